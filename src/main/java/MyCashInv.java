@@ -265,7 +265,7 @@ break;
       case 4:
          if (Locked)
             return;
-         UserID UID=new UserID(MM,1,16);
+         MyUserID UID=new MyUserID(MM,1,16);
       break;
 
       case 5:
@@ -274,7 +274,7 @@ break;
          // Button 5 only opens on an empty invoice.
          if (!getFieldText(itemFld,0).equals(""))
             return;
-         UID=new UserID(MM,0,17);
+         UID=new MyUserID(MM,0,17);
          UID.MSC=this;
       break;
 

@@ -189,7 +189,7 @@ public class MyCashInvNew extends Screen implements MyDefs {
 				new MyParams1(MM,16); break;
 			case 2: 
 				if(Locked) break;
-				new UserID(MM,1,16); break;
+				new MyUserID(MM,1,16); break;
 			case 3:
 				if(!Locked && getFieldText(itemFld,0).equals("")) new MyRestLogIn(MM,false,null);
 				break;

@@ -204,7 +204,7 @@ public class MyMenu1 extends MyMenu implements MyDefs {
            if (checkPassword()) Locked=false; break;
    case 9: if (Locked) break;
            if (Util.checkUserRights(1)) new Backup(this, false);  break;
-   case 10: new UserID(this, 0, 17); break;
+   case 10: new MyUserID(this, 0, 17); break;
    case 11: switchLang(); break;	
    case 12: OM.shrink_menu(true); break; // Minimize left key bar options
    case 13: new MyReport1(this, 700); break;
@@ -379,7 +379,7 @@ public class MyMenu1 extends MyMenu implements MyDefs {
     case 57: if (Util.checkUserRights(14)) MJ.generate(7); break;
     case 65: if (Util.checkUserRights(51)) new MyReport2(this, 19); break;
     case 66: if (Util.checkUserRights(51)) new MyReport2(this, 22); break;
-    case 68: new UserID(this, 1, 16); break;
+    case 68: new MyUserID(this, 1, 16); break;
     // Options opens only when FindAll finds a record. Otherwise MyCreate runs.
     case 69: if (Dbase.FindAll(0, false)) { new Options(this); } else { new MyCreate(this); } break;
     case 70: new MyParams(this, 16); break;
@@ -389,7 +389,7 @@ public class MyMenu1 extends MyMenu implements MyDefs {
     case 75: if (Util.MainUser && checkCode()) new MyImportCusts(this); break;
     case 76: switchLang(); break;
     // Available only while OM.CustName is empty.
-    case 77: new UserID(this, 0, 17); break;
+    case 77: new MyUserID(this, 0, 17); break;
     case 78: newScreen("", 36); break;
     case 79: newScreen("", 130); break;
     case 80: newScreen("", 8); break;
@@ -472,7 +472,7 @@ public class MyMenu1 extends MyMenu implements MyDefs {
     case 174: if (Util.checkUserRights(30)) new MyCheques(this, 2, 7); break;
     // Cases 175, 176 and 178 compare the user code with MainUserCode by string equality. The other
     // main-user options test Util.MainUser.
-    case 175: if (Util.User_code.equals(Util.MainUserCode)) new UserID(this, 2, 16); break;
+    case 175: if (Util.User_code.equals(Util.MainUserCode)) new MyUserID(this, 2, 16); break;
     case 176: if (Util.User_code.equals(Util.MainUserCode)) new UserRights(this); break;
     case 177: if (Util.MainUser) new Restore(this); break;
     case 178: if (Util.User_code.equals(Util.MainUserCode)) new MyUserVars(this); break; // Users Variables

@@ -99,7 +99,7 @@ public class MyRMSMain extends Screen implements MyDefs {
       switch(J) {
        case 1:
         if(Util.User_code.equals(Util.MainUserCode))
-          new UserID(MM,2,16);
+          new MyUserID(MM,2,16);
         break;
        case 2:
         if(Util.User_code.equals(Util.MainUserCode))
@@ -136,7 +136,7 @@ public class MyRMSMain extends Screen implements MyDefs {
         new MyRMSParams(MM,16);
         break;
        case 11:
-        new UserID(MM,1,16);
+        new MyUserID(MM,1,16);
         break;
        case 12:
         if(Util.checkUserRights(1))
@@ -206,7 +206,7 @@ public class MyRMSMain extends Screen implements MyDefs {
     	new MyRMSMain(MM);
     	break;
 		case 29:
-            new UserID(MM,0,17);
+            new MyUserID(MM,0,17);
 			break;
 		case 30:
     	// The screen is rebuilt because the layout and service labels depend on Mode.

@@ -134,7 +134,7 @@ public void initFields() {
 
 
 public void showData() {
-   String s1 = MTab.getFieldText(MTab.sumFld);
+   String s1 = MTab.getFieldText(MTab.dueFld);
    double dSum = Util.getDouble(s1,Util.Decimals);
    s1 = Util.ConvDouble(dSum,Util.Decimals);
    setFieldText(s1,totFld);

@@ -172,7 +172,7 @@ public class MyRestTable extends Screen implements MyDefs {
       MyParams4 MP=new MyParams4(MM,16);
       break;
     case 2: // display user screen
-      UserID MU=new UserID(MM,1,16);
+      MyUserID MU=new MyUserID(MM,1,16);
       break;
     case 3: // display log in screen
       if(!getFieldText(itemFld,0).equals("")) break;

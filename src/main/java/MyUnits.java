@@ -68,7 +68,7 @@ public class MyUnits extends Screen implements MyDefs {
   //===============================
   public void loadUnits( String code){
   //===============================
-  String s[];
+  String s;
   if ( code.trim().equals("") ) return;
   Scode = code.trim();
   setFieldText(Scode, 0);

@@ -90,8 +90,8 @@ public class MyXchange extends Screen implements MyDefs {
     	  	case 1: newTrans(); break;
     	  	case 2: if (Util.checkUserRights(104)) new MyXbuyCheques(MM,"",32); break;
     	  	case 3: if (!MM.Locked && Util.checkUserRights(3)) MM.MJ.generate(2); break;
-    	  	case 4: new UserID(MM,1,16); break;
-    	  	case 5: newTrans(); new UserID(MM,0,17); break;
+    	  	case 4: new MyUserID(MM,1,16); break;
+    	  	case 5: newTrans(); new MyUserID(MM,0,17); break;
     	  }
    }
     //-------------------------------

@@ -164,12 +164,12 @@ public class MyXchange2 extends Screen implements MyDefs {
           MM.MJ.generate(2);
         break;
       case 5:
-        new UserID(MM, 1, 16);
+        new MyUserID(MM, 1, 16);
         break;
       case 6:
         // The transaction is cleared before switching user.
         newTrans();
-        new UserID(MM, 0, 17);
+        new MyUserID(MM, 0, 17);
         break;
       default:
         break;

@@ -2004,7 +2004,7 @@ makeSound( int sound )
 		      break;
 	}
 	// Codes of 100 and above block until the player's thread field becomes null.
-	if( sound >= 100 )while( Player.thread != null ){}
+	if( sound >= 100 )while( Player.th != null ){}
 }
 public boolean
 copyFile( String fname1, String dirname, String fname2 )

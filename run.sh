@@ -1,0 +1,47 @@
+#!/usr/bin/env bash
+# Builds, tests and starts the programs on this machine (see README.md).
+#   ./run.sh test            build and run the tests (starts MariaDB and an Xvfb display if none runs)
+#   ./run.sh diwanw [args]   start MyDbase (accounting, stock, sales and trades)
+#   ./run.sh rms [args]      start MyRMS (restaurant)
+set -e
+cd "$(dirname "$0")"
+DBPASS="${DBPASS:-diwanw}"
+
+# Starts the MariaDB server when none answers, and lets root log in over TCP with $DBPASS
+# (the program connects as root with the password it gets in args[6]).
+start_db() {
+  if ! mariadb-admin ping >/dev/null 2>&1 && ! mariadb-admin -uroot -p"$DBPASS" ping >/dev/null 2>&1; then
+    service mariadb start >/dev/null 2>&1 || (mysqld_safe >/dev/null 2>&1 &)
+    for i in $(seq 1 30); do mariadb-admin ping >/dev/null 2>&1 && break; sleep 1; done
+  fi
+  mariadb -uroot -e "ALTER USER 'root'@'localhost' IDENTIFIED VIA mysql_native_password USING PASSWORD('$DBPASS') OR unix_socket" 2>/dev/null \
+    || mariadb -uroot -p"$DBPASS" -e "select 1" >/dev/null
+}
+
+start_display() {
+  if [ -z "$DISPLAY" ]; then
+    export DISPLAY=:99
+    if ! xdpyinfo >/dev/null 2>&1; then (Xvfb :99 -screen 0 1280x1024x24 >/dev/null 2>&1 &); sleep 2; fi
+  fi
+}
+
+classpath() {
+  mvn -q -B process-classes >&2
+  echo "target/classes:$(cat target/classpath.txt)"
+}
+
+JAVA_OPTS="-Djava.locale.providers=COMPAT,CLDR -Djava.library.path=target/native"
+case "$1" in
+  test)
+    start_db; start_display
+    DBPASS="$DBPASS" mvn -q -B test ;;
+  diwanw)
+    shift; start_db; CP=$(classpath)
+    [ $# -gt 0 ] || set -- "/E/Ddiwanw" "$(hostname)" localhost "My Company" "My Company" 1 "$DBPASS"
+    exec java $JAVA_OPTS -cp "$CP" MyDbase "$@" ;;
+  rms)
+    shift; start_db; CP=$(classpath)
+    [ $# -gt 0 ] || set -- "/E/Drms" "$(hostname)" localhost "My Company" "My Company" 1 "$DBPASS"
+    exec java $JAVA_OPTS -cp "$CP" MyRMS "$@" ;;
+  *) echo "usage: $0 test | diwanw [args] | rms [args]"; exit 2 ;;
+esac
