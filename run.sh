@@ -34,7 +34,7 @@ JAVA_OPTS="-Djava.locale.providers=COMPAT,CLDR -Djava.library.path=target/native
 case "$1" in
   test)
     start_db; start_display
-    DBPASS="$DBPASS" mvn -q -B test ;;
+    DBPASS="$DBPASS" mvn -B test ;;
   diwanw)
     shift; start_db; CP=$(classpath)
     [ $# -gt 0 ] || set -- "/E/Ddiwanw" "$(hostname)" localhost "My Company" "My Company" 1 "$DBPASS"
