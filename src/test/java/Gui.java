@@ -91,6 +91,13 @@ class Gui {
         return dialog(0);
     }
 
+    /** Answers the yes/no dialog (OK and Cancel images, ordered by its default) and returns its text. */
+    static String yesNo(boolean yes) throws Exception {
+        disperr d = window(disperr.class);
+        int ok = d.Def % 2 == 1 ? 0 : 1;
+        return dialog(yes ? ok : 1 - ok);
+    }
+
     /** Types code, password and date into the login and presses OK. */
     static void login(MyUserID ui, String code, String password, String date) {
         edt(() -> {
