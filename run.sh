@@ -25,6 +25,13 @@ start_display() {
   fi
 }
 
+# Starts CUPS with a PDF printer queue (cups-pdf) for the printer jobs when none is set up.
+start_printer() {
+  command -v cupsd >/dev/null 2>&1 || return 0
+  lpstat -r >/dev/null 2>&1 || { cupsd; sleep 2; }
+  lpstat -p PDF >/dev/null 2>&1 || lpadmin -p PDF -E -v cups-pdf:/ -m lsb/usr/cups-pdf/CUPS-PDF_opt.ppd 2>/dev/null
+}
+
 classpath() {
   mvn -q -B process-classes >&2
   echo "target/classes:$(cat target/classpath.txt)"
@@ -33,7 +40,7 @@ classpath() {
 JAVA_OPTS="-Djava.locale.providers=COMPAT,CLDR -Djava.library.path=target/native"
 case "$1" in
   test)
-    start_db; start_display
+    start_db; start_display; start_printer
     DBPASS="$DBPASS" mvn -B test ;;
   diwanw)
     shift; start_db; CP=$(classpath)
