@@ -58,6 +58,8 @@ public class OurHelp {
 		      ClassLoader CL=getClass().getClassLoader();
 		      java.net.URL url=HelpSet.findHelpSet(CL,Util.ProgName+".hlp/barq.hs");
 			 helpViewer=new JHelp(new HelpSet(CL,url));
+			 // Turned before the first page loads, which the turn would otherwise disturb.
+			 if(Util.Mode>0) helpViewer.applyComponentOrientation(java.awt.ComponentOrientation.RIGHT_TO_LEFT);
 			 // "9999" is the root entry that setMenu writes first, so the viewer opens on
 			 // index.htm.
 			 helpViewer.setCurrentID("9999");
@@ -68,7 +70,6 @@ public class OurHelp {
 		JFrame helpFrame=new JFrame();
 		if(Util.Mode>0)
 		{
-			helpViewer.applyComponentOrientation(java.awt.ComponentOrientation.RIGHT_TO_LEFT);
 			helpFrame.applyComponentOrientation(java.awt.ComponentOrientation.RIGHT_TO_LEFT);
 		}
 		d=Toolkit.getDefaultToolkit().getScreenSize();
