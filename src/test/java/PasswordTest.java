@@ -1,0 +1,35 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** J02: change your own password (menu function 68); the next login takes the new one. */
+public class PasswordTest {
+    @Test
+    public void newPasswordIsSavedAndTakenByTheNextLogin() throws Exception {
+        MyMenu mm = Session.diwanw("dw_a1", 1);
+        Utilities u = mm.Util;
+        String pwRow = "select Value1 from users where Unum=0 and Pos=3";
+
+        Gui.edt(() -> mm.function(68));
+        MyUserID ch = Gui.window(MyUserID.class);
+        // A wrong old password, or a new one not confirmed, is refused and nothing is saved.
+        Gui.edt(() -> { ch.setFieldText("bad", 0); ch.setFieldText("pw2", 1); ch.setFieldText("pw2", 2); ch.OkButton(); });
+        assertEquals(u.get_umsg(102), Gui.dialog());
+        Gui.edt(() -> { ch.setFieldText("", 0); ch.setFieldText("pw2", 1); ch.setFieldText("pw3", 2); ch.OkButton(); });
+        assertEquals(u.get_umsg(102), Gui.dialog());
+        assertEquals("", Gui.query("dw_a1", pwRow));
+
+        Gui.edt(() -> { ch.setFieldText("", 0); ch.setFieldText("pw2", 1); ch.setFieldText("pw2", 2); ch.OkButton(); });
+        Gui.waitFor(() -> !ch.isShowing(), "the password screen to close");
+        assertEquals("pw2", Gui.query("dw_a1", pwRow));
+
+        // Switch user (function 77): the old empty password no longer gets in, the new one does.
+        Gui.edt(() -> mm.function(77));
+        MyUserID login = Gui.window(MyUserID.class);
+        Gui.login(login, "1", "", null);
+        assertEquals(u.get_umsg(102), Gui.dialog());
+        Gui.login(login, "1", "pw2", null);
+        Gui.waitFor(() -> !login.isShowing(), "the login to close");
+        assertEquals("1", u.User_code);
+    }
+}

@@ -1,0 +1,38 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** J04: user rights (menu function 176): clearing a right and saving changes what checkUserRights answers. */
+public class RightsTest {
+    @Test
+    public void clearedRightIsSavedAndRefusedAfterLogin() throws Exception {
+        MyMenu mm = Session.diwanw("dw_a3", 1);
+        Utilities u = mm.Util;
+        Gui.edt(() -> mm.function(175));
+        MyUserID add = Gui.window(MyUserID.class);
+        Gui.edt(() -> { add.handleEnter(0, 0, "2"); add.setFieldText("Clerk", 1); add.setFieldText("3", 2); add.OkButton(); });
+        Gui.waitFor(() -> !add.isShowing(), "the users screen to close");
+        String rightsRow = "select Value1 from users where Unum=1 and Pos=" + u.MyProj.RightsMsg;
+        assertTrue(Gui.query("dw_a3", rightsRow).startsWith("7"));
+
+        Gui.edt(() -> mm.function(176));
+        UserRights ur = Gui.window(UserRights.class);
+        Gui.edt(() -> ur.handleEnter(0, 0, "2"));
+        Gui.waitFor(() -> !ur.getField(0).isEditable(), "the rights list");
+        // Row 0 is right 1, named by line "1" of messages/diwanw1a.usr, and granted.
+        assertEquals(new MsgFile("messages/diwanw1a.usr", 121, 3001).get_msg(1), ur.getFieldText(3, 0));
+        assertEquals("1", ur.getFieldText(4, 0));
+        Gui.edt(() -> { ur.setFieldText("0", 4, 0); ur.OkButton(); });
+        Gui.waitFor(() -> ur.getField(0).isEditable(), "the rights to be saved");
+        assertTrue(Gui.query("dw_a3", rightsRow).startsWith("3"));
+
+        Gui.edt(() -> mm.function(77));
+        MyUserID login = Gui.window(MyUserID.class);
+        Gui.login(login, "2", "", null);
+        Gui.waitFor(() -> !login.isShowing(), "the login to close");
+        assertFalse(u.checkUserRights(1));
+        assertTrue(u.checkUserRights(2));
+    }
+}
