@@ -172,6 +172,16 @@ public class phoneDial extends SmallScreen
 			}
 		}
 	}
+	// Buttons[0] dials and hangs up through its own listeners; the inherited OK would close the
+	// screen, so a call could not be hung up.
+	public void OkButton()
+	{
+	}
+	// Cancel and closing the window leave through exitPD, so a call is hung up first.
+	public void checkExit(int ExitCode)
+	{
+		exitPD();
+	}
 	public void exitPD() 
 	{
 		// Hangs up first so the port is not left held after the screen is gone.
