@@ -1,11 +1,12 @@
 import java.awt.Color;
 
 import javax.print.PrintService;
+import javax.print.PrintServiceLookup;
 
 public class MyParams2 extends SmallScreen implements MyDefs
 {
-	 int printerF=0;
-     int invnoteF=1;
+	 int printerF=2;
+     int invnoteF=3;
 	 int[][] Fdef= {{213,20,1,4,4,32},{219,20,2,10,21,33},
 			        {834,17,3,40,21,17},{300,17,4,50,0,0},{0,17,5,50,0,0},{0,17,6,50,0,0},
 			        };
@@ -79,12 +80,15 @@ public class MyParams2 extends SmallScreen implements MyDefs
 		for (int i=0;i<CHdef.length;i++){CurrF=(Field)Contents.elementAt(CHdef[i][0]);
 			for (int j=1;j<CHdef[i].length;j++) CurrF.addToChoice(Util.get_msg(CHdef[i][j]));
 		}
+		CurrF=(Field)Contents.elementAt(printerF);CurrF.addToChoice(Util.get_msg(836));CurrF.setText(Integer.toString(0));
+		Pss=PrintServiceLookup.lookupPrintServices(null,null);
+		for (int ii=0;ii < Pss.length;ii++) CurrF.addToChoice(Pss[ii].getName());
 	}
    	public boolean LoadScr() {
    		for(int i=0;i < Fcount;i++){
    			CurrF=(Field)Contents.elementAt(i);
    			String Data="";
-   			Data=Util.getUserParam(Fdef[i][5]);
+   			if(Fdef[i][5] > 0) Data=Util.getUserParam(Fdef[i][5]);
    			CurrF.setText(Data);
    		}
    		String Data=Util.getUserParam(Fdef[printerF][5]);

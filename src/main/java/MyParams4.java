@@ -158,12 +158,12 @@ public class MyParams4 extends SmallScreen implements MyDefs
 
   public boolean LoadScr()      //load screen with data
   {
-     // Note rows read parameter 0 here and are overwritten below from the stored notes when those
-     // are found.
+     // Note rows have no parameter and are filled below from the stored notes.
      for(int ii=0;ii<Fcount; ii++)
      {
        CurrF=(Field)Contents.elementAt(ii);
-       String SS=Util.getUserParam(Fdef[ii][5]);
+       String SS="";
+       if(Fdef[ii][5] > 0) SS=Util.getUserParam(Fdef[ii][5]);
        CurrF.setText(SS);
      }
      String SS=Util.getUserParam(Fdef[printerF][5]);

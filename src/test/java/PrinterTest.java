@@ -1,0 +1,49 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** J07: the printer picked in "printer setup" (function 671) is saved by name and becomes the
+ *  printer of the print classes (MyProj.Printer1); the invoice notes are saved as typed. */
+public class PrinterTest {
+    static final String DB = "dw_b2";
+
+    @Test
+    public void pickedPrinterIsSavedAndUsed() throws Exception {
+        MyMenu mm = Session.diwanw(DB, 15);
+        Gui.edt(() -> mm.function(69));
+        MyCreate mc = Gui.window(MyCreate.class);
+        Gui.edt(() -> { mc.setFieldText(Utilities.Scode, 1); mc.OkButton(); });
+        Gui.yesNo(true);
+        Gui.waitFor(() -> !mc.isShowing(), "MyCreate to close");
+
+        Gui.edt(() -> mm.function(671));
+        MyParams4 p = Gui.window(MyParams4.class);
+        int pdf = ParamsTest.choice(p.getField(p.printerF), "PDF");
+        Gui.edt(() -> {
+            p.setFieldText("" + pdf, p.printerF);
+            p.setFieldText("Thank you", p.invnoteF);
+            p.OkButton();
+        });
+        Gui.waitFor(() -> !p.isShowing(), "MyParams4 to close");
+        ParamsTest.settle();
+        assertEquals("PDF", Gui.query(DB, "select Value1 from users where Unum=0 and Pos=17"));
+        assertEquals("PDF", mm.Util.MyProj.Printer1.getName());
+        assertEquals("Thank you", Gui.query(DB, "select Rem from recnotes where Code='RNOTE' and Type=73 and Pos=0"));
+        // Notes left empty stay empty.
+        assertEquals("", Gui.query(DB, "select Rem from recnotes where Code='RNOTE' and Type=73 and Pos=1"));
+
+        // A print class of the cash sales prints on it: a job reaches the PDF queue.
+        int jobs = jobs();
+        Gui.edt(() -> new MyNullCashPrint(mm).printNull());
+        Gui.waitFor(() -> jobs() > jobs, "a job on the PDF queue");
+    }
+
+    static int jobs() {
+        try {
+            Process p = new ProcessBuilder("lpstat", "-W", "all", "-o", "PDF").start();
+            return new String(p.getInputStream().readAllBytes()).split("\n", -1).length;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
