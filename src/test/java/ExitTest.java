@@ -19,14 +19,18 @@ public class ExitTest {
                 throw new SecurityException("exit");
             }
         });
-        Gui.edt(() -> mm.function(196));
-        assertEquals(mm.Util.get_umsg(111), Gui.yesNo(false));
-        Thread.sleep(300);
-        assertTrue(mm.OM.isShowing());
+        try {
+            Gui.edt(() -> mm.function(196));
+            assertEquals(mm.Util.get_umsg(111), Gui.yesNo(false));
+            Thread.sleep(300);
+            assertTrue(mm.OM.isShowing());
 
-        Gui.edt(() -> mm.function(196));
-        Gui.yesNo(true);
-        Gui.waitFor(() -> status != null, "System.exit");
-        assertEquals(0, (int)status);
+            Gui.edt(() -> mm.function(196));
+            Gui.yesNo(true);
+            Gui.waitFor(() -> status != null, "System.exit");
+            assertEquals(0, (int)status);
+        } finally {
+            System.setSecurityManager(null);
+        }
     }
 }
