@@ -37,11 +37,7 @@ public class ParamsTest {
         assertEquals(1, u.Mode);
 
         // The notes of function 647 live in the data database.
-        Gui.edt(() -> mm.function(69));
-        MyCreate mc = Gui.window(MyCreate.class);
-        Gui.edt(() -> { mc.setFieldText(Utilities.Scode, 1); mc.OkButton(); });
-        Gui.yesNo(true);
-        Gui.waitFor(() -> !mc.isShowing(), "MyCreate to close");
+        Session.createDatabase(mm);
 
         Gui.edt(() -> mm.function(647));
         MyParams2 p2 = Gui.window(MyParams2.class);

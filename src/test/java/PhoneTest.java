@@ -21,11 +21,7 @@ public class PhoneTest {
     @BeforeClass
     public static void start() throws Exception {
         mm = Session.diwanw("dw_d1", 1);
-        Gui.edt(() -> mm.function(69));
-        MyCreate mc = Gui.window(MyCreate.class);
-        Gui.edt(() -> { mc.setFieldText(Utilities.Scode, 1); mc.setFieldText("1", 4); mc.OkButton(); });
-        Gui.yesNo(false);
-        Gui.waitFor(() -> !mc.isShowing(), "MyCreate to close");
+        Session.createDatabase(mm);
         // The port stand-in writes the file COMn in java.io.tmpdir: a folder of this run's own.
         dir = Files.createTempDirectory("phonetest").toFile();
         System.setProperty("java.io.tmpdir", dir.getPath());

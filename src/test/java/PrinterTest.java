@@ -10,11 +10,7 @@ public class PrinterTest {
     @Test
     public void pickedPrinterIsSavedAndUsed() throws Exception {
         MyMenu mm = Session.diwanw(DB, 15);
-        Gui.edt(() -> mm.function(69));
-        MyCreate mc = Gui.window(MyCreate.class);
-        Gui.edt(() -> { mc.setFieldText(Utilities.Scode, 1); mc.OkButton(); });
-        Gui.yesNo(true);
-        Gui.waitFor(() -> !mc.isShowing(), "MyCreate to close");
+        Session.createDatabase(mm);
 
         Gui.edt(() -> mm.function(671));
         MyParams4 p = Gui.window(MyParams4.class);

@@ -18,9 +18,10 @@ public class RmsMainTest {
         Utilities u = ui.Util;
         Utilities.Maxdate = "21001231";
         Gui.login(ui, "1", "", null);
-        // No data database yet: the messages shown on the way are answered until the main window is up.
+        // No data database yet: the messages shown on the way are answered until the main window
+        // says it has no service classes or items.
         List<String> said = new ArrayList<String>();
-        while (Gui.windows(MyRMSMain.class).isEmpty() || !Gui.windows(disperr.class).isEmpty()) {
+        for (int i = 0; i < 600 && !said.contains(u.get_umsg(119)); i++) {
             if (!Gui.windows(disperr.class).isEmpty()) said.add(Gui.dialog());
             else Thread.sleep(100);
         }

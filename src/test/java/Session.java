@@ -8,4 +8,13 @@ class Session {
         Gui.window(OurMenu.class);
         return ui.MM;
     }
+
+    /** Creates the data tables and the chart of accounts as menu function 69 (MyCreate) does. */
+    static void createDatabase(MyMenu mm) throws Exception {
+        Gui.edt(() -> mm.function(69));
+        MyCreate mc = Gui.window(MyCreate.class);
+        Gui.edt(() -> { mc.setFieldText(Utilities.Scode, 1); mc.setFieldText("1", 4); mc.OkButton(); });
+        Gui.yesNo(true);
+        Gui.waitFor(() -> !mc.isShowing(), "MyCreate to close");
+    }
 }

@@ -14,11 +14,7 @@ public class UserVarsTest {
         MyMenu mm = Session.diwanw("dw_a4", 1);
         Utilities u = mm.Util;
         // The cash account must be in the chart, so the database is created first (function 69).
-        Gui.edt(() -> mm.function(69));
-        MyCreate mc = Gui.window(MyCreate.class);
-        Gui.edt(() -> { mc.setFieldText(Utilities.Scode, 1); mc.setFieldText("1", 4); mc.OkButton(); });
-        Gui.yesNo(true);
-        Gui.waitFor(() -> !mc.isShowing(), "MyCreate to close");
+        Session.createDatabase(mm);
         Gui.edt(() -> mm.function(175));
         MyUserID add = Gui.window(MyUserID.class);
         Gui.edt(() -> { add.handleEnter(0, 0, "2"); add.setFieldText("Clerk", 1); add.setFieldText("3", 2); add.OkButton(); });
