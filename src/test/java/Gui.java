@@ -60,7 +60,10 @@ class Gui {
             if (ok.getAsBoolean()) return;
             Thread.sleep(100);
         }
-        throw new AssertionError("timed out waiting for " + what);
+        String shown = "";
+        for (disperr d : windows(disperr.class))
+            shown += " [message shown: " + String.join(" ", ((MlineLabel)d.msgPanel.getComponent(0)).lines) + "]";
+        throw new AssertionError("timed out waiting for " + what + shown);
     }
 
     static <T extends Window> List<T> windows(Class<T> c) {

@@ -13,7 +13,7 @@ public class RightsTest {
         Gui.edt(() -> mm.function(175));
         MyUserID add = Gui.window(MyUserID.class);
         Gui.edt(() -> { add.handleEnter(0, 0, "2"); add.setFieldText("Clerk", 1); add.setFieldText("3", 2); add.OkButton(); });
-        Gui.waitFor(() -> !add.isShowing(), "the users screen to close");
+        Gui.waitFor(() -> !add.isShowing() && u.CheckUser("2"), "user 2 to be added");
         String rightsRow = "select Value1 from users where Unum=1 and Pos=" + u.MyProj.RightsMsg;
         assertTrue(Gui.query("dw_a3", rightsRow).startsWith("7"));
 
