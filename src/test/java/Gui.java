@@ -55,9 +55,12 @@ class Gui {
         SwingUtilities.invokeLater(r);
     }
 
+    /** Waits for ok, asked on the event thread: the screens keep their current field in a shared field. */
     static void waitFor(java.util.function.BooleanSupplier ok, String what) throws Exception {
+        boolean[] done = new boolean[1];
         for (int i = 0; i < 600; i++) {
-            if (ok.getAsBoolean()) return;
+            SwingUtilities.invokeAndWait(() -> done[0] = ok.getAsBoolean());
+            if (done[0]) return;
             Thread.sleep(100);
         }
         String shown = "";

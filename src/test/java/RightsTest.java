@@ -10,10 +10,7 @@ public class RightsTest {
     public void clearedRightIsSavedAndRefusedAfterLogin() throws Exception {
         MyMenu mm = Session.diwanw("dw_a3", 1);
         Utilities u = mm.Util;
-        Gui.edt(() -> mm.function(175));
-        MyUserID add = Gui.window(MyUserID.class);
-        Gui.edt(() -> { add.handleEnter(0, 0, "2"); add.setFieldText("Clerk", 1); add.setFieldText("3", 2); add.OkButton(); });
-        Gui.waitFor(() -> !add.isShowing() && u.CheckUser("2"), "user 2 to be added");
+        Session.addClerk(mm);
         String rightsRow = "select Value1 from users where Unum=1 and Pos=" + u.MyProj.RightsMsg;
         assertTrue(Gui.query("dw_a3", rightsRow).startsWith("7"));
 

@@ -9,6 +9,14 @@ class Session {
         return ui.MM;
     }
 
+    /** Adds user 2, "Clerk", level 3, as menu function 175 (define users) does. */
+    static void addClerk(MyMenu mm) throws Exception {
+        Gui.edt(() -> mm.function(175));
+        MyUserID add = Gui.window(MyUserID.class);
+        Gui.edt(() -> { add.handleEnter(0, 0, "2"); add.setFieldText("Clerk", 1); add.setFieldText("3", 2); add.OkButton(); });
+        Gui.waitFor(() -> !add.isShowing() && mm.Util.CheckUser("2"), "user 2 to be added");
+    }
+
     /** Creates the data tables and the chart of accounts as menu function 69 (MyCreate) does. */
     static void createDatabase(MyMenu mm) throws Exception {
         Gui.edt(() -> mm.function(69));

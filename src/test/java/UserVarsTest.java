@@ -15,10 +15,7 @@ public class UserVarsTest {
         Utilities u = mm.Util;
         // The cash account must be in the chart, so the database is created first (function 69).
         Session.createDatabase(mm);
-        Gui.edt(() -> mm.function(175));
-        MyUserID add = Gui.window(MyUserID.class);
-        Gui.edt(() -> { add.handleEnter(0, 0, "2"); add.setFieldText("Clerk", 1); add.setFieldText("3", 2); add.OkButton(); });
-        Gui.waitFor(() -> !add.isShowing(), "the users screen to close");
+        Session.addClerk(mm);
         String cash = Gui.query("dw_a4", "select Code from accounts where LowLevel<>0 and Type<=1 order by Code");
 
         Gui.edt(() -> mm.function(178));
