@@ -23,6 +23,11 @@ class Gui {
         return DriverManager.getConnection("jdbc:mysql://localhost/" + db + "?user=root&password=" + PASS);
     }
 
+    /** User parameter pos of user number unum, as stored in the users table of db. */
+    static String userParam(String db, int unum, int pos) throws Exception {
+        return query(db, "select Value1 from users where Unum=" + unum + " and Pos=" + pos);
+    }
+
     static void dropDatabases(String... names) throws Exception {
         try (Connection c = sql("mysql"); Statement s = c.createStatement()) {
             for (String n : names) s.execute("DROP DATABASE IF EXISTS " + n);
@@ -49,6 +54,11 @@ class Gui {
         MyUserID ui = window(MyUserID.class);
         ui.MM.Util.UsersData[0][20] = db;
         return ui;
+    }
+
+    /** Waits until the event thread has run everything queued before. */
+    static void settle() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {});
     }
 
     static void edt(Runnable r) {

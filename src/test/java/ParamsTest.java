@@ -9,7 +9,7 @@ public class ParamsTest {
     static final String DB = "dw_b1";
 
     static String param(int pos) throws Exception {
-        return Gui.query(DB, "select Value1 from users where Unum=0 and Pos=" + pos);
+        return Gui.userParam(DB, 0, pos);
     }
 
     @Test
@@ -27,7 +27,7 @@ public class ParamsTest {
             p.OkButton();
         });
         Gui.waitFor(() -> !p.isShowing(), "MyParams to close");
-        settle();
+        Gui.settle();
         assertEquals("USD", param(52));
         assertEquals("0", param(21));
         assertEquals("3", param(50));
@@ -49,7 +49,7 @@ public class ParamsTest {
             p2.OkButton();
         });
         Gui.waitFor(() -> !p2.isShowing(), "MyParams2 to close");
-        settle();
+        Gui.settle();
         assertEquals("17.5", param(32));
         assertEquals("1", param(33));
         assertEquals("PDF", param(17));
@@ -60,7 +60,7 @@ public class ParamsTest {
         MyUserID ui = Gui.startDiwanw(DB, 5);
         Gui.login(ui, "1", "", null);
         Gui.waitFor(() -> ui.MM.OM != null && ui.MM.OM != mm.OM && ui.MM.OM.isShowing(), "the menu of the new start");
-        settle();
+        Gui.settle();
         Utilities v = ui.MM.Util;
         assertEquals(0, v.Mode);
         assertTrue(ui.MM.OM.getComponentOrientation().isLeftToRight());
@@ -68,11 +68,6 @@ public class ParamsTest {
         assertEquals("USD", v.MyProj.BaseCurr);
         assertEquals(17.5, v.MyProj.VATrate, 0);
         assertEquals("PDF", v.MyProj.Printer1.getName());
-    }
-
-    /** Lets the event that closed a screen run to its end (the loaders run after the close). */
-    static void settle() throws Exception {
-        javax.swing.SwingUtilities.invokeAndWait(() -> {});
     }
 
     static int choice(Field f, String name) {

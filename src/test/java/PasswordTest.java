@@ -8,7 +8,6 @@ public class PasswordTest {
     public void newPasswordIsSavedAndTakenByTheNextLogin() throws Exception {
         MyMenu mm = Session.diwanw("dw_a1", 1);
         Utilities u = mm.Util;
-        String pwRow = "select Value1 from users where Unum=0 and Pos=3";
 
         Gui.edt(() -> mm.function(68));
         MyUserID ch = Gui.window(MyUserID.class);
@@ -17,11 +16,11 @@ public class PasswordTest {
         assertEquals(u.get_umsg(102), Gui.dialog());
         Gui.edt(() -> { ch.setFieldText("", 0); ch.setFieldText("pw2", 1); ch.setFieldText("pw3", 2); ch.OkButton(); });
         assertEquals(u.get_umsg(102), Gui.dialog());
-        assertEquals("", Gui.query("dw_a1", pwRow));
+        assertEquals("", Gui.userParam("dw_a1", 0, 3));
 
         Gui.edt(() -> { ch.setFieldText("", 0); ch.setFieldText("pw2", 1); ch.setFieldText("pw2", 2); ch.OkButton(); });
         Gui.waitFor(() -> !ch.isShowing(), "the password screen to close");
-        assertEquals("pw2", Gui.query("dw_a1", pwRow));
+        assertEquals("pw2", Gui.userParam("dw_a1", 0, 3));
 
         // Switch user (function 77): the old empty password no longer gets in, the new one does.
         Gui.edt(() -> mm.function(77));

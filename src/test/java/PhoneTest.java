@@ -50,13 +50,13 @@ public class PhoneTest {
 
         File port = new File(dir, "COM1");
         Gui.edt(() -> { pd.setFieldText("0", 4); pd.setFieldText("9", 3); pd.Buttons[0].doClick(); });
-        sync();
+        Gui.settle();
         assertEquals("ATDT90791234567\r", read(port));
         assertTrue(pd.isShowing());
         assertEquals(mm.Util.get_umsg(47), pd.Buttons[0].getText());
 
         Gui.edt(() -> pd.Buttons[0].doClick());
-        sync();
+        Gui.settle();
         assertEquals("ATDT90791234567\rATH\r", read(port));
         assertEquals(mm.Util.get_umsg(43), pd.Buttons[0].getText());
         Gui.edt(jl::close_jframe);
@@ -78,11 +78,11 @@ public class PhoneTest {
         phoneDial pd = Gui.window(phoneDial.class);
         File port = new File(dir, "COM2");
         Gui.edt(() -> { pd.setFieldText("1", 4); pd.setFieldText("", 3); pd.Buttons[0].doClick(); });
-        sync();
+        Gui.settle();
         assertEquals("ATDT065550000\r", read(port));
 
         Gui.edt(() -> pd.dispatchEvent(new WindowEvent(pd, WindowEvent.WINDOW_CLOSING)));
-        sync();
+        Gui.settle();
         assertFalse(pd.isShowing());
         assertEquals("ATDT065550000\rATH\r", read(port));
         assertFalse(javax.comm.CommPortIdentifier.getPortIdentifier("COM2").isCurrentlyOwned());
@@ -100,11 +100,6 @@ public class PhoneTest {
 
     static String name(String phone) {
         try { return Gui.query("dw_d1", "select Name from phonebook where Phone='" + phone + "'"); } catch (Exception e) { return null; }
-    }
-
-    /** Waits until the event thread has run everything queued before. */
-    static void sync() throws Exception {
-        javax.swing.SwingUtilities.invokeAndWait(() -> {});
     }
 
     static String read(File f) {

@@ -21,8 +21,8 @@ public class PrinterTest {
             p.OkButton();
         });
         Gui.waitFor(() -> !p.isShowing(), "MyParams4 to close");
-        ParamsTest.settle();
-        assertEquals("PDF", Gui.query(DB, "select Value1 from users where Unum=0 and Pos=17"));
+        Gui.settle();
+        assertEquals("PDF", Gui.userParam(DB, 0, 17));
         assertEquals("PDF", mm.Util.MyProj.Printer1.getName());
         assertEquals("Thank you", Gui.query(DB, "select Rem from recnotes where Code='RNOTE' and Type=73 and Pos=0"));
         // Notes left empty stay empty.

@@ -11,8 +11,7 @@ public class RightsTest {
         MyMenu mm = Session.diwanw("dw_a3", 1);
         Utilities u = mm.Util;
         Session.addClerk(mm);
-        String rightsRow = "select Value1 from users where Unum=1 and Pos=" + u.MyProj.RightsMsg;
-        assertTrue(Gui.query("dw_a3", rightsRow).startsWith("7"));
+        assertTrue(Gui.userParam("dw_a3", 1, u.MyProj.RightsMsg).startsWith("7"));
 
         Gui.edt(() -> mm.function(176));
         UserRights ur = Gui.window(UserRights.class);
@@ -23,7 +22,7 @@ public class RightsTest {
         assertEquals("1", ur.getFieldText(4, 0));
         Gui.edt(() -> { ur.setFieldText("0", 4, 0); ur.OkButton(); });
         Gui.waitFor(() -> ur.getField(0).isEditable(), "the rights to be saved");
-        assertTrue(Gui.query("dw_a3", rightsRow).startsWith("3"));
+        assertTrue(Gui.userParam("dw_a3", 1, u.MyProj.RightsMsg).startsWith("3"));
 
         Gui.edt(() -> mm.function(77));
         MyUserID login = Gui.window(MyUserID.class);

@@ -6,7 +6,7 @@ import org.junit.Test;
 /** J05: user variables (menu function 178): saved as user parameters, read back, and used at the user's login. */
 public class UserVarsTest {
     static String param(int pos) throws Exception {
-        return Gui.query("dw_a4", "select Value1 from users where Unum=1 and Pos=" + pos);
+        return Gui.userParam("dw_a4", 1, pos);
     }
 
     @Test
@@ -46,7 +46,7 @@ public class UserVarsTest {
         MyUserID login = Gui.window(MyUserID.class);
         Gui.login(login, "2", "", null);
         Gui.waitFor(() -> !login.isShowing(), "the login to close");
-        javax.swing.SwingUtilities.invokeAndWait(() -> {}); // the login's restart of the user has run
+        Gui.settle(); // the login's restart of the user has run
         assertEquals(4, u.UserLevel);
         assertEquals('B', u.MyProj.serChar);
         assertTrue(u.OneLevel);

@@ -7,7 +7,7 @@ import org.junit.Test;
 /** J03: define users (menu function 175, main user only): add and change a user, who can then log in. */
 public class UsersTest {
     static String param(int pos) throws Exception {
-        return Gui.query("dw_a2", "select Value1 from users where Unum=1 and Pos=" + pos);
+        return Gui.userParam("dw_a2", 1, pos);
     }
 
     @Test
