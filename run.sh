@@ -28,7 +28,10 @@ start_display() {
 # Starts CUPS with a PDF printer queue (cups-pdf) for the printer jobs when none is set up.
 start_printer() {
   command -v cupsd >/dev/null 2>&1 || return 0
-  lpstat -r >/dev/null 2>&1 || { cupsd; sleep 2; }
+  if lpstat -r 2>/dev/null | grep -q 'not running'; then
+    cupsd
+    for i in $(seq 1 20); do lpstat -r 2>/dev/null | grep -q 'not running' || break; sleep 1; done
+  fi
   lpstat -p PDF >/dev/null 2>&1 || lpadmin -p PDF -E -v cups-pdf:/ -m lsb/usr/cups-pdf/CUPS-PDF_opt.ppd 2>/dev/null
 }
 
