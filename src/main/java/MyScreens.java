@@ -113,7 +113,7 @@ if (found) // now: for all vertfields calculate X position of field string.
  {
  // The first row with a vertical position anchors the x; the rows that follow it are laid out left
  // to right.
- int x=sData[r][0]+sData[r][2];// x+lengths.
+ int x=sData[r][0];if (sData[r][3]<30) x+=sData[r][2];// x+lengths; types 30 and up take no length.
  if (sData[r][3]>5&&sData[r][3]<11) x+=2; // these field types take 2 extra places.
  for (r++;(r<sData.length)&&(sData[r][8]>0);r++)
    {sData[r][0]=x; x=sData[r][0];int w=((sData[r][2]>25)?25:sData[r][2]);if (sData[r][3]<30)x+=w;// types 30 and up take no length.
