@@ -1399,7 +1399,7 @@ public class MyInvoice extends Screen implements MyDefs {
 		boolean hasChanged = super.handleEnter(fnum, RowNum, s1);
 
 		// A new invoice number fills the defaults: base currency at rate 1.0, the current time,
-		// and the project VAT rate and type.
+		// and the project VAT rate and type; types 10, 26 and 17 keep VAT type 2 from initFields.
 		if (fnum == 0 && !Modify) {
 			setFieldText(Util.MyProj.BaseCurr, currencyF); //default curr
 			setFieldText("1.0", currencyF + 2); //default curr CR
@@ -1408,6 +1408,7 @@ public class MyInvoice extends Screen implements MyDefs {
 
 			loadFieldData(currencyF, true);
 			setFieldText(Util.ConvDouble(Util.MyProj.VATrate, 1), vatrateFld);
+			if (KeyType != 10 && KeyType != 26 && KeyType != 17)
 			setFieldText(Integer.toString(Util.MyProj.VATtype), vattypeFld);
 		}
 		// Opening an existing invoice needs right 93.
