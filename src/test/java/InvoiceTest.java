@@ -340,6 +340,42 @@ public class InvoiceTest {
         assertEquals("2.00", q("select Qnty from strans where Type=17 and Item='M001' and Store='01'"));
     }
 
+    /** Rules the documents rest on: selling beyond the stock asks first (no keeps the line from being accepted);
+     *  a typed grand total gives the discount; deleting a saved invoice puts its items back into stock and
+     *  removes its ledger rows. */
+    @Test
+    public void a1RulesStockCheckGrandTotalAndDelete() throws Exception {
+        MyInvoice inv = open(38);
+        String no = inv.getFieldText(0);
+        Gui.edt(() -> inv.handleEnter(inv.custFld, 0, "C001"));
+        Gui.edt(() -> inv.handleEnter(inv.vattypeFld, 0, "2")); // no VAT
+        Gui.edt(() -> inv.handleEnter(inv.itemFld, 0, "A002"));
+        Gui.edt(() -> inv.handleEnter(inv.qntyFld, 0, "1000"));
+        assertEquals(mm.Util.get_msg(127), Gui.yesNo(false));
+        Gui.edt(() -> inv.handleEnter(inv.qntyFld, 0, "4"));
+        Gui.settle();
+        assertEquals("40.00", inv.getFieldText(inv.ggtotFld));
+        Gui.edt(() -> inv.handleEnter(inv.ggtotFld, 0, "36"));
+        Gui.settle();
+        assertEquals("4.00", inv.getFieldText(inv.discFld));
+        String before = q("select Qnty from stock where Item='A002'");
+        Gui.edt(() -> inv.Buttons[2].doClick());
+        Gui.yesNo(false);
+        Gui.settle();
+        assertEquals("36.00", q("select Amount from transact where Voucher='" + no + "' and Type=11 and Account='C001'"));
+        assertEquals(Double.parseDouble(before) - 4, Double.parseDouble(q("select Qnty from stock where Item='A002'")), 0.001);
+
+        Gui.edt(() -> inv.handleEnter(0, 0, no));
+        Gui.waitFor(() -> inv.Modify && "A002".equals(inv.getFieldText(inv.itemFld, 0)), "the saved invoice");
+        Gui.edt(() -> inv.Buttons[1].doClick());
+        Gui.yesNo(true);
+        Gui.settle();
+        assertEquals(before, q("select Qnty from stock where Item='A002'"));
+        assertEquals("0", q("select count(*) from transact where Voucher='" + no + "' and Type=11"));
+        assertEquals("0", q("select count(*) from voucher where Voucher='" + no + "' and Type=11"));
+        Gui.edt(() -> inv.exitScreen(0));
+    }
+
     static int row(MyStockCount sc, String item) {
         for (int r = 0; r < sc.Vdata.length; r++)
             if (item.equals(sc.getFieldText(sc.itemFld, r))) return r;
