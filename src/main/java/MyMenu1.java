@@ -865,9 +865,9 @@ public class MyMenu1 extends MyMenu implements MyDefs {
 public Screen newScreen(String keyfield, int MNum) { 
  Screen MyS=null;
  int MNum2=0;
- // Numbers from 1000 are shifted by 50 before the switch. 1002 becomes 1052 with MNum2 52. No
- // explicit case is 1050 or above, so these always reach default and MS.generate.
- if (MNum>=1000) { MNum+=50; MNum2=MNum-1000; }
+ // Numbers from 1000 are shifted by 50 before the switch. 1002 becomes 1052 with MNum2 2, the code
+ // type. No explicit case is 1050 or above, so these always reach default and MS.generate.
+ if (MNum>=1000) { MNum2=MNum-1000; MNum+=50; }
  // The Locked test comes after the shift but before any screen is built.
  if (Locked) return MyS;
  switch(MNum) {
