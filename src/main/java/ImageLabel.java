@@ -50,7 +50,7 @@ public class ImageLabel extends JLabel
 
       this.addMouseListener(new MouseListener() {
           public void mouseClicked(MouseEvent e) {
-               if (e.isMetaDown())
+               if (e.getButton()==MouseEvent.BUTTON3)
                 choosePic();
                else
                 expandPic();

@@ -231,8 +231,8 @@ public void addPopup(){
       public void mouseClicked(MouseEvent e){
 	      int x=e.getX();
 	      int y=e.getY();
-	      // isMetaDown is true for the right mouse button, so the popup opens on a right-click.
-	      if(e.isMetaDown()){
+	      // The popup opens on a right-click.
+	      if(e.getButton()==MouseEvent.BUTTON3){
 		  show_pm(x,y);
 	      }
       }

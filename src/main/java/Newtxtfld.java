@@ -61,7 +61,7 @@ public class Newtxtfld extends JTextField implements Defs{
 	enableEvents(AWTEvent.KEY_EVENT_MASK);
 	addMouseListener(new MouseListener(){
 	 public void mouseClicked(MouseEvent e){
-         if (e.isMetaDown()){
+         if (e.getButton()==MouseEvent.BUTTON3){
 	    HH.handleRightClick(Fnum,Rec,e);
 	  }
 	  else {
@@ -69,7 +69,7 @@ public class Newtxtfld extends JTextField implements Defs{
 	  }
 	 }
          public void mousePressed(MouseEvent e){
-	  if (e.isMetaDown()){
+	  if (e.getButton()==MouseEvent.BUTTON3){
 	    HH.handleRightClick(Fnum,Rec,e);
 	  }
 	  else {
