@@ -91,6 +91,7 @@ public class MyMenu1 extends MyMenu implements MyDefs {
    Icons[i]=new JButton(new ImageIcon(Util.geturlimage(icon_names[i]+".jpg", OM, icon_size,icon_size) ) );
    Icons[i].setOpaque(true); Icons[i].setBackground(OM.MenColor2);
    Icons[i].setMargin(new Insets(0, 0, 0, 0));
+   Icons[i].setFocusable(false);
    Icons[i].setHorizontalTextPosition(JButton.CENTER);
    // The command is the decimal position. SideMenuOption parses it back, so the case numbers in
    // sortSideOption are icon_names positions.
