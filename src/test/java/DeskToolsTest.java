@@ -1,42 +1,58 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.MenuItem;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
+import java.awt.KeyboardFocusManager;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Date;
 import javax.swing.JButton;
 import org.junit.Test;
 
-/** J22: the popup menu's clock, calendar, calculator and prayer times. */
+/** J22: the popup menu's clock, calendar, calculator and prayer times, opened as a user does (F12 or a right-click on the main window). */
 public class DeskToolsTest {
-    static void popup(MyMenu mm, int item) {
-        MenuItem mi = mm.PM.getItem(item);
-        Gui.edt(() -> { for (ActionListener l : mi.getActionListeners()) l.actionPerformed(new ActionEvent(mi, ActionEvent.ACTION_PERFORMED, "" + item)); });
+    /** Right-clicks the main window left of the centred windows and picks popup item n. */
+    static void popup(int n) throws Exception {
+        Robot r = new Robot();
+        r.mouseMove(150, 400);
+        r.mousePress(InputEvent.BUTTON3_DOWN_MASK);
+        r.mouseRelease(InputEvent.BUTTON3_DOWN_MASK);
+        r.waitForIdle();
+        pick(n);
+    }
+
+    /** Picks item n of the shown popup: the first Down selects item 0, each further Down the next one; Enter chooses. */
+    static void pick(int n) throws Exception {
+        Thread.sleep(300);
+        for (int i = 0; i <= n; i++) Gui.press(KeyEvent.VK_DOWN);
+        Gui.press(KeyEvent.VK_ENTER);
     }
 
     @Test
     public void popupItemsOpenTheDeskTools() throws Exception {
         MyMenu mm = Session.diwanw("dwtools", 1);
 
-        popup(mm, 0);
+        // F12 on the main window after login opens the popup.
+        Gui.waitFor(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusedWindow() == mm.OM, "the main window to take the keys");
+        Gui.press(KeyEvent.VK_F12);
+        pick(0);
         Gui.waitFor(() -> mm.Clk != null && mm.Clk.win.isShowing() && !mm.Clk.time.getText().isEmpty(), "the clock");
         Clock clock = mm.Clk;
-        popup(mm, 0);
+        popup(0);
         Gui.waitFor(() -> mm.Clk == null && !clock.running, "the clock to stop");
 
-        popup(mm, 1);
+        popup(1);
         assertTrue(Gui.window(OurCal.class).isShowing());
 
-        popup(mm, 2);
+        popup(2);
         OurCalc calc = Gui.window(OurCalc.class);
         for (String key : new String[] {" 2 ", " + ", " 3 ", " * ", " 4 ", " = "})
             Gui.edt(() -> ((JButton)Gui.find(calc, JButton.class, key)).doClick());
         Gui.waitFor(() -> "20.0".equals(calc.Txtfld.getText()), "2 + 3 * 4 = 20 (applied in order)");
 
-        popup(mm, 3);
+        popup(3);
         PrayCal pray = Gui.window(PrayCal.class);
         byte[] table = Files.readAllBytes(Paths.get("fonts.bin"));
         Date today = new Date();

@@ -140,4 +140,12 @@ class Gui {
         if (k instanceof javax.swing.JLabel) return ((javax.swing.JLabel)k).getText();
         return null;
     }
+
+    /** Presses and releases each key in turn on the test display, as a user types them (they reach the component with the key focus). */
+    static void press(int... keys) throws Exception {
+        java.awt.Robot r = new java.awt.Robot();
+        r.setAutoDelay(100);
+        for (int k : keys) { r.keyPress(k); r.keyRelease(k); }
+        r.waitForIdle();
+    }
 }
