@@ -28,6 +28,7 @@ public class RmsMainTest {
         assertTrue(said.contains(u.get_umsg(119)));
         MyRMSMain main = Gui.window(MyRMSMain.class);
         assertEquals(32, main.Fcount);
+        assertEquals(u.get_msg(962), main.getTitle());
 
         Gui.edt(() -> main.getField(4).FButton.doClick());
         MyCreate mc = Gui.window(MyCreate.class);
