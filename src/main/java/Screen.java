@@ -417,7 +417,7 @@ public class Screen extends JFrame implements Handler, Defs {
 		if (ww<0) this.setLocation (1,1);
 		else this.setLocation ((screenSize.width - prefsize.width)/2+winLoc.x,
 		                       (screenSize.height - prefsize.height)/2+winLoc.y);
-		this.setTitle (Util.get_msg (TitleMsg));		//Screen title
+		if (TitleMsg > 0) this.setTitle (Util.get_msg (TitleMsg));	//Screen title; with none, the title the class set stays
 		Image iicon = Util.geturlimage ("ourlogo.jpg", this, 50,50);	//Our Icon File
 		if (iicon != null) this.setIconImage (iicon);
 		if (!Dontshow) this.setVisible (true);	//initially

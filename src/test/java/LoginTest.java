@@ -12,6 +12,7 @@ public class LoginTest {
         MyUserID ui = Gui.startDiwanw("dwtest", 1);
         Utilities u = ui.Util;
         String today = ui.getFieldText(2);
+        assertEquals(u.get_umsg(11), ui.getTitle()); // its own title, not the blank message 0
 
         // Unlicensed, every date is refused.
         Gui.login(ui, "1", "", today);
