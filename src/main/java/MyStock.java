@@ -143,9 +143,9 @@ public boolean handleEnter( int F, int row, String S ) {
 	 			   else setFieldText("0",vatincF);
  			      return false; }
  if ( F == srelFld )		  
-	 			 if (Util.Str2Int(S) == 0){ setFieldText("0.0",SPrFld+1); 
+	 			 if (Util.Str2Int(S) == 0){ setFieldText("0.0",srelFld+1); 
 	 			 							selectField(CPrFld); return true; } 
- if (( F == SPrFld+1 )||( F == CPrFld )) setSellPrice();
+ if (( F == srelFld+1 )||( F == CPrFld )) setSellPrice();
    else{if (( F == CurrC )&&(Util.Str2Int(getFieldText(srelFld)) > 0 ))
 	 	  { setFieldText(S,CurrS);selectField( vatincF); return true; }
  		else if (( F == CurrS )&&(Util.Str2Int(getFieldText(srelFld)) > 0 ))
@@ -172,7 +172,7 @@ private void setSellPrice()
 { int rel = Util.Str2Int(getFieldText(srelFld));
   if (rel == 0) return;
   double r1, r2, d;
-  String S =  getFieldText(SPrFld+1);
+  String S =  getFieldText(srelFld+1);
   if( rel == 1 ) 
   { r1 = Util.getDouble( getFieldText(CPrFld), Util.PDecimals ); 
 	r2 = Util.getDouble( S, Util.PDecimals );
