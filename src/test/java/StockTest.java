@@ -129,6 +129,15 @@ public class StockTest {
         return null;
     }
 
+    /** Saves an item with its name and sale price on the stock screen (function 46), as a user does. */
+    static void item(MyMenu mm, String db, String code, String name, String price) throws Exception {
+        Gui.edt(() -> mm.function(46));
+        MyStock st = Gui.window(MyStock.class);
+        Gui.edt(() -> { st.handleEnter(0, 0, code); st.handleEnter(1, 0, name); st.handleEnter(25, 0, price); st.Buttons[2].doClick(); });
+        Gui.waitFor(() -> { try { return name.equals(Gui.query(db, "select Name from stock where Item='" + code + "'")); } catch (Exception e) { return false; } }, "the saved item " + code);
+        Gui.edt(() -> st.exitScreen(0));
+    }
+
     static String q(String sql) {
         try { return Gui.query(DB, sql); } catch (Exception e) { return null; }
     }
