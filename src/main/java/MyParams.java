@@ -69,6 +69,7 @@ public class MyParams extends SmallScreen
 	    if(Serl == null || Serl.equals("")) Util.MyProj.serChar='0'; else Util.MyProj.serChar=Serl.charAt(0);
 	    if(Util.getUserParam(66).equals("1")) Util.OneLevel=true; else Util.OneLevel=false;
 	    if (Util.ProgNum == 10) Util.MyProj.GasStation=true;
+	    if (Util.ProgNum == 5) Util.MyProj.Xchanger=true;
 	    if(Util.Str2Int(Util.getUserParam(80)) > 0) mm.Dbase.Fdef[11][4]=1; else mm.Dbase.Fdef[11][4]=0;
 
 	    if(Util.getUserIntParam(90) > 0) mm.Dbase.LogFile=21; else mm.Dbase.LogFile=-1;
