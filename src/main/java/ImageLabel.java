@@ -168,7 +168,7 @@ public class ImageLabel extends JLabel
          ImageName=Folder;
 
          // add folder sep if not already there
-         if (!ImageName.equals("")) ImageName+="\\";
+         if (!ImageName.equals("")) ImageName+=File.separator;
          ImageName=ImageName+fname+"."+imgType;
 
          image=Util.getimage(ImageName,this.Father,Img_w,Img_h);
