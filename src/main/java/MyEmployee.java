@@ -1,3 +1,5 @@
+import java.util.Vector;
+
 //*****************************************************************************************
 // Employee Data Screen
 //*****************************************************************************************
@@ -141,9 +143,10 @@ int Type=4;
     if(i<flen) cres[i]='Z';
     res=(new String(cres));
     in=true;
-    if(Dbase.FindRec(2,13,res,KeyType,0,0,false,null,-1))
+    // The codes below the probe come in code order; the last is the highest.
+    if(Dbase.FindRec(2,13,res,KeyType,0,0,true,null,0))
          {
-         res=Util.get_col(Dbase.Find_msg,0);
+         res=(String)((Vector)Dbase.SRows.lastElement()).elementAt(0);
          for(i=0;i<cbn.length();i++) if(res.charAt(i)!=cbn.charAt(i)) in=false; // old number included
          // The found code is kept only if it starts with the typed prefix. Otherwise the series
          // restarts from the prefix padded with zeros, "AB0000".
@@ -154,6 +157,7 @@ int Type=4;
               res=(new String(cres));
               }
          }
+    else res=cbn+Util.fillString('0',flen-cbn.length()); // none yet: the series starts at "AB0000"
     res=res.trim();
     // The number shown is the code after the one found or rebuilt.
     res=Util.inc_code(res);
