@@ -74,8 +74,8 @@ if (fnum == 0) {
 	return false;
 } else if (fnum==PurDFld) {
 	setFieldText(key,fnum,mode);
-	// The evaluation date is the purchase date if that lies after today. Otherwise it is today,
-	// including when no purchase date is set.
+	// The evaluation date is the purchase date if that lies after 1 January of this year (date
+	// code 5). Otherwise it is that 1 January, including when no purchase date is set.
 	if (!Util.zeroDate(key.trim())) {
 		String big=Util.setSavedDate(key);
 		String small=Util.setSavedDate(Util.setDateStr(5));
