@@ -12,26 +12,6 @@ public class ServiceTest {
     static final String DB = "dw_i9_serv";
     static MyMenu mm;
 
-    /**
-     * Screen 26 (the units, MyUnits) is filled by the stock items' issue. While the screen file still
-     * has only its title there, this gives it the rows MyUnits indexes (code, name, then a grid of
-     * unit, factor, barcode and price), so the service screen can be built.
-     */
-    static class Units26 extends MyScreens {
-        Units26(MyMenu m) { super(m); }
-
-        @Override
-        public boolean getScrData(int n) {
-            boolean ok = super.getScrData(n);
-            if (ok && n == 26 && sData.length == 1)
-                sData = new int[][] {sData[0],
-                    {14,1,15,12,1,2,0,0,0,0,0,0,0,0}, {14,2,40,12,12,2,1,0,0,0,0,0,0,0},
-                    {2,4,7,1,372,9,3,0,1,0,0,0,0,0}, {0,4,7,4,371,9,4,0,1,0,0,0,0,0},
-                    {0,4,13,2,1,9,5,0,1,0,0,0,0,0}, {0,4,10,4,67,9,6,0,1,0,0,0,0,0}};
-            return ok;
-        }
-    }
-
     @BeforeClass
     public static void start() throws Exception {
         mm = Session.diwanw(DB, 1);
@@ -40,8 +20,6 @@ public class ServiceTest {
             s.execute("insert into multifl (Code,Remark,Type,Value1) values ('01','Repairs',5,0)");
             s.execute("insert into curency (Code,Name) values ('NIS','Shekel')");
         }
-        Gui.edt(() -> mm.MS = new Units26(mm));
-        Gui.settle();
     }
 
     @Test
