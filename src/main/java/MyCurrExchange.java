@@ -172,7 +172,7 @@ public class MyCurrExchange extends Screen implements MyDefs {
   private boolean checkTotals() {//elegxos isotitas kai aderone poson sta accounts
     double drTotal = 0, crTotal = 0, total = 0;
     for (int row = 0; row < Vdata.length; row++) {
-      if (!getFieldText(accountF).equals(""))
+      if (!getFieldText(accountF, row).equals(""))
         if (getFieldText(crdrF, row).equals("0"))
           drTotal = drTotal + Util.getDouble(getFieldText(amountF, row), Util.Decimals) *
             Util.getDouble(getFieldText(rateF, row), Util.MaxDecimals);
