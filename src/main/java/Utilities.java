@@ -444,6 +444,7 @@ conv2Letters( double pr )
 		if( nums[i] > 0 )
 		{
 		    if( i == 0 && (nums[1] > 0 || nums[2] > 0) ) tot_let += " and ";
+		    else if( i == 1 && nums[2] > 0 ) tot_let += " ";
 		    // umsg 140+n is used as the word for n from 1 to 20, and 158+t as the word for tens t
 		    // from 2 to 9. For example, 1005 gives the word for one, " thousand and ", then the
 		    // word for five.
@@ -503,7 +504,7 @@ conv2Letters( double pr )
 			    else
 			    if( i == 11 || i ==12 ) tot_let += get_umsg(150+i%10)+" "+get_umsg(153);
 			    else
-			    if( i >= 13 && i <= 19)  tot_let += get_umsg(140+i%10)+" "+get_umsg(150); // language dependant !!!
+			    if( i >= 13 && i <= 19)  tot_let += get_umsg(140+i%10)+" "+get_umsg(153); // language dependant !!!
 			    else
 			    {
 				if( i%10 > 0 ) tot_let += get_umsg(140+i%10)+" "+get_umsg(178); // Arabic/Israel "AND"
