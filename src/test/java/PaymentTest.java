@@ -24,6 +24,26 @@ public class PaymentTest {
         }
     }
 
+    /** Saves a receipt (function 142) or payment (143) of one cheque for the account and returns its number. */
+    static String chequeVoucher(MyMenu mm, int function, String account, String chequeNo, String amount) throws Exception {
+        Gui.edt(() -> mm.function(function));
+        MyPayment p = Gui.window(MyPayment.class);
+        String no = p.getFieldText(0);
+        Gui.edt(() -> {
+            p.handleEnter(0, 0, no);
+            p.handleEnter(p.custFld, 0, account);
+            p.handleEnter(p.ammFld, 0, amount);
+            p.handleEnter(p.cashFld, 0, "0");
+            p.setFieldText(chequeNo, p.VFcheq, 0);
+            p.setFieldText(amount, p.VFamount, 0);
+            p.Buttons[2].doClick();
+        });
+        Gui.yesNo(false);
+        Gui.waitFor(() -> !no.equals(p.getFieldText(0)), "the voucher to be saved");
+        Gui.edt(() -> p.exitScreen(0));
+        return no;
+    }
+
     static String line(String voucher, int type, int pos) throws Exception {
         return Gui.query(DB, "select concat(Account,'/',Amount,'/',Cr) from transact where Voucher='" + voucher + "' and Type=" + type + " and Pos=" + pos);
     }
