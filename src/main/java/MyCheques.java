@@ -139,7 +139,7 @@ public class MyCheques extends Screen implements MyDefs {
        Otype = oT;
        HHtype = 1;
        Tsize = 15;
-       setTitle(Util.get_msg(titleMsgs[Oper]));
+       TitleMsg = titleMsgs[Oper];
        BKcolor = new Color(sdef[0][5],sdef[0][6],sdef[0][7]); /* From def */
        FNcolor = new Color(0,0,100);
 

@@ -5,7 +5,7 @@ import java.util.Vector;
  * counts, net and running balance.
  */
 public class MyChequesForecast extends Screen implements MyDefs {
-  int TitleMsg=89; 
+  { TitleMsg=89; }
   int[][] sdef = {  
       {89, 16, 0, 150, 150, 177, 177, 177},  
       {10, 1, 10, 6, 157, 0, 0, 1, 0, 0, 0, 0, 0, 1}, 

@@ -18,6 +18,7 @@ public class ChequeForecastTest {
 
         Gui.edt(() -> mm.function(751));
         MyChequesForecast f = Gui.window(MyChequesForecast.class);
+        assertEquals(mm.Util.get_msg(89), f.getTitle());
         Gui.edt(() -> { f.setFieldText("1000", f.valueFld); f.OkButton(); });
         Gui.waitFor(() -> f.JJ != null && f.JJ.JF != null && f.JJ.JF.isShowing(), "the forecast list");
         // An opening row, then one row per due date: received, count, issued, count, net, balance.

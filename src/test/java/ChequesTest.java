@@ -49,6 +49,7 @@ public class ChequesTest {
         // Collect (function 174): the deposited cheque is listed, opened and collected into the bank.
         Gui.edt(() -> mm.function(174));
         MyCheques l = Gui.window(MyCheques.class);
+        assertEquals(mm.Util.get_msg(284), l.getTitle());
         Gui.edt(l::OkButton);
         Gui.waitFor(() -> l.JJ != null && l.JJ.JF != null && l.JJ.JF.isShowing(), "the cheque list");
         assertEquals(2, l.JJ.getRowCount());
