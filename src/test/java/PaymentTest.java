@@ -122,4 +122,34 @@ public class PaymentTest {
         assertEquals("130002/80.00/0", line(no, 1, 0));
         assertEquals(mm.Util.MyProj.Accounts[12] + "/80.00/1", line(no, 1, 1));
     }
+
+    @Test
+    public void demoDatabaseWithTwoHundredFiftyVouchersTakesNoMore() throws Exception {
+        MyMenu mm = Session.diwanw(DB, 1);
+        Session.createDatabase(mm);
+        customer(DB, "130001", "Ahmad Trading");
+        try (Connection c = Gui.sql(DB); PreparedStatement s = c.prepareStatement("insert into voucher (Voucher,Type) values (?,3)")) {
+            for (int i = 1; i <= 250; i++) { s.setString(1, String.format("J%05d", i)); s.execute(); }
+        }
+        // The program started again opens the unlicensed (demo) database read-only.
+        MyUserID ui = Gui.startDiwanw(DB, 1);
+        Gui.login(ui, "1", "", null);
+        MyMenu again = ui.MM;
+        Gui.waitFor(() -> again.Dbase.ReadMode(), "the database to open read-only");
+
+        Gui.edt(() -> again.function(142));
+        MyPayment r = Gui.window(MyPayment.class);
+        String no = r.getFieldText(0);
+        Gui.edt(() -> {
+            r.handleEnter(0, 0, no);
+            r.handleEnter(r.custFld, 0, "130001");
+            r.handleEnter(r.ammFld, 0, "40");
+            r.handleEnter(r.cashFld, 0, "40");
+            r.Buttons[2].doClick();
+        });
+        assertTrue(Gui.dialog().startsWith(mm.Util.get_umsg(107)));
+        Gui.settle();
+        assertEquals("250", Gui.query(DB, "select count(*) from voucher"));
+        assertEquals("0", Gui.query(DB, "select count(*) from transact"));
+    }
 }
