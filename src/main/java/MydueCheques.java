@@ -42,7 +42,7 @@ public class MydueCheques extends Screen implements MyDefs {
 		
 		Tsize=sdef[0][1];
 		// Must precede initFields, which builds the fields from sdef.
-		if (MM.NoStock()) sdef[13][2]=32; //no cash sales
+		if (MM.NoStock()) sdef[13][3]=32; //no cash sales
 		initScreen(Util);
 		initFields();
 		// Kept hidden until it is known that there is something to show.

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -41,5 +42,18 @@ public class ChequeForecastTest {
         assertEquals("1", d.getFieldText(d.PcheqF + 4));
         assertEquals("1", d.getFieldText(d.RcheqF + 1));
         assertEquals("0", d.getFieldText(d.RcheqF));
+    }
+
+    @Test
+    public void reminderOfAProgramWithoutStockHasNoCashSalesRow() throws Exception {
+        MyMenu mm = Session.diwanw(DB, 2);
+        Session.createDatabase(mm);
+        PaymentTest.customer(DB, "130001", "Ahmad Trading");
+        PaymentTest.chequeVoucher(mm, 142, "130001", "7001", "500");
+        Gui.edt(() -> mm.function(77));
+        Gui.login(Gui.window(MyUserID.class), "1", "", null);
+        MydueCheques d = Gui.window(MydueCheques.class);
+        assertEquals("1", d.getFieldText(d.RcheqF + 4));
+        assertTrue(d.getField(d.cashF).isHidden());
     }
 }
