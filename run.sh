@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Builds, tests and starts the programs on this machine (see README.md).
-#   ./run.sh test            build and run the tests (starts MariaDB and an Xvfb display if none runs)
+#   ./run.sh test            build and run the tests (starts MariaDB, CUPS, a local SMTP server and an Xvfb display if none runs)
 #   ./run.sh diwanw [args]   start MyDbase (accounting, stock, sales and trades)
 #   ./run.sh rms [args]      start MyRMS (restaurant)
 set -e
@@ -35,6 +35,16 @@ start_printer() {
   lpstat -p PDF >/dev/null 2>&1 || lpadmin -p PDF -E -v cups-pdf:/ -m lsb/usr/cups-pdf/CUPS-PDF_opt.ppd 2>/dev/null
 }
 
+# Starts a local SMTP server for the report e-mail tests (python3-aiosmtpd) on 127.0.0.1:2525; what it
+# receives lands in the maildir target/mail. The tests point the program's mail settings at it.
+start_mail() {
+  [ -x /usr/bin/python3 ] && /usr/bin/python3 -c "import aiosmtpd" 2>/dev/null || return 0
+  mkdir -p target
+  /usr/bin/python3 -m aiosmtpd -n -l 127.0.0.1:2525 -c aiosmtpd.handlers.Mailbox "$PWD/target/mail" >/dev/null 2>&1 &
+  MAILPID=$!
+  trap 'kill $MAILPID 2>/dev/null' EXIT
+}
+
 classpath() {
   mvn -q -B process-classes >&2
   echo "target/classes:$(cat target/classpath.txt)"
@@ -43,7 +53,7 @@ classpath() {
 JAVA_OPTS="-Djava.locale.providers=COMPAT,CLDR -Djava.library.path=target/native"
 case "$1" in
   test)
-    start_db; start_display; start_printer
+    start_db; start_display; start_printer; start_mail
     DBPASS="$DBPASS" mvn -B test ;;
   diwanw)
     shift; start_db; CP=$(classpath)

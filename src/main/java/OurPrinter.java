@@ -400,9 +400,10 @@ public class OurPrinter extends SmallScreen {
       return;
     }
     String XX="";
-    for(ncp=0;ncp<JL.Grid.length;ncp++) XX+=JL.getColumnName(ncp)+del;
-    // One tab-separated line per row. When Util.Mode > 0 the cells are written in reverse column
-    // order.
+    // The heading line and one tab-separated line per row. When Util.Mode > 0 the headings and
+    // cells are written in reverse column order.
+    for(ncp=0;ncp<JL.Grid.length;ncp++) XX+=JL.getColumnName(Util.Mode>0?JL.Grid.length-ncp-1:ncp)+del;
+    writeLine(XX);
     for(int cnt=0;cnt<JL.Rows.size();cnt++){
       String XX1="";
       CC=(Vector)JL.Rows.elementAt(cnt);

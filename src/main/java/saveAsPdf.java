@@ -230,6 +230,7 @@ public class saveAsPdf implements Printable {
 					width, height);
 			// Asks for the page count only; LastP is then widened so every page is drawn.
 			pageNumber = print(g2d, pageFormat, -1);
+			g2d.dispose();
 			if (pageNumber>0) LastP=pageNumber-1;
 			
 			int i=0;

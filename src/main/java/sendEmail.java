@@ -49,7 +49,8 @@ public class sendEmail implements Runnable, ConnectionListener, TransportListene
 	}
 	public void run() {
 		String  from = "reporter"; // sender email id
-		String host = "smtp.gmail.com"; // smtp server
+		// The server comes from the mail.smtp.host and mail.smtp.port settings when they are set.
+		String host = System.getProperty("mail.smtp.host", "smtp.gmail.com"); // smtp server
 		String mText="Report setnt by:"+Util.GetParam(1)+"\n"; // email body 
 		String subject = "ACCOUNTS REPORT"; // email subject 
 		String authUsr="SMTP_USER", authPass="SMTP_PASSWORD";
@@ -60,7 +61,7 @@ public class sendEmail implements Runnable, ConnectionListener, TransportListene
 		// Setup mail server
 		props.put("mail.smtp.host", host);
 		// Port 587 with STARTTLS: the connection is upgraded to TLS before the login.
-		props.put("mail.smtp.port", "587");
+		props.put("mail.smtp.port", props.getProperty("mail.smtp.port", "587"));
 		props.put("mail.smtp.starttls.enable", "true");
 		props.put("mail.smtp.auth", "true");
 
