@@ -272,8 +272,8 @@ int MTval=0;
     TrayIcon trayIcon;
 /**
  * An icon image that fails to load still gets a tray entry without a picture. If the tray refuses
- * the icon, only a message is printed and the report still runs. SystemTray.getSystemTray throws
- * where the platform has no tray.
+ * the icon, only a message is printed and the report still runs. Where the platform has no tray
+ * the report runs without an icon.
  */
 public void reportTray() {
     String TipS="";
@@ -281,6 +281,7 @@ public void reportTray() {
     int iconsize=16;
     Image Img =Util.geturlimage("b_report.jpg",new Frame());
     if (Img!=null) Img=Img.getScaledInstance(iconsize,iconsize,Image.SCALE_DEFAULT);
+        if (!SystemTray.isSupported()) return;
         sysTray = SystemTray.getSystemTray();
         PopupMenu trayPopupMenu = new PopupMenu();
 
@@ -333,7 +334,7 @@ public void endReport(){
  * it runs on the AWT event thread and stops the report thread wherever it is.
  */
 public void shutdown(){
-        sysTray.remove(trayIcon);        
+        if (sysTray!=null) sysTray.remove(trayIcon);        
         resetPointers();
         running=false;
         stop();

@@ -182,6 +182,7 @@ public  MyReport10(MyMenu P,int oper) {
       if (image != null)
           image = image.getScaledInstance(Tsize,Tsize,Image.SCALE_DEFAULT);
        //first  get system tray interface
+        if (!SystemTray.isSupported()) return;
         sysTray = SystemTray.getSystemTray();
 
         PopupMenu menu =  new PopupMenu();
@@ -237,7 +238,7 @@ public  MyReport10(MyMenu P,int oper) {
     }
    
      public void stop(){
-         sysTray.remove(trayIcon); 
+         if (sysTray!=null) sysTray.remove(trayIcon); 
          unitRows = null;
          CheqRows = null;
          rateRows = null;

@@ -206,6 +206,7 @@ public class MyReport2 extends Thread implements Handler,Defs,MyDefs
 		 Image image=Util.geturlimage(imgstr,new Frame());
 		 // Scaled to 16 by 16 for the tray.
 		 if( image!=null) image=image.getScaledInstance(size,size,Image.SCALE_DEFAULT);
+		   if (!SystemTray.isSupported()) return;
 		   sysTray=SystemTray.getSystemTray();
 		  PopupMenu popup=new PopupMenu();
 		   if( image!=null) trayIcon=new TrayIcon(image,Title,popup);
@@ -244,7 +245,7 @@ public class MyReport2 extends Thread implements Handler,Defs,MyDefs
 	    * report loop still in progress ends at its next check.
 	    */
 	   public void shutdown()
-	    { sysTray.remove(trayIcon);
+	    { if (sysTray!=null) sysTray.remove(trayIcon);
 	      resetPointers();
 	      running=false; 
 	      stop();

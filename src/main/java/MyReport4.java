@@ -154,9 +154,8 @@ public class MyReport4 extends Thread implements Defs, MyDefs {
 	int MTmax = 0, MTval = 0; // max counter and current values for showing progress
 
 	/**
-	 * The tray menu offers progress and exit while the report runs. SystemTray.getSystemTray
-	 * throws UnsupportedOperationException where no tray exists. If adding fails, only a message
-	 * is printed.
+	 * The tray menu offers progress and exit while the report runs. Where no tray exists the
+	 * report runs without an icon. If adding fails, only a message is printed.
 	 */
 	public void reportTray() {// Add Icon to Tray
 		Image image = null;
@@ -164,6 +163,7 @@ public class MyReport4 extends Thread implements Defs, MyDefs {
 		int IconSize = 16;
 		Image imgold = Util.geturlimage("b_report.jpg", new Frame());
 		if (imgold!=null) image = imgold.getScaledInstance(IconSize, IconSize, java.awt.Image.SCALE_DEFAULT);
+		if (!SystemTray.isSupported()) return;
 		sysTray = SystemTray.getSystemTray();
 		PopupMenu popup = new PopupMenu();
 		if (image!=null) trayIcon = new TrayIcon(image, tooltip, popup);
@@ -194,7 +194,7 @@ public class MyReport4 extends Thread implements Defs, MyDefs {
 	 * last. This runs both at the end of run and from the tray menu while run is still working.
 	 */
 	public void shutdown() { // exit gracefully
-		sysTray.remove(trayIcon);
+		if (sysTray!=null) sysTray.remove(trayIcon);
 		running = false;
 		stop();
 	}
