@@ -91,6 +91,7 @@ public class MyMenu1 extends MyMenu implements MyDefs {
    Icons[i]=new JButton(new ImageIcon(Util.geturlimage(icon_names[i]+".jpg", OM, icon_size,icon_size) ) );
    Icons[i].setOpaque(true); Icons[i].setBackground(OM.MenColor2);
    Icons[i].setMargin(new Insets(0, 0, 0, 0));
+   Icons[i].setFocusable(false);
    Icons[i].setHorizontalTextPosition(JButton.CENTER);
    // The command is the decimal position. SideMenuOption parses it back, so the case numbers in
    // sortSideOption are icon_names positions.
@@ -865,9 +866,9 @@ public class MyMenu1 extends MyMenu implements MyDefs {
 public Screen newScreen(String keyfield, int MNum) { 
  Screen MyS=null;
  int MNum2=0;
- // Numbers from 1000 are shifted by 50 before the switch. 1002 becomes 1052 with MNum2 52. No
- // explicit case is 1050 or above, so these always reach default and MS.generate.
- if (MNum>=1000) { MNum+=50; MNum2=MNum-1000; }
+ // Numbers from 1000 are shifted by 50 before the switch. 1002 becomes 1052 with MNum2 2, the code
+ // type. No explicit case is 1050 or above, so these always reach default and MS.generate.
+ if (MNum>=1000) { MNum2=MNum-1000; MNum+=50; }
  // The Locked test comes after the shift but before any screen is built.
  if (Locked) return MyS;
  switch(MNum) {
