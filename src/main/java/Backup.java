@@ -160,7 +160,7 @@ public class Backup extends SmallScreen
         String s;
         
         s=getField(1).getText().trim();
-        s=s+"\\"+getField(0).getText().trim();
+        s=s+File.separator+getField(0).getText().trim();
         Fi=new File(s);
         
         if (Fi==null)

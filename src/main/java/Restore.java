@@ -143,7 +143,7 @@ public class Restore extends SmallScreen
     });
 
     //check backup file
-		Path=getField(1).getText().trim()+"\\"+getField(0).getText().trim();
+		Path=getField(1).getText().trim()+File.separator+getField(0).getText().trim();
 		file=new File(Path);
 
 		if(file==null)
@@ -169,6 +169,7 @@ public class Restore extends SmallScreen
 				ZEnt=ZIS.getNextEntry();
 			}
 			catch(IOException E) {}
+			if(i==1 && ZEnt!=null && ZEnt.getName().equals("users.$$$")) i=2; //backup without the .dat entry
 
 			if(i==0 && getField(2).getText()=="0") continue; //skip data
 			if(i==1 && getField(3).getText()=="0") continue; //skip log
