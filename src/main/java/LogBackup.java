@@ -119,7 +119,7 @@ public class LogBackup extends SmallScreen implements MyDefs{
 /*---------------------------------------------------------------------
 		OPEN THE ZIP OUTPUT FILE 
 /*-------------------------------------------------------------------*/	
-		String Fname_y = getField(1).getText().trim()+"\\"+getField(0).getText().trim();
+		String Fname_y = getField(1).getText().trim()+File.separator+getField(0).getText().trim();
 		File UC = new File(Fname_y);
 		if(UC == null) {
 			Util.showError(Util.get_umsg(103));

@@ -2,6 +2,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.util.Date;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -115,12 +117,12 @@ public class LogRestore extends SmallScreen {
 			EXIT THE SCREEN 
 		-------------------------------------------------------------------------*/	
 		public void checkExit(int ExitCode) {
-			// Runs on every close through this method, including a wrong password. It deletes both
-			// the temporary file and the archive named by the two fields.
+			// Runs on every close through this method, including a wrong password. It deletes the
+			// temporary file, and the archive named by the two fields once it has been restored.
 			new File(Fname).delete();
 
-			String Fname_y = getField(1).getText().trim()+"\\"+getField(0).getText().trim();
-			new File(Fname_y).delete();
+			String Fname_y = getField(1).getText().trim()+File.separator+getField(0).getText().trim();
+			if(Finished) new File(Fname_y).delete();
 
 			exitScreen(ExitCode);
 			// Finished is set only at the end of makeRestore, so the application exits only after
@@ -135,8 +137,8 @@ public class LogRestore extends SmallScreen {
 		public void makeRestore() {
 			FileInputStream FIS = null;
 			ZipInputStream ZIS = null;
-			// Same folder-backslash-name join as LogBackup.
-			String Fname_x = getField(1).getText().trim()+"\\"+getField(0).getText().trim();
+			// Same folder-and-name join as LogBackup.
+			String Fname_x = getField(1).getText().trim()+File.separator+getField(0).getText().trim();
 			File F = new File(Fname_x);
 			if(F == null) {
 				Util.showError(Util.get_umsg(127));
@@ -221,7 +223,7 @@ public class LogRestore extends SmallScreen {
 	private void saveData() {
 		// This FIS is the field that readChar reads, not the local FIS in makeRestore.
 		File LF = new File(Fname);
-		String S,S1;
+		String S;
 		try {
 			FIS = new FileInputStream(LF);
 		}
@@ -229,11 +231,17 @@ public class LogRestore extends SmallScreen {
 			return;
 		}
 		Dbase.Release();
-		// Each line goes through conv_WU, then convLogStr, then becomes one inserted row.
-		while(readLine() == true) {
-			S = Util.Ar_con.conv_WU(Line);
-			S1 = Dbase.convLogStr(S,true);
-			Dbase.insertRow(S1);
+		// Each line goes through conv_WU and becomes one row of the log table again, as it was stored.
+		try (PreparedStatement PS = Dbase.Con.prepareStatement("INSERT INTO "+Dbase.Tab_names[Dbase.LogFile]
+				+" ("+Dbase.Col_names[Dbase.LogFile][1]+") VALUES(?)")) {
+			while(readLine() == true) {
+				S = Util.Ar_con.conv_WU(Line);
+				PS.setString(1,S.trim());
+				PS.executeUpdate();
+			}
+		}
+		catch(SQLException e) {
+			Util.showError(Util.get_umsg(107));
 		}
 	}
 	//**********************************************************************

@@ -47,7 +47,7 @@ public class BackupRestoreTest {
         restore(dir, name, "0", "0");
         assertNull(Gui.query(DB, "select Name from customers"));
         Gui.edt(() -> mm.function(177));
-        password("000000x");
+        Gui.password("000000x");
         assertEquals(mm.Util.get_umsg(102), Gui.dialog());
         Gui.settle();
         assertTrue(Gui.windows(Restore.class).isEmpty());
@@ -82,15 +82,10 @@ public class BackupRestoreTest {
 
     static void restore(File dir, String name, String data, String users) throws Exception {
         Gui.edt(() -> mm.function(177));
-        password(Utilities.Scode);
+        Gui.password(Utilities.Scode);
         Restore r = Gui.window(Restore.class);
         Gui.edt(() -> { r.setFieldText(dir.getPath(), 1); r.setFieldText(name, 0); r.setFieldText(data, 2); r.setFieldText(users, 4); r.Buttons[0].doClick(); });
         Gui.waitFor(() -> !r.isShowing(), "the restore to close");
-    }
-
-    static void password(String s) throws Exception {
-        findFrame f = Gui.window(findFrame.class);
-        Gui.edt(() -> { ((PasswordField)f.Tx).setText(s); f.close_fframe(true); });
     }
 
     static void sql(String q) throws Exception {

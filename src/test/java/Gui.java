@@ -148,4 +148,11 @@ class Gui {
         for (int k : keys) { r.keyPress(k); r.keyRelease(k); }
         r.waitForIdle();
     }
+
+    /** Types text into the password prompt (findFrame) and presses Enter. */
+    static void password(String text) throws Exception {
+        findFrame f = window(findFrame.class);
+        edt(() -> { ((PasswordField)f.Tx).setText(text); f.close_fframe(true); });
+        waitFor(() -> !f.isShowing(), "the password prompt to close");
+    }
 }

@@ -25,4 +25,12 @@ class Session {
         Gui.yesNo(true);
         Gui.waitFor(() -> !mc.isShowing(), "MyCreate to close");
     }
+
+    /** Opens the service console code as menu function 69 (Options) does: the shown code retyped, "option" and the code. */
+    static void option(MyMenu mm, int code) throws Exception {
+        Gui.edt(() -> mm.function(69));
+        Options o = Gui.window(Options.class);
+        Gui.edt(() -> { o.setFieldText(o.getFieldText(1), 2); o.setFieldText("option", 3); o.setFieldText("" + code, 4); o.OkButton(); });
+        Gui.waitFor(() -> !o.isShowing(), "the console to close");
+    }
 }

@@ -1,0 +1,82 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.security.Permission;
+import java.sql.Connection;
+import java.sql.Statement;
+
+import org.junit.Test;
+
+/** J16: the activity log (on with console code 1851, user param 90) backed up (function 216), emptied, and restored (function 217). */
+public class LogBackupTest {
+    static final String DB = "dw_i7_log";
+    static volatile Integer status;
+
+    @Test
+    @SuppressWarnings("removal")
+    public void logBackedUpEmptiedAndRestored() throws Exception {
+        MyMenu mm = Session.diwanw(DB, 1);
+        Session.createDatabase(mm);
+        // Log off: neither screen opens.
+        Gui.edt(() -> mm.function(216));
+        Gui.settle();
+        assertTrue(Gui.windows(LogBackup.class).isEmpty());
+
+        Session.option(mm, 1851);
+        Gui.password(Utilities.Scode);
+        Gui.waitFor(() -> "1".equals(mm.Util.getUserParam(90)), "the log option");
+        assertEquals("1", Gui.userParam(DB, 0, 90));
+        Gui.edt(() -> mm.function(77));
+        MyUserID login = Gui.window(MyUserID.class);
+        Gui.login(login, "1", "", null);
+        Gui.waitFor(() -> !login.isShowing() && mm.Dbase.LogFile >= 0, "the login with the log on");
+
+        // A deletion is logged.
+        sql("insert into customers (Code,Name,Type) values ('C9','\u062e\u0627\u0644\u062f',2)");
+        Gui.edt(() -> mm.Dbase.DeleteRec(3, "C9", 2, 0));
+        Gui.settle();
+        String logged = Gui.query(DB, "select Msg from newlog");
+        assertTrue(logged, logged.startsWith("DELETE FROM customers"));
+
+        File dir = Files.createTempDirectory("i7log").toFile();
+        Gui.edt(() -> mm.function(216));
+        LogBackup b = Gui.window(LogBackup.class);
+        String name = b.getFieldText(0);
+        Gui.edt(() -> { b.setFieldText(dir.getPath(), 1); b.setFieldText("1", 2); b.Buttons[0].doClick(); });
+        Gui.waitFor(() -> !b.isShowing(), "the log backup to close");
+        assertTrue(new File(dir, name).isFile());
+        assertEquals("0", Gui.query(DB, "select count(*) from newlog"));
+        assertEquals(dir.getPath(), Gui.userParam(DB, 0, 25));
+
+        // A wrong code restores nothing and keeps the archive.
+        Gui.edt(() -> mm.function(217));
+        Gui.password("x");
+        assertEquals(mm.Util.get_umsg(102), Gui.dialog());
+        assertEquals("0", Gui.query(DB, "select count(*) from newlog"));
+        assertTrue("the archive is kept", new File(dir, name).isFile());
+
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(Permission p) {}
+            public void checkExit(int s) { status = s; throw new SecurityException("exit"); }
+        });
+        try {
+            Gui.edt(() -> mm.function(217));
+            Gui.password(Utilities.Scode);
+            LogRestore r = Gui.window(LogRestore.class);
+            Gui.edt(() -> { r.setFieldText(dir.getPath(), 1); r.setFieldText(name, 0); r.Buttons[0].doClick(); });
+            // The restore ends the program.
+            Gui.waitFor(() -> status != null, "System.exit");
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertEquals(logged, Gui.query(DB, "select Msg from newlog"));
+        assertFalse(new File(dir, name).exists());
+    }
+
+    static void sql(String q) throws Exception {
+        try (Connection c = Gui.sql(DB); Statement s = c.createStatement()) { s.execute(q); }
+    }
+}
