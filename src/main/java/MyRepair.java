@@ -39,6 +39,8 @@ public class MyRepair implements Defs,MyDefs
             case 7:deletePriceCats();break;
             case 8:updateMunRead();break;
             case 10:updatePrices(2);break;
+            case 11:DeleteCustSupp(2);break;
+            case 12:DeleteCustSupp(3);break;
             case 14:updateBarcodes();break;
             case 15:updateTrCounts();break;
             case 16:repairTrans();break;
