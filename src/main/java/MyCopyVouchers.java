@@ -3,6 +3,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.Vector;
 
@@ -967,8 +968,8 @@ public class MyCopyVouchers extends Screen implements MyDefs
       	(new File(Fname)).mkdir();
 
       if (!Fname.equals("") && 
-          Fname.charAt(Fname.length()-1) != '\\')
-         Fname += "\\";
+          Fname.charAt(Fname.length()-1) != File.separatorChar)
+         Fname += File.separator;
 
       Fname += getFieldText(fnameF);
       File theFile= new File(Fname);
@@ -1054,7 +1055,7 @@ public class MyCopyVouchers extends Screen implements MyDefs
       {
       byte[] bb= new byte[aa.length()];
       
-      bb= aa.getBytes();
+      bb= Util.Ar_con.conv_UW(aa).getBytes(StandardCharsets.ISO_8859_1);
       try
          {
          FOS.write(bb,0,bb.length);
@@ -1091,8 +1092,8 @@ public class MyCopyVouchers extends Screen implements MyDefs
       String path= getFieldText(pathF);
 
       if (!path.equals("") && 
-          path.charAt(path.length()-1) != '\\')
-         path += "\\";
+          path.charAt(path.length()-1) != File.separatorChar)
+         path += File.separator;
       File theFile= new File(path+"vouchers.old");
       
       if (theFile != null) 
