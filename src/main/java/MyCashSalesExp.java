@@ -2,6 +2,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.Vector;
 
@@ -259,10 +260,10 @@ setFieldText(Integer.toString(CTrans.size()),countFld);
 public boolean open()
 {
 Fname=getFieldText(1);
-// The folder is created when missing; a backslash is then added before the file name.
+// The folder is created when missing; a separator is then added before the file name.
 if(!new File(Fname).exists())new File(Fname).mkdir();
 if(!Fname.equals(""))
- if(Fname.charAt(Fname.length()-1)!='\\')Fname+="\\";
+ if(Fname.charAt(Fname.length()-1)!=File.separatorChar)Fname+=File.separator;
 Fname+=(getFieldText(0));
 File fc=new File(Fname);
 try
@@ -319,7 +320,7 @@ return (char)c;
 public void write(String Str)
 {
 byte[] bArray=new byte[Str.length()];
-bArray=Str.getBytes();
+bArray=Util.Ar_con.conv_UW(Str).getBytes(StandardCharsets.ISO_8859_1);
 try{
  FOS.write(bArray,0,Str.length());
    }
@@ -500,7 +501,7 @@ public void run()
  MT.addField("Value..",Count2);
  // The screen is closed before the export or import runs on this thread.
  exitScreen(0);
- if(Oper==1) exportTrans();
+ if(Oper==1) {exportTrans();updateStat();}
  if(Oper==2) importTrans();
  MT.Exit();
  Util.Waiting=false;

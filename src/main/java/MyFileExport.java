@@ -1,6 +1,7 @@
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Vector;
 
 //*****************************************************************************************
@@ -45,7 +46,7 @@ public void exportCheques()
 String Currencyname="NIS";
 
 // Relative path under the working directory; open() creates the import folder.
-Fname="import\\file06"; // Cheques
+Fname="import/file06"; // Cheques
 
 //get bank code, acc code, acc name, date body, date  - all cheques with this date
     if(!open()) return;
@@ -137,9 +138,8 @@ Fname="import\\file06"; // Cheques
     public void write(String str)
     {
     byte[] chbr=new byte [str.length()];
-    // getBytes() uses the platform default charset, so non-ASCII text such as item names depends
-    // on the machine's setting.
-    byte[] barr=str.getBytes();
+    // Written in the Windows code page that MyFileImport reads back (conv_WU), one byte a char.
+    byte[] barr=Util.Ar_con.conv_UW(str).getBytes(StandardCharsets.ISO_8859_1);
     // Write errors are dropped, and the caller gets no sign of them.
     try{fos.write(barr, 0,barr.length);}
     catch(IOException ioe){}
@@ -183,7 +183,7 @@ int[] types=new int[2];
 public void exportStocks()
 {
 //example 00151 ,03                  ,חוטמית מברג D      ,בינוני          ,100.00,4.57  ,4.57  ,
-Fname="import\\file09"; // items data
+Fname="import/file09"; // items data
 if(!open()) return;
     if (!Dbase.FindRec(2,"",0,0))
          {
@@ -210,7 +210,7 @@ if(!open()) return;
 
 // The three files are written in turn. If one fails to open or has no rows, the later ones are not
 // written.
-Fname="import\\file00"; // items data - account
+Fname="import/file00"; // items data - account
     if(!open()) return;
     if (!Dbase.FindRec(0,"",4,0))
          {
@@ -234,7 +234,7 @@ Fname="import\\file00"; // items data - account
        }
     close();
 
-Fname="import\\file10"; // items data - groups
+Fname="import/file10"; // items data - groups
     if(!open()) return;
     if (!Dbase.FindRec(9,"",1,0))
          {

@@ -215,7 +215,7 @@ public class MyFileImport implements MyDefs{
       // Line fields 0 to 8 go to columns 0, 1, 2, 4, 5, 6, 7, 12 and 13 of table 16.
       int[] ImpColnums = { 0, 1, 2, 4, 5, 6, 7, 12, 13};
 
-      Fname = "import\\file59";
+      Fname = "import/file59";
       ColCount = ImpColnums.length;
 
       if (!open())
@@ -251,7 +251,7 @@ public class MyFileImport implements MyDefs{
    }
 
    public void importCheques() {
-      Fname = "import\\file06";
+      Fname = "import/file06";
       ColCount = 11;
 
       if (!open())
@@ -280,7 +280,7 @@ public class MyFileImport implements MyDefs{
    public void importUnits() {
       int[] ImpColnums = {0, 1, 2, 3, 4};
 
-      Fname = "import\\file10";
+      Fname = "import/file10";
       ColCount = ImpColnums.length;
 
       if (!open())
@@ -320,7 +320,7 @@ public class MyFileImport implements MyDefs{
       // Fields 0 to 5 go to columns 0 to 5, and field 6 goes to column 7.
       int[] ImpColnums = {0, 1, 2, 3, 4, 5, 7};
 
-      Fname = "import\\file47";
+      Fname = "import/file47";
       ColCount = ImpColnums.length;
 
       if (!open())
@@ -355,7 +355,7 @@ public class MyFileImport implements MyDefs{
    public void importStocksAndClasses() {
       ColCount = 0;
 
-      Fname = "import\\file09";
+      Fname = "import/file09";
       // If this file cannot be opened, file00 and file10 are not read either.
       if (!open())
          return;
@@ -403,7 +403,7 @@ public class MyFileImport implements MyDefs{
       
       ColCount =0;
 
-      Fname = "import\\file00";
+      Fname = "import/file00";
       if (!open())
          return;
 
@@ -444,7 +444,7 @@ public class MyFileImport implements MyDefs{
       
       ColCount =0;
 
-      Fname = "import\\file10";
+      Fname = "import/file10";
       if (!open())
          return;
 
@@ -496,7 +496,7 @@ public class MyFileImport implements MyDefs{
       if (DefNo < 0)
          return;
            
-      Fname = "import\\file";
+      Fname = "import/file";
       // Pads the number to two digits: DefNo 5 gives file05, and 21 gives file21.
       if (DefNo < 10)
          Fname += "0";
@@ -878,7 +878,7 @@ public class MyFileImport implements MyDefs{
    }
 
    public void importBalances() {
-      Fname = "import\\file04";
+      Fname = "import/file04";
 
       Items = new Vector();
       ColCount = 5;
@@ -956,7 +956,7 @@ public class MyFileImport implements MyDefs{
       String stkDescr = "";
       String classDescr = "";
 
-      Fname = "import\\file09";
+      Fname = "import/file09";
 
       Items = new Vector();
       ColCount = 6;
@@ -1088,7 +1088,7 @@ public class MyFileImport implements MyDefs{
       int tableNo = 33;
       boolean toRepair = false;
 
-      Fname = "import\\file28";
+      Fname = "import/file28";
       int numCols = 0;
       for (int i = 2; i < Colnums[tableNo].length; i++)
          if (Colnums[tableNo][i] >= 0)
