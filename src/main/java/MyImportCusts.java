@@ -193,9 +193,6 @@ public class MyImportCusts extends Screen implements MyDefs {
               // cust code
               ss[c] = Util.shrinkStr(ss[c]);
               ss[c] = ss[c].substring(0, codeLen);
-              if (expandCode) {
-                ss[c] = Util.adjust_code(ss[c], codeLen);
-              }
             }
             else if (c == 3) {
               // ref
@@ -207,6 +204,9 @@ public class MyImportCusts extends Screen implements MyDefs {
               ss[c] = ss[c].substring(0, Dbase.Col_len[3][Colnums[c]]);
             }
           }
+          // With automatic codes every customer code is filled to the set length, as the opening
+          // lines are (MySaveJournal), not only a code that was cut.
+          if (c == 0 && colVal > 0 && expandCode) ss[c] = Util.adjust_code(ss[c], codeLen);
 
           // remeber code description and type
           if (c == 0) {
