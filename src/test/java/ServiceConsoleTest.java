@@ -65,6 +65,13 @@ public class ServiceConsoleTest {
         Gui.waitFor(() -> !db.isShowing(), "the SQL window to close");
         assertEquals("Blue pen", q("select Name from stock"));
 
+        // 999: the version history.
+        Session.option(mm, 999);
+        Gui.waitFor(() -> Gui.windows(java.awt.Frame.class).stream().anyMatch(f -> mm.Util.get_msg(305).equals(f.getTitle())), "the version history");
+        java.awt.Frame vh = Gui.windows(java.awt.Frame.class).stream().filter(f -> mm.Util.get_msg(305).equals(f.getTitle())).findFirst().get();
+        assertTrue(((javax.swing.JTextArea)Gui.find(vh, javax.swing.JTextArea.class, null)).getText().contains("2.51"));
+        Gui.edt(vh::dispose);
+
         // A user who is not the main user gets nothing from the console.
         sql("update stock set Qnty=0");
         Session.addClerk(mm);
