@@ -13,7 +13,7 @@ public class MyReport5 extends Thread implements Defs, MyDefs
 {
 private boolean running = false;
 int Rnum=0;
-int titles[] = { 456, 322, 322, 819, 0, 0, 0, 0 };
+int titles[] = { 456, 322, 322, 819, 821, 0, 0, 0 };
 int Year;
 int colvals[][][] =
 	{
@@ -123,6 +123,7 @@ Image iconImage = Util.geturlimage("b_report.jpg", new Frame() );
 if ( iconImage != null )
     iconImage= iconImage.getScaledInstance(iconw,iconh,Image.SCALE_DEFAULT);  
 
+    if ( !SystemTray.isSupported() ) return;
     sysTray = SystemTray.getSystemTray();
 
     final PopupMenu popUP = new PopupMenu();
@@ -190,7 +191,7 @@ public void shutdown()
 {
 // Removing the icon before stopping keeps it from being left in the tray. The "Exit Report" menu
 // item calls this, which ends the report while it is running.
-sysTray.remove(trayIcon);
+if ( sysTray != null ) sysTray.remove(trayIcon);
 running = false;
 stop();
 }  
