@@ -696,7 +696,7 @@ public class MyXchange2 extends Screen implements MyDefs {
       fld = Brate; // purchase rate
     else
       fld = Srate; // selling rate
-    for (int off = 0; off < Vdata.length; off++) {
+    for (int off = 0; off < BCodes.length; off++) {
       if (code.equals(BCodes[off])) {
         return getFieldText(fld, off);
       }
