@@ -17,7 +17,7 @@ public class MyXchChequePrintS implements Printable,MyDefs
  final int CurrField=2;
  final int custFld=5;
  final int remFld=7;
- final int chtotFld=18;
+ final int chtotFld=19;
  final int paidFld=19;
 
  Utilities Util=null;

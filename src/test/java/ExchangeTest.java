@@ -34,8 +34,8 @@ public class ExchangeTest {
         int jobs = PrinterTest.jobs();
         Gui.edt(() -> { x.setFieldText("350", 11, 0); x.setFieldText("1", 2); x.Buttons[0].doClick(); });
         Gui.waitFor(() -> !x.getFieldText(0).equals(v), "the next voucher");
-        assertEquals("USD 100.00 3.500000 0 0", row("select Curr, Amount, Rate, Xout, Stat from exchange where Voucher='" + v + "' and Pos=1"));
-        assertEquals("NIS 350.00 1.000000 1 " + today, row("select Curr, Amount, Rate, Xout, TDate from exchange where Voucher='" + v + "' and Pos=100"));
+        assertEquals("USD 100.00 3.500000 0 0", row(DB, "select Curr, Amount, Rate, Xout, Stat from exchange where Voucher='" + v + "' and Pos=1"));
+        assertEquals("NIS 350.00 1.000000 1 " + today, row(DB, "select Curr, Amount, Rate, Xout, TDate from exchange where Voucher='" + v + "' and Pos=100"));
         assertEquals("1", Gui.query(DB, "select UserCode from exchange where Pos=100"));
         Gui.waitFor(() -> PrinterTest.jobs() > jobs, "the voucher on the PDF queue");
         Gui.edt(() -> x.exitScreen(0));
@@ -52,8 +52,8 @@ public class ExchangeTest {
         int jobs2 = PrinterTest.jobs();
         Gui.edt(() -> { x2.handleEnter(15, 0, "1"); x2.handleEnter(17, 0, "350"); x2.setFieldText("1", 2); x2.Buttons[0].doClick(); });
         Gui.waitFor(() -> !x2.getFieldText(0).equals(v2), "the next voucher");
-        assertEquals("USD 100.00 3.500000 0", row("select Curr, Amount, Rate, Xout from exchange where Voucher='" + v2 + "' and Pos=0"));
-        assertEquals("NIS 350.00 1.000000 1", row("select Curr, Amount, Rate, Xout from exchange where Voucher='" + v2 + "' and Pos=2"));
+        assertEquals("USD 100.00 3.500000 0", row(DB, "select Curr, Amount, Rate, Xout from exchange where Voucher='" + v2 + "' and Pos=0"));
+        assertEquals("NIS 350.00 1.000000 1", row(DB, "select Curr, Amount, Rate, Xout from exchange where Voucher='" + v2 + "' and Pos=2"));
         Gui.waitFor(() -> PrinterTest.jobs() > jobs2, "the voucher on the PDF queue");
         Gui.edt(() -> x2.exitScreen(0));
 
@@ -81,8 +81,8 @@ public class ExchangeTest {
     }
 
     /** The columns of the first row of q, joined by spaces. */
-    static String row(String q) throws Exception {
-        try (Connection c = Gui.sql(DB); Statement s = c.createStatement(); java.sql.ResultSet r = s.executeQuery(q)) {
+    static String row(String db, String q) throws Exception {
+        try (Connection c = Gui.sql(db); Statement s = c.createStatement(); java.sql.ResultSet r = s.executeQuery(q)) {
             if (!r.next()) return null;
             String t = "";
             for (int i = 1; i <= r.getMetaData().getColumnCount(); i++) t += (i > 1 ? " " : "") + r.getString(i);
