@@ -589,7 +589,7 @@ public class MyReport13 extends Screen implements Runnable, MyDefs {
     public void TransfersRep() {
         // Customers, the multi-name table and the transfers must all load, or the report stops
         // with message 119.
-        if (!getCusts() || !getMulti() || !getTransfers(true))
+        if (!getCusts() || !getMulti() || !getTransfers(false))
         {
             Util.showError(Util.get_umsg(119));
             return; //no records found! or error!
