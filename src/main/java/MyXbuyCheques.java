@@ -396,7 +396,7 @@ public class MyXbuyCheques extends Screen implements MyDefs
   fl[j] = 20 ;
   vl[j] = Util.User_code ;
   j++;
-  if(r!= 0 ){ fl[j] = 9 ;  vl[j] = getFieldText(costcFld) ; j++ ; }
+  if(r!= 0 ){ fl[j] = 19 ;  vl[j] = getFieldText(costcFld) ; j++ ; }
 
   fl[j] = 21 ;
   vl[j] = Util.setSavedDate(getFieldText(1).trim())  ; j++ ;

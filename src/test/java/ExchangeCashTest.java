@@ -22,6 +22,7 @@ public class ExchangeCashTest {
         try (Connection c = Gui.sql(DB); Statement s = c.createStatement()) {
             s.execute("insert into customers (Code, Name, Type) values ('C1', 'Ahmad Traders', 2)");
             s.execute("insert into banks (Code, Name) values ('B1', 'Arab Bank')");
+            s.execute("insert into multifl values ('01', 'Head office', 9, 0)");
             // The clerk's cash account, and the exchange he made today: 100 dollars bought for 350 shekels.
             s.execute("insert into accounts (Code, Name, Type, Level1, Father, LowLevel) values ('140300', 'Clerk cash', 1, 2, '140000', 1)");
             s.execute("insert into defaccs values ('2', 12, '140300')");
@@ -33,20 +34,21 @@ public class ExchangeCashTest {
         Gui.edt(() -> mm.function(301));
         MyXbuyCheques b = Gui.window(MyXbuyCheques.class);
         Gui.edt(() -> {
-            b.handleEnter(0, 0, "R1"); b.handleEnter(2, 0, "NIS"); b.handleEnter(5, 0, "C1");
+            b.handleEnter(0, 0, "R1"); b.handleEnter(2, 0, "NIS"); b.handleEnter(5, 0, "C1"); b.handleEnter(8, 0, "01");
             b.setFieldText("1001", 11, 0); b.handleEnter(12, 0, "B1"); b.setFieldText("555", 14, 0);
             b.setFieldText(b.getFieldText(1), 15, 0); b.setFieldText("1000", 16, 0); b.handleEnter(17, 0, "2");
         });
         Gui.waitFor(() -> "980.00".equals(b.getFieldText(20)), "the net total");
         assertEquals("Ahmad Traders", b.getFieldText(6));
+        assertEquals("Head office", b.getFieldText(9));
         assertEquals("Arab Bank", b.getFieldText(13, 0));
         int jobs = PrinterTest.jobs();
         Gui.edt(() -> b.Buttons[2].doClick());
         assertEquals(mm.Util.get_msg(153), Gui.yesNo(true));
         Gui.waitFor(() -> PrinterTest.jobs() > jobs, "the receipt on the PDF queue");
         String r = Gui.query(DB, "select Voucher from voucher where Type=2");
-        assertEquals("C1 1000.00 1", ExchangeTest.row(DB, "select Cust, Balance, Printed from voucher where Type=2"));
-        assertEquals("C1 1000.00 1", ExchangeTest.row(DB, "select Account, Amount, Cr from transact where Type=2 and Pos=0"));
+        assertEquals("C1 1000.00 1 01", ExchangeTest.row(DB, "select Cust, Balance, Printed, CostCen from voucher where Type=2"));
+        assertEquals("C1 1000.00 1 01", ExchangeTest.row(DB, "select Account, Amount, Cr, CostCen from transact where Type=2 and Pos=0"));
         assertEquals("140200 1000.00 0", ExchangeTest.row(DB, "select Account, Amount, Cr from transact where Type=2 and Pos=2"));
         assertEquals("1001 B1 1000.00 C1 140200", ExchangeTest.row(DB, "select ChNum, BnkCode, Amount, Cust, ChHolder from cheques where Voucher='" + r + "'"));
         assertEquals("980.00 20.00 980.00 20.00", ExchangeTest.row(DB, "select group_concat(Amount order by Pos separator ' ') from transact where Type=3"));
