@@ -13,7 +13,7 @@ public class MyReport5 extends Thread implements Defs, MyDefs
 {
 private boolean running = false;
 int Rnum=0;
-int titles[] = { 456, 322, 322, 819, 0, 0, 0, 0 };
+int titles[] = { 456, 322, 322, 819, 821, 0, 0, 0 };
 int Year;
 int colvals[][][] =
 	{
