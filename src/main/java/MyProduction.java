@@ -421,13 +421,15 @@ public boolean checkQnty(int row) {
 	sub=Util.get_col(Dbase.Find_msg,10);
 	qnm=Util.getDouble(sub,Util.Decimals);
 	sub=getFieldText(0);
-	// Saved records of this voucher under KType1 are scanned from record 1 until FindRec fails.
-	// Sold (col 6) plus exported (col 13) is weighted by the unit factor in col 22.
-	for(int i=0;Dbase.FindRec(5,sub,KType1,i+1);i++) { //sums
+	// Components go out of stock under an odd KType2 (27) and come in under an even one (30).
+	double sg=(KType2%2>0)?-1.0:1.0;
+	// Saved components of this voucher (KType2) are scanned from record 1 until FindRec fails; saving
+	// reverses them first. Sold (col 6) plus exported (col 13) is weighted by the unit factor in col 22.
+	for(int i=0;Dbase.FindRec(5,sub,KType2,i+1);i++) { //sums
 		if(Util.get_col(Dbase.Find_msg,3).equals(getFieldText(itemFld,row))) {
 			ss=Util.get_col(Dbase.Find_msg,6); //get quantity sold and exported
 			double sold=Util.getDouble(ss,Util.Decimals)+Util.getDouble(Util.get_col(Dbase.Find_msg,13),Util.Decimals);
-			dd=dd-sold*				//produce/used quantity			
+			dd=dd-sg*sold*				//produce/used quantity			
 				Util.getDouble(Util.get_col(Dbase.Find_msg,22),Util.Decimals);	//relative unit
 			}
 		}
@@ -437,7 +439,7 @@ public boolean checkQnty(int row) {
 			ss=getFieldText(qntyFld,i);
 			double dd1=Util.getDouble(ss,Util.Decimals);
 			ss=getUnitRel(i);
-			dd=dd+dd1*Util.getDouble(ss,Util.Decimals);
+			dd=dd+sg*dd1*Util.getDouble(ss,Util.Decimals);
 		}
 	}
 	// Negative stock is refused unless Nstock allows it, and then the user must confirm. Stock
