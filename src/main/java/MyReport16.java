@@ -93,6 +93,8 @@ public class MyReport16 extends Screen implements Runnable, MyDefs {
     int MTmax = 0, MTval = 0;
 
     public void reportTray() {
+        // Where the platform has no tray, getSystemTray would throw; the report then runs without the icon.
+        if (!SystemTray.isSupported()) return;
         Object Holder = null;
         String caption = Util.get_msg(titles[Oper]);
         int osize = 16;
@@ -150,7 +152,7 @@ public class MyReport16 extends Screen implements Runnable, MyDefs {
     }
 
     public void stop() {
-        sysTray.remove(trayIcon);
+        if (sysTray != null) sysTray.remove(trayIcon);
         // interrupt() only sets the thread's interrupt flag. The report loops here do not read it.
         thread.interrupt();
     }
