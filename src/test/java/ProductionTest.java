@@ -82,8 +82,13 @@ public class ProductionTest {
         assertEquals("20.00", p.getFieldText(p.qntyFld, 1));
         assertEquals("90.00", p.getFieldText(p.GCtotFld));  // 8 x 10 + 20 x 0.5
         assertEquals("45.00", p.getFieldText(p.GCpriceFld)); // a table costs 90 / 2
+        int jobs = PrinterTest.jobs();
         Gui.edt(() -> p.Buttons[2].doClick());
-        assertEquals(mm.Util.get_msg(153), Gui.yesNo(false)); // print?
+        assertEquals(mm.Util.get_msg(153), Gui.yesNo(true)); // print?
+        MyVoucherPrint vp = Gui.window(MyVoucherPrint.class);
+        int pdf = ParamsTest.choice(vp.getField(vp.pnameF), "PDF");
+        Gui.edt(() -> { vp.setFieldText("" + pdf, vp.pnameF); vp.OkButton(); });
+        Gui.waitFor(() -> PrinterTest.jobs() > jobs, "the voucher on the PDF queue");
         Gui.waitFor(() -> "2.00".equals(q("select Qnty from stock where Item='P100'")), "the tables in stock");
         assertEquals("92.00", q("select Qnty from stock where Item='M1'"));
         assertEquals("480.00", q("select Qnty from stock where Item='M2'"));
