@@ -94,7 +94,7 @@ public class AuditTest {
         Gui.edt(() -> sc.OkButton());
         Gui.waitFor(() -> "S1".equals(mm.Util.getUserParam(86)), "the sales service code");
 
-        Gui.edt(() -> mm.function(309));
+        TaxiTest.menu(mm, 309);
         MyAuditPage p = Gui.window(MyAuditPage.class);
         Gui.edt(() -> p.handleEnter(p.mrefF, 0, "7"));
         row(p, 0, 5, "116", "0", "140100", null, "Invoice 17"); // sales invoice: the sales account comes by default

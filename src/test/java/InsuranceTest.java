@@ -87,7 +87,7 @@ public class InsuranceTest {
             assertEquals("1", q("select CarTP from cars where CarNum='1234567'"));
             Gui.edt(() -> car.exitScreen(0));
 
-            Gui.edt(() -> mm.function(342));
+            TaxiTest.menu(mm, 342);
             MyPolicy p = Gui.window(MyPolicy.class);
             assertEquals("Insurance policies", p.getTitle());
             Gui.edt(() -> p.handleEnter(0, 0, "P0001"));

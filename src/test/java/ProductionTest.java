@@ -68,7 +68,7 @@ public class ProductionTest {
         assertEquals("10.00", q("select Price from stkxtra where Code='P100' and Type=3 and Pos=2"));
         Gui.edt(() -> f.exitScreen(0));
 
-        Gui.edt(() -> mm.function(359));
+        TaxiTest.menu(mm, 359);
         MyProduction p = Gui.window(MyProduction.class);
         assertEquals(mm.Util.get_msg(526), p.getTitle());
         String no = p.getFieldText(0);

@@ -54,6 +54,23 @@ public class TaxiTest {
         return no;
     }
 
+    /** Clicks the main window's menu item of function f (its action command), as a user picks it from the menu bar. */
+    static void menu(MyMenu mm, int f) throws Exception {
+        javax.swing.JMenuItem[] it = new javax.swing.JMenuItem[1];
+        Gui.waitFor(() -> (it[0] = item(mm.OM.getJMenuBar().getSubElements(), "" + f)) != null, "menu item " + f);
+        Gui.edt(() -> it[0].doClick());
+    }
+
+    static javax.swing.JMenuItem item(javax.swing.MenuElement[] es, String cmd) {
+        for (javax.swing.MenuElement e : es) {
+            if (e instanceof javax.swing.JMenuItem && !(e instanceof javax.swing.JMenu)
+                && cmd.equals(((javax.swing.JMenuItem)e).getActionCommand())) return (javax.swing.JMenuItem)e;
+            javax.swing.JMenuItem f = item(e.getSubElements(), cmd);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
     /** The newest list window (a JFrame that is no screen) and its table. */
     static JTable list() throws Exception {
         Gui.waitFor(() -> listFrame() != null, "a list");
@@ -72,7 +89,7 @@ public class TaxiTest {
      *  them with their total. */
     @Test
     public void j75TaxiTripsPostingAndReport() throws Exception {
-        Gui.edt(() -> mm.function(735));
+        menu(mm, 735);
         MyCarTaxi c = Gui.window(MyCarTaxi.class);
         Gui.edt(() -> c.handleEnter(0, 0, "T100"));
         Gui.edt(() -> c.handleEnter(c.detailF, 0, "White Skoda"));
