@@ -304,6 +304,8 @@ for(int n=0;n<PolicyRows.size();n++){
   //get customer first.
   custCode=getCustCode((String)vF.elementAt(2));
   String custName=getCustName(custCode);
+  // A customer typed in the customer field keeps only the policies of that customer's cars.
+  if(!CCode.equals("") && !CCode.equals(custCode))continue;
 
   //check income code:
   String FF=(String)vF.elementAt(5);

@@ -148,10 +148,22 @@ public class InsuranceTest {
         }
     }
 
-    /** Rules: a car still insured takes no new policy; a car with a policy is not deleted; a car number is not
-     *  changed to one in use; deleting a policy deletes its invoice and leaves the car uninsured. */
+    /** Rules: the policy report keeps the policies of the customer typed in it; a car still insured takes no new
+     *  policy; a car with a policy is not deleted; a car number is not changed to one in use; deleting a policy
+     *  deletes its invoice and leaves the car uninsured. */
     @Test
     public void rulesInsuredCarNumberInUseAndPolicyDelete() throws Exception {
+        sql("insert into customers (Code,Name,Type) values ('C002','Huda Saleh',2)");
+        Gui.edt(() -> mm.function(347));
+        MyReport8 r8 = Gui.window(MyReport8.class);
+        Gui.edt(() -> { r8.setFieldText("C002", r8.custFld); r8.OkButton(); });
+        assertEquals(mm.Util.get_umsg(119), Gui.dialog());
+        Gui.edt(() -> mm.function(347));
+        MyReport8 r8b = Gui.window(MyReport8.class);
+        Gui.edt(() -> { r8b.setFieldText("C001", r8b.custFld); r8b.OkButton(); });
+        assertEquals(2, list().getRowCount());
+        Gui.edt(() -> TaxiTest.listFrame().dispose());
+
         sql("insert into cars (CarNum,Owner,CarTP) values ('1111111','C001',1)");
         Gui.edt(() -> mm.function(342));
         MyPolicy p = Gui.window(MyPolicy.class);
