@@ -159,4 +159,38 @@ public class GarageTest {
         assertEquals(mm.Util.get_msg(645), Gui.dialog());
         Gui.edt(() -> d.exitScreen(0));
     }
+
+    /** J81 reports: open and done visits from 1 January to today (MyReport9 0 and 1), and the garage cars list (9). */
+    @Test
+    public void d_reports() throws Exception {
+        Gui.edt(() -> mm.function(517));
+        MyReport9 r = Gui.window(MyReport9.class);
+        Gui.edt(r::OkButton);
+        JList done = CustomerTest.list(mm.Util.get_msg(651));
+        assertEquals(2, done.getRowCount());
+        assertEquals("|1|00000001|" + mm.Util.setDateStr(1) + "|12-345-67|C001|Ahmad Haddad|National Insurance|", row(done, 0));
+        assertTrue(row(done, 1).startsWith("|2|00000002|"));
+        Gui.edt(done::close_jframe);
+
+        // No job is open any more.
+        Gui.edt(() -> mm.function(516));
+        MyReport9 open = Gui.window(MyReport9.class);
+        Gui.edt(open::OkButton);
+        assertEquals(mm.Util.get_umsg(119), Gui.dialog());
+
+        Gui.edt(() -> mm.function(408));
+        MyReport9 cars = Gui.window(MyReport9.class);
+        Gui.edt(cars::OkButton);
+        JList list = CustomerTest.list(mm.Util.get_msg(705));
+        assertEquals(1, list.getRowCount());
+        assertTrue(row(list, 0).contains("12-345-67") && row(list, 0).contains("Toyota") && row(list, 0).contains("Corolla"));
+        Gui.edt(list::close_jframe);
+    }
+
+    /** The cells of a list row, joined. */
+    static String row(JList l, int r) {
+        String s = "";
+        for (int c = 0; c < l.getColumnCount(); c++) s += "|" + l.getColValue(r, c);
+        return s + "|";
+    }
 }
