@@ -146,6 +146,7 @@ public boolean SaveScr(boolean mdel) {
     return false;
   }
   if (saveInvoice()) {
+   vals[2]=Voucher;  // column 11 takes the number of the invoice just saved
    Dbase.UpdateRec(31, vals, cols, 0, 0);
    updateCar();
    clearFields();
