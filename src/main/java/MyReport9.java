@@ -580,8 +580,8 @@ public class MyReport9 extends Screen implements Runnable,MyDefs {
 public String getCarCost(String Code, boolean Recur){
     
    // Adds column 4 times column 6 for every cost row of the car whose column 3 matches. Recur=true
-   // takes only indicator 11, and false takes every other indicator. For example, rows (100, 3)
-   // and (50, 2) give 400.
+   // takes every indicator but 11 (the costs), and false takes only indicator 11 (sales invoices).
+   // For example, rows (100, 3) and (50, 2) give 400.
    String CurrCode=""; 
    double SSum=0.0;
    for (int i=0;i<carCosts.size();i++){

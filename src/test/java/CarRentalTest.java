@@ -184,4 +184,61 @@ public class CarRentalTest {
         Gui.edt(() -> info.checkExit(0));
         sql("delete from maintvch where Voucher='00000009'");
     }
+
+    /** Runs report function f (MyReport9), optionally with the from date, and returns its list. */
+    static JList report(int f, int title, String from) throws Exception {
+        Gui.edt(() -> mm.function(f));
+        MyReport9 r = Gui.window(MyReport9.class);
+        if (from != null) Gui.edt(() -> r.handleEnter(1, 0, from));
+        Gui.edt(r::OkButton);
+        return CustomerTest.list(mm.Util.get_msg(title));
+    }
+
+    static String minusDays(int n) {
+        String d = mm.Util.setSavedDate(today());
+        for (int i = 0; i < n; i++) d = mm.Util.decDateS(d);
+        return mm.Util.getSavedDate(d);
+    }
+
+    /** J83: the rental report, reserved cars, the finance lease of a leased car (gross and by car), the cars cost and
+     *  the leased cars list. */
+    @Test
+    public void d_reports() throws Exception {
+        JList rent = report(557, 702, null);
+        assertEquals(1, rent.getRowCount());
+        assertEquals("|1|00000001|" + today() + "|" + plusDays(3) + "|3|55-100-01|Kia|Picanto|C001|Sami Nasser|", GarageTest.row(rent, 0));
+        Gui.edt(rent::close_jframe);
+
+        JList res = report(558, 928, null);
+        assertEquals(1, res.getRowCount());
+        assertEquals("|1|R0001|" + plusDays(1) + "|" + plusDays(3) + "|2|55-100-01|Kia|Picanto|C001|Sami Nasser|", GarageTest.row(res, 0));
+        Gui.edt(res::close_jframe);
+
+        // A leased car out for ten days at 100.00 a day, 100.00 of it paid; 500.00 cost booked on it in a journal
+        // and 300.00 in a sales invoice.
+        sql("insert into cars (CarNum,CarMaker,Model,Year,DailyCH,CarTP,Status) values ('66-200-02','01','Sportage',2023,100,4,0)");
+        sql("insert into maintvch (Voucher,OutDate,InDate,CarNum,Account,Posted,Discount,DailyCH,ULevel) values ('00000020','"
+            + mm.Util.setSavedDate(minusDays(20)) + "','" + mm.Util.setSavedDate(minusDays(10)) + "','66-200-02','C001',1,100,100,9)");
+        sql("insert into carcost (Voucher,Type,Pos,CarNum,Amount,Curr,Rate,TDate,Cr) values ('J1',9,0,'66-200-02',500,'NIS',1,'20260101','0'),"
+            + " ('000009',11,0,'66-200-02',300,'NIS',1,'20260101','1')");
+        JList gross = report(564, 703, minusDays(30));
+        // By car: ten days at 100.00 less the 100.00 paid; the total also takes the rental car's 20.00 discount.
+        assertEquals(2, gross.getRowCount());
+        assertEquals("|1|66-200-02|Kia|Sportage|10|1000.00|100.00|900.00|", GarageTest.row(gross, 0));
+        assertEquals("||||" + mm.Util.get_msg(69) + "|10|1000.00|120.00|880.00|", GarageTest.row(gross, 1));
+        Gui.edt(gross::close_jframe);
+        JList fin = report(565, 703, minusDays(30));
+        assertEquals(3, fin.getRowCount());
+        assertEquals("|1|00000020|66-200-02|Sami Nasser|" + minusDays(20) + "|" + minusDays(10) + "|10|100.00|1000.00|100.00|900.00|", GarageTest.row(fin, 0));
+        Gui.edt(fin::close_jframe);
+        JList cost = report(585, 717, null);
+        // Costs (journal) and sales (invoice) booked on the car.
+        assertEquals(1, cost.getRowCount());
+        assertEquals("|1|66-200-02|Kia|Sportage||2023||500.00|300.00|", GarageTest.row(cost, 0));
+        Gui.edt(cost::close_jframe);
+        JList leased = report(569, 710, null);
+        assertEquals(1, leased.getRowCount());
+        assertTrue(GarageTest.row(leased, 0).startsWith("|1|66-200-02|Kia|Sportage||2023|"));
+        Gui.edt(leased::close_jframe);
+    }
 }
