@@ -241,4 +241,30 @@ public class CarRentalTest {
         assertTrue(GarageTest.row(leased, 0).startsWith("|1|66-200-02|Kia|Sportage||2023|"));
         Gui.edt(leased::close_jframe);
     }
+
+    /** J82: F12 in a sales invoice shows the amounts by leased car (MyCarAmounts, screen 76), saved with the invoice. */
+    @Test
+    public void e_carAmountsOfAnInvoice() throws Exception {
+        Gui.edt(() -> mm.function(38));
+        MyInvoice inv = Gui.window(MyInvoice.class);
+        Gui.edt(() -> inv.handleEnter(0, 0, inv.getFieldText(0)));
+        String no = inv.getFieldText(0);
+        Gui.edt(() -> inv.handleEnter(inv.custFld, 0, "C001"));
+        Gui.edt(() -> inv.handleEnter(inv.itemFld, 0, "R01"));
+        Gui.edt(() -> inv.handleEnter(inv.qntyFld, 0, "2"));
+        Gui.edt(() -> inv.handleEnter(inv.priceFld, 0, "100"));
+        Gui.edt(() -> inv.handleFKey(inv.itemFld, 0, java.awt.event.KeyEvent.VK_F12));
+        MyCarAmounts ca = Gui.window(MyCarAmounts.class);
+        Gui.edt(() -> ca.handleEnter(1, 0, "66-200-02"));
+        Gui.edt(() -> { ca.setFieldText("200", 5, 0); ca.handleEnter(5, 0, "200"); }); // typed, then Enter
+        Gui.settle();
+        assertEquals("Sportage", ca.getFieldText(3, 0));
+        assertEquals("200.00", ca.getFieldText(6));
+        Gui.edt(ca::OkButton);
+        Gui.waitFor(() -> !ca.isShowing(), "the car amounts to close");
+        Gui.edt(() -> inv.Buttons[2].doClick());
+        Gui.waitFor(() -> q("select CarNum from carcost where Type=11 and Voucher='" + no + "'") != null, "the car amounts");
+        assertEquals("66-200-02|200.00|NIS|" + mm.Util.setSavedDate(today()) + "|1",
+            q("select concat_ws('|',CarNum,Amount,Curr,TDate,Cr) from carcost where Type=11 and Voucher='" + no + "'"));
+    }
 }
