@@ -1,0 +1,102 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Connection;
+import java.sql.Statement;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** J60-J63: cash sales at the point of sale (MyCashInv, screen 16; the touch screen MyCashInvNew, 96), closing a
+ *  sale (MyCashEnd), cash receipts and payments (MyCashRecPay), posting them (MyPostCashSales, 82), the cash-sales
+ *  reports (MyReport3) and loyalty cards (MyCashProm, 90). */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class CashSalesTest {
+    static final String DB = "dw_i13_cash";
+    static MyMenu mm;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        mm = Session.diwanw(DB, 1);
+        Session.createDatabase(mm);
+        sql("insert into stock (Item,Name,Type,Cprice,Ccurr,Sprice,Scurr,Qnty,IncVat,LName,ClassR) values"
+            + " ('A001','Pencil',1,2,'NIS',5,'NIS',100,1,'Pencil','D1'), ('A002','Notebook',1,6,'NIS',10,'NIS',50,1,'Notebook','D1'),"
+            + " ('B001','Stapler',1,12,'NIS',20,'NIS',10,1,'Stapler','D2')");
+        sql("insert into multifl (Code,Remark,Type) values ('D1','Stationery',35), ('D2','Tools',35)");
+        sql("insert into curency (Code,Name,Units) values ('NIS','Shekel',100)");
+        sql("insert into accounts (Code,Name,Type,LowLevel) values ('C001','Ahmad Traders',2,1)");
+        sql("insert into customers (Code,Name,Type,Address,Phone1) values ('C001','Ahmad Traders',2,'Main Street','555-0101')");
+        // The receipts print on the PDF queue, picked as a user does in the printer setup (function 671).
+        Gui.edt(() -> mm.function(671));
+        MyParams4 p = Gui.window(MyParams4.class);
+        int pdf = ParamsTest.choice(p.getField(p.printerF), "PDF");
+        Gui.edt(() -> { p.setFieldText("" + pdf, p.printerF); p.OkButton(); });
+        Gui.waitFor(() -> !p.isShowing(), "the printer setup to close");
+    }
+
+    static void sql(String q) throws Exception {
+        try (Connection c = Gui.sql(DB); Statement s = c.createStatement()) {
+            s.execute(q);
+        }
+    }
+
+    static String q(String query) throws Exception {
+        return Gui.query(DB, query);
+    }
+
+    /** Enters an item code in the grid row as a user does (Enter in the item column). */
+    static void item(MyCashInv ci, int row, String code) throws Exception {
+        Gui.edt(() -> ci.handleEnter(ci.itemFld, row, code));
+        Gui.settle();
+    }
+
+    /** Presses F3 (end of sale) on the sale, types the paid amount in the end-of-sale screen and presses its OK. */
+    static void endSale(Screen sale, String paid) throws Exception {
+        Gui.edt(() -> sale.OkButton());
+        Screen end = sale instanceof MyCashInv ? Gui.window(MyCashEnd.class) : Gui.window(MyCashEndNew.class);
+        Gui.edt(() -> { end.setFieldText("1", 0); end.handleEnter(11, 0, paid); end.OkButton(); });
+        Gui.waitFor(() -> !end.isShowing(), "the end of sale to close");
+        Gui.settle();
+    }
+
+    /** J60: a cash sale at the point of sale (function 125): a repeated item adds to its row, the header discount
+     *  gives the net, F3 closes the sale with the amount paid; the lines are saved unposted in cashsales, with the
+     *  discount spread over them, and the receipt prints on the PDF queue. A cash return (function 126) saves type 12. */
+    @Test
+    public void j60CashSale() throws Exception {
+        Gui.edt(() -> mm.function(125));
+        MyCashInv ci = Gui.window(MyCashInv.class);
+        assertEquals(mm.Util.get_msg(173) + "/" + mm.Util.getUserParam(1), ci.getTitle());
+        item(ci, 0, "A001");
+        item(ci, 1, "A001"); // the same item again: quantity 2 on row 0
+        item(ci, 1, "A002");
+        assertEquals("Pencil", ci.getFieldText(ci.nameFld, 0));
+        assertEquals("2.00", ci.getFieldText(ci.qntyFld, 0));
+        assertEquals("10.00", ci.getFieldText(ci.nettFld, 0));
+        assertEquals("20.00", ci.getFieldText(ci.gtotFld));
+        Gui.edt(() -> { ci.setFieldText("4", ci.discFld); ci.handleEnter(ci.discFld, 0, "4"); });
+        Gui.settle();
+        assertEquals("16.00", ci.getFieldText(ci.dueFld));
+
+        int jobs = PrinterTest.jobs();
+        endSale(ci, "50");
+        Gui.waitFor(() -> PrinterTest.jobs() > jobs, "the receipt on the PDF queue");
+        String v = q("select Voucher from cashsales where Type=11");
+        assertEquals("2", q("select count(*) from cashsales where Voucher='" + v + "' and Type=11 and Stat=0 and UserCode='1'"));
+        assertEquals("2.00", q("select Qnty from cashsales where Voucher='" + v + "' and Item='A001'"));
+        assertEquals("10.00", q("select Total from cashsales where Voucher='" + v + "' and Item='A001'"));
+        assertEquals("4.00", q("select round(sum(Disc),2) from cashsales where Voucher='" + v + "'"));
+        assertEquals("", ci.getFieldText(ci.itemFld, 0)); // ready for the next sale
+
+        Gui.edt(() -> ci.exitScreen(0));
+        Gui.edt(() -> mm.function(126));
+        MyCashInv ret = Gui.window(MyCashInv.class);
+        assertEquals(mm.Util.get_msg(485) + "/" + mm.Util.getUserParam(1), ret.getTitle());
+        item(ret, 0, "B001");
+        endSale(ret, "20");
+        assertEquals("20.00", q("select Total from cashsales where Type=12 and Item='B001'"));
+        Gui.edt(() -> ret.exitScreen(0));
+    }
+}
