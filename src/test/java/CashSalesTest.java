@@ -99,4 +99,52 @@ public class CashSalesTest {
         assertEquals("20.00", q("select Total from cashsales where Type=12 and Item='B001'"));
         Gui.edt(() -> ret.exitScreen(0));
     }
+
+    /** J60 (touch screen): user parameter 79 = 2 starts the program minimised on the touch point of sale; a tap on a
+     *  class and on an item adds the line, F3 closes the sale and the voucher number shows. Its buttons 9 and 10 take
+     *  a cash payment (type 91) and a cash receipt (type 92) at the till, printed on the PDF queue. */
+    @Test
+    public void j60TouchSaleReceiptAndPayment() throws Exception {
+        sql("update users set Value1='2' where Unum=0 and Pos=79");
+        MyUserID ui = Gui.startDiwanw(DB, 1);
+        Gui.login(ui, "1", "", null);
+        MyCashInvNew t = Gui.window(MyCashInvNew.class);
+        sql("update users set Value1='0' where Unum=0 and Pos=79");
+        assertTrue(ui.MM.Minimized);
+        Gui.edt(() -> t.sButtons[1].doClick()); // class D2, Tools
+        Gui.settle();
+        Gui.edt(() -> ((javax.swing.JButton)Gui.find(t.sPanel, javax.swing.JButton.class, "Stapler")).doClick());
+        Gui.edt(() -> t.sButtons[0].doClick()); // class D1, Stationery
+        Gui.settle();
+        Gui.edt(() -> ((javax.swing.JButton)Gui.find(t.sPanel, javax.swing.JButton.class, "Notebook")).doClick());
+        Gui.settle();
+        assertEquals("B001", t.getFieldText(t.itemFld, 0));
+        assertEquals("A002", t.getFieldText(t.itemFld, 1));
+        assertEquals("30", t.getFieldText(t.gtotFld)); // POS amounts in whole units (user parameter 89)
+        endSale(t, "30");
+        String v = t.getFieldText(t.numFld);
+        assertEquals("30.00", q("select round(sum(Total),2) from cashsales where Type=11 and Voucher='" + v + "'"));
+        assertEquals("", t.getFieldText(t.itemFld, 0));
+
+        int jobs = PrinterTest.jobs();
+        Gui.edt(() -> t.getField(t.newbFld + 8).FButton.doClick()); // cash payment
+        MyCashRecPay pay = Gui.window(MyCashRecPay.class);
+        assertEquals(mm.Util.get_msg(97), pay.getTitle());
+        Gui.edt(() -> { pay.setFieldText("1", pay.printFld); pay.handleEnter(pay.amountFld, 0, "12"); pay.handleEnter(pay.custFld, 0, "C001"); });
+        Gui.settle();
+        assertEquals("Ahmad Traders", pay.getFieldText(pay.custFld + 1));
+        assertEquals(mm.Util.get_msg(207) + " Ahmad Traders", pay.getFieldText(pay.remFld));
+        Gui.edt(() -> pay.OkButton());
+        Gui.waitFor(() -> !pay.isShowing(), "the payment to close");
+        Gui.waitFor(() -> PrinterTest.jobs() > jobs, "the payment slip on the PDF queue");
+        assertEquals("12.00", q("select Total from cashsales where Type=91 and Cust='C001' and Stat=0"));
+
+        Gui.edt(() -> t.getField(t.newbFld + 9).FButton.doClick()); // cash receipt
+        MyCashRecPay rec = Gui.window(MyCashRecPay.class);
+        assertEquals(mm.Util.get_msg(98), rec.getTitle());
+        Gui.edt(() -> { rec.handleEnter(rec.amountFld, 0, "7"); rec.handleEnter(rec.custFld, 0, "C001"); rec.OkButton(); });
+        Gui.waitFor(() -> !rec.isShowing(), "the receipt to close");
+        assertEquals("7.00", q("select Total from cashsales where Type=92 and Cust='C001' and Stat=0"));
+        Gui.edt(() -> t.exitScreen(0));
+    }
 }
