@@ -81,11 +81,11 @@ public class MyCashEnd extends Screen implements MyDefs {
  public void initFields() {
    TitleMsg = sdef[0][0];
    BKcolor = new Color(sdef[0][5],sdef[0][6],sdef[0][7]);
-   // These sData entries are changed before the loop below builds the fields, so the Field
+   // These sdef entries (the salesman rows) are changed before the loop below builds the fields, so the Field
    // constructors see the new values.
    if (! Dbase.FindRec(0,"",8,0)) {
-     MM.MS.sData[10][3] = 32;
-     MM.MS.sData[11][3] = 32;
+     sdef[10][3] = 32;
+     sdef[11][3] = 32;
    }
    for (int i=1; i < sdef.length; i++) {
      // checkSdef may replace column 13 in place; maint is then decided from the replaced value.

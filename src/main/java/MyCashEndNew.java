@@ -75,8 +75,8 @@ public class MyCashEndNew extends Screen implements MyDefs {
 		BKcolor=new Color(sdef[0][5],sdef[0][6],sdef[0][7]);
 		// no salesman records: adjust the salesman rows
 		if (!Dbase.FindRec(0,"",8,0)) {
-			MM.MS.sData[10][3]=' ';
-			MM.MS.sData[11][3]=' ';
+			sdef[10][3]=' ';
+			sdef[11][3]=' ';
 		}
 		for (int i=1;i<sdef.length;i++) {
 			// Column 13 is remapped before it indexes Dbase.Fdef, and a field gets isv only when

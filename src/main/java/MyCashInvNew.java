@@ -714,7 +714,7 @@ public class MyCashInvNew extends Screen implements MyDefs {
                 // share of the invoice discount for this line
                 double AmDisc=0;
                 if(!Util.zeroDouble(corrCoef)) {
-                    AmDisc=corrCoef*Util.getDouble(getFieldText(dueFld,i),Util.Decimals);
+                    AmDisc=corrCoef*Util.getDouble(getFieldText(totalF,i),Util.Decimals);
                     String f1=Util.ConvDouble(AmDisc,Util.Decimals);
 					// The share is rounded before it is summed, so AmDiscTot matches the values
 					// actually stored.

@@ -240,7 +240,7 @@ private void printCashPay() {
    }
 
    drawRR(0,lno,30,1,1);
-   if((KeyType % 2) >1) S = Util.get_msg(97);
+   if((KeyType % 2) >0) S = Util.get_msg(97);
    else               S = Util.get_msg(98);
 
    draw(S+" : "+ Voucher,0,lno++);
@@ -254,7 +254,7 @@ private void printCashPay() {
    int PWC = pageWC; //chars;
 
    if(!Cust.equals("")) {
-     if((KeyType % 2) >1) S = Util.get_msg(232);
+     if((KeyType % 2) >0) S = Util.get_msg(232);
      else               S = Util.get_msg(233);
 
      S = Util.get_msg(240) +" : " + Cust_Name +"/"+ Cust;

@@ -147,4 +147,41 @@ public class CashSalesTest {
         assertEquals("7.00", q("select Total from cashsales where Type=92 and Cust='C001' and Stat=0"));
         Gui.edt(() -> t.exitScreen(0));
     }
+
+    /** J61: posting the day's cash sales (function 129) of user 1: the screen adds up the unposted rows (gross,
+     *  discount, net, cash, payments and receipts at the till, cash in the drawer); OK posts them as one sales invoice
+     *  on the cash account (a return line negative), takes the items out of stock, saves the payment and the receipt
+     *  as vouchers, marks the rows posted and prints the summary on the PDF queue. */
+    @Test
+    public void j61PostCashSales() throws Exception {
+        Gui.edt(() -> mm.function(129));
+        MyPostCashSales ps = Gui.window(MyPostCashSales.class);
+        Gui.edt(() -> ps.handleEnter(0, 0, "1"));
+        Gui.settle();
+        assertEquals(mm.Util.MyProj.Accounts[12], ps.getFieldText(ps.cashaccF));
+        Gui.edt(() -> ps.handleEnter(ps.tdateFld, 0, ps.getFieldText(ps.tdateFld)));
+        Gui.settle();
+        assertEquals("5", ps.getFieldText(ps.countFld)); // the 4 sale lines and the return line
+        assertEquals("30.00", ps.getFieldText(ps.totFld)); // 20 + 30 sold - 20 returned
+        assertEquals("4.00", ps.getFieldText(ps.totFld + 1));
+        assertEquals("26.00", ps.getFieldText(ps.cashFld));
+        assertEquals("12.00", ps.getFieldText(ps.payFld));
+        assertEquals("7.00", ps.getFieldText(ps.recFld));
+        assertEquals("21.00", ps.getFieldText(ps.dueFld)); // 26 - 12 + 7
+        int jobs = PrinterTest.jobs();
+        Gui.edt(() -> ps.OkButton());
+        Gui.yesNo(true);
+        Gui.yesNo(true); // print the summary
+        assertEquals(mm.Util.get_umsg(216), Gui.dialog());
+        Gui.waitFor(() -> PrinterTest.jobs() > jobs, "the summary on the PDF queue");
+        assertEquals("0", q("select count(*) from cashsales where Stat=0"));
+        assertEquals("26.00", q("select Balance from voucher where Type=11"));
+        assertEquals(mm.Util.MyProj.Accounts[12], q("select Account from transact where Type=11 and Cr='0' and Amount=26"));
+        assertEquals("-1.00", q("select Qnty from strans where Type=11 and Item='B001' and Total<0"));
+        assertEquals("98.00", q("select Qnty from stock where Item='A001'"));
+        assertEquals("48.00", q("select Qnty from stock where Item='A002'"));
+        assertEquals("10.00", q("select Qnty from stock where Item='B001'"));
+        assertEquals("12.00", q("select Balance from voucher where Type=1 and Cust='C001'"));
+        assertEquals("7.00", q("select Amount from transact where Type=2 and Account='C001' and Cr='1'"));
+    }
 }
