@@ -165,6 +165,7 @@ public class MyReport3 extends Screen implements Runnable,MyDefs {
         if(image != null) {
             image = image.getScaledInstance(scsize, scsize, Image.SCALE_DEFAULT);
         }
+        if (!SystemTray.isSupported()) return;
         sysTray = SystemTray.getSystemTray();
         PopupMenu menu = new PopupMenu();
 
@@ -208,7 +209,7 @@ public class MyReport3 extends Screen implements Runnable,MyDefs {
     }
 
     public void endReport() {
-        sysTray.remove(trayIcon);
+        if (sysTray!=null) sysTray.remove(trayIcon);
         stop();
     }
 
@@ -220,7 +221,7 @@ public class MyReport3 extends Screen implements Runnable,MyDefs {
   /**
    * sysTray is set in reportTray, which has to have run before this.
    */
-  public void stop() { sysTray.remove(trayIcon); thread.interrupt(); }
+  public void stop() { if (sysTray!=null) sysTray.remove(trayIcon); thread.interrupt(); }
 
   @Override
   public void run() {             // non interactive
