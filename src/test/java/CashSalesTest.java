@@ -42,8 +42,12 @@ public class CashSalesTest {
         }
     }
 
-    static String q(String query) throws Exception {
-        return Gui.query(DB, query);
+    static String q(String query) {
+        try {
+            return Gui.query(DB, query);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Enters an item code in the grid row as a user does (Enter in the item column). */
@@ -183,5 +187,68 @@ public class CashSalesTest {
         assertEquals("10.00", q("select Qnty from stock where Item='B001'"));
         assertEquals("12.00", q("select Balance from voucher where Type=1 and Cust='C001'"));
         assertEquals("7.00", q("select Amount from transact where Type=2 and Account='C001' and Cr='1'"));
+    }
+
+    /** The text of a report cell as shown (column col counted left to right in English; the list mirrors in Arabic). */
+    static String cell(JList jj, int row, int col) {
+        return "" + jj.getValueAt(row, mm.Util.Mode > 0 ? jj.getColumnCount() - 1 - col : col);
+    }
+
+    /** Opens report function f, sets its date range and presses OK. */
+    static MyReport3 report(int f, String from, String to) throws Exception {
+        Gui.edt(() -> mm.function(f));
+        MyReport3 r = Gui.window(MyReport3.class);
+        Gui.edt(() -> { r.setFieldText(from, 0); r.setFieldText(to, 1); r.OkButton(); });
+        return r;
+    }
+
+    /** J62: the cash-sales report (function 604) lists every line of the day with its totals, the gross report (605)
+     *  one line a day; deleting posted sales (128, service code) removes only posted lines in the date range; un-posting
+     *  (options code 1410, service code) makes the posted lines of the range unposted again. */
+    @Test
+    public void j62CashReportsUnpostAndDelete() throws Exception {
+        String today = mm.Util.setDateStr(1);
+        MyReport3 r = report(604, today, today);
+        Gui.waitFor(() -> r.JJ.JF != null && r.JJ.JF.isShowing(), "the cash sales report");
+        assertEquals(10, r.JJ.getRowCount()); // 7 lines, then all, on account, cash
+        assertEquals(mm.Util.get_msg(97), cell(r.JJ, 5, 5)); // the payment at the till
+        assertEquals("-12.00", cell(r.JJ, 5, 9));
+        assertEquals("25.00", cell(r.JJ, 7, 9)); // 50 sold - 20 returned + 7 received - 12 paid
+        assertEquals("4.00", cell(r.JJ, 7, 11));
+        assertEquals("21.00", cell(r.JJ, 7, 12));
+        assertEquals("21.00", cell(r.JJ, 9, 12)); // all in cash
+        Gui.edt(() -> r.JJ.JF.dispose());
+
+        MyReport3 g = report(605, today, today);
+        Gui.waitFor(() -> g.JJ.JF != null && g.JJ.JF.isShowing(), "the gross cash sales report");
+        assertEquals("7", cell(g.JJ, 0, 2));
+        assertEquals("25.00", cell(g.JJ, 0, 3));
+        assertEquals("21.00", cell(g.JJ, 0, 6));
+        assertEquals("21.00", cell(g.JJ, 0, 8));
+        Gui.edt(() -> g.JJ.JF.dispose());
+
+        // An older posted sale and an unposted one; deleting posted sales of 1 December removes only the posted one.
+        sql("insert into cashsales (Voucher,Type,Pos,TDate,Item,Qnty,Price,Total,Stat,UserCode) values"
+            + " ('00000009',11,0,'20261201','A001',1,5,5,1,'1'), ('00000009',11,1,'20261201','A002',1,10,10,0,'1')");
+        Gui.edt(() -> mm.function(128));
+        findFrame code = Gui.window(findFrame.class);
+        Gui.edt(() -> { ((PasswordField)code.Tx).setText(Utilities.Scode); code.close_fframe(true); });
+        MyReport3 d = Gui.window(MyReport3.class);
+        Gui.edt(() -> { d.setFieldText("2026/12/01", 0); d.setFieldText("2026/12/01", 1); d.OkButton(); });
+        Gui.yesNo(true);
+        Gui.waitFor(() -> "1".equals(q("select count(*) from cashsales where TDate='20261201'")), "the posted line to be deleted");
+        assertEquals("0", q("select Stat from cashsales where TDate='20261201'"));
+        assertEquals("7", q("select count(*) from cashsales where Stat=1"));
+
+        Gui.edt(() -> mm.function(69));
+        Options o = Gui.window(Options.class);
+        Gui.edt(() -> { o.setFieldText(o.getFieldText(1), 2); o.setFieldText("option", 3); o.setFieldText("1410", 4); o.OkButton(); });
+        findFrame code2 = Gui.window(findFrame.class);
+        Gui.edt(() -> { ((PasswordField)code2.Tx).setText(Utilities.Scode); code2.close_fframe(true); });
+        MyReport3 u = Gui.window(MyReport3.class);
+        Gui.edt(() -> { u.setFieldText(today, 0); u.setFieldText(today, 1); u.OkButton(); });
+        Gui.yesNo(true);
+        Gui.waitFor(() -> "0".equals(q("select count(*) from cashsales where Stat=1")), "the lines to be unposted");
+        assertEquals("7", q("select count(*) from cashsales where TDate<>'20261201' and Stat=0"));
     }
 }
