@@ -251,4 +251,70 @@ public class CashSalesTest {
         Gui.waitFor(() -> "0".equals(q("select count(*) from cashsales where Stat=1")), "the lines to be unposted");
         assertEquals("7", q("select count(*) from cashsales where TDate<>'20261201' and Stat=0"));
     }
+
+    /** J63: a loyalty card is defined (function 654) and listed (655); a cash sale with the card adds the net amount
+     *  divided by the point value (658, user parameter 59) to its points; a points transaction (656) takes points
+     *  off, and one with the service code (657) adds them. */
+    @Test
+    public void j63LoyaltyCards() throws Exception {
+        Gui.edt(() -> mm.function(654));
+        MyCashProm p = Gui.window(MyCashProm.class);
+        String card = p.getFieldText(0);
+        assertEquals("000001", card);
+        Gui.edt(() -> p.handleEnter(0, 0, card));
+        Gui.edt(() -> { p.setFieldText("Salma Haddad", 1); p.setFieldText("555-0303", 3); p.Buttons[2].doClick(); });
+        Gui.waitFor(() -> "Salma Haddad".equals(q("select Name from promos where Code='000001'")), "the card to be saved");
+        Gui.edt(() -> p.exitScreen(0));
+
+        Gui.edt(() -> mm.function(655));
+        javax.swing.JFrame f = Gui.window(javax.swing.JFrame.class);
+        JList jl = (JList)((TableSorter)((javax.swing.JTable)Gui.find(f, javax.swing.JTable.class, null)).getModel()).getModel();
+        assertEquals(1, jl.getRowCount());
+        assertEquals("Salma Haddad", cell(jl, 0, 1));
+        Gui.edt(() -> f.dispose());
+
+        Gui.edt(() -> mm.function(658));
+        MyCashPointVal pv = Gui.window(MyCashPointVal.class);
+        Gui.edt(() -> { pv.setFieldText("5", 0); pv.OkButton(); });
+        Gui.waitFor(() -> "5".equals(mm.Util.getUserParam(0, 59)), "the point value");
+        assertEquals("5", Gui.userParam(DB, 0, 59));
+
+        Gui.edt(() -> mm.function(125));
+        MyCashInv ci = Gui.window(MyCashInv.class);
+        item(ci, 0, "A002");
+        item(ci, 1, "A002");
+        item(ci, 1, "A002");
+        Gui.edt(() -> ci.OkButton());
+        MyCashEnd end = Gui.window(MyCashEnd.class);
+        Gui.edt(() -> end.handleEnter(end.promcodeF, 0, card));
+        Gui.settle();
+        assertEquals("Salma Haddad", end.getFieldText(end.promcodeF + 1));
+        Gui.edt(() -> { end.handleEnter(end.paidFld, 0, "30"); end.OkButton(); });
+        Gui.waitFor(() -> !end.isShowing(), "the end of sale to close");
+        assertEquals("6.00", q("select Credit from promos where Code='000001'")); // 30 / 5
+        assertEquals(card, q("select distinct PromCode from cashsales where Item='A002' and Qnty=3"));
+        Gui.edt(() -> ci.exitScreen(0));
+
+        Gui.edt(() -> mm.function(656));
+        MyCashProm use = Gui.window(MyCashProm.class);
+        assertEquals(mm.Util.get_msg(827), use.getTitle());
+        Gui.edt(() -> use.handleEnter(0, 0, card));
+        Gui.settle();
+        assertEquals("6.00", use.getFieldText(use.currcrFld));
+        Gui.edt(() -> use.handleEnter(use.amountF, 0, "9")); // more than the balance: refused
+        Gui.settle();
+        assertEquals("0.00", use.getFieldText(use.amountF));
+        Gui.edt(() -> use.handleEnter(use.amountF, 0, "4"));
+        Gui.settle();
+        assertEquals("2.00", use.getFieldText(use.currcrFld));
+        Gui.edt(() -> use.OkButton());
+        Gui.waitFor(() -> "4.00".equals(q("select Debit from promos where Code='000001'")), "the points used");
+
+        Gui.edt(() -> mm.function(657));
+        findFrame code = Gui.window(findFrame.class);
+        Gui.edt(() -> { ((PasswordField)code.Tx).setText(Utilities.Scode); code.close_fframe(true); });
+        MyCashProm add = Gui.window(MyCashProm.class);
+        Gui.edt(() -> { add.handleEnter(0, 0, card); add.handleEnter(add.amountF, 0, "10"); add.OkButton(); });
+        Gui.waitFor(() -> "16.00".equals(q("select Credit from promos where Code='000001'")), "the points added");
+    }
 }
