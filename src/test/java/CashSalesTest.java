@@ -125,9 +125,16 @@ public class CashSalesTest {
         assertEquals("B001", t.getFieldText(t.itemFld, 0));
         assertEquals("A002", t.getFieldText(t.itemFld, 1));
         assertEquals("30", t.getFieldText(t.gtotFld)); // POS amounts in whole units (user parameter 89)
-        endSale(t, "30");
+        // A discount of 3 in the end-of-sale screen is spread over the lines by their totals.
+        Gui.edt(() -> t.OkButton());
+        MyCashEndNew end = Gui.window(MyCashEndNew.class);
+        Gui.edt(() -> { end.setFieldText("1", 0); end.handleEnter(end.discFld, 0, "3"); end.handleEnter(end.paidFld, 0, "27"); end.OkButton(); });
+        Gui.waitFor(() -> !end.isShowing(), "the end of sale to close");
+        Gui.settle();
         String v = t.getFieldText(t.numFld);
         assertEquals("30.00", q("select round(sum(Total),2) from cashsales where Type=11 and Voucher='" + v + "'"));
+        assertEquals("2.00", q("select Disc from cashsales where Type=11 and Voucher='" + v + "' and Item='B001'"));
+        assertEquals("1.00", q("select Disc from cashsales where Type=11 and Voucher='" + v + "' and Item='A002'"));
         assertEquals("", t.getFieldText(t.itemFld, 0));
 
         int jobs = PrinterTest.jobs();
@@ -167,11 +174,11 @@ public class CashSalesTest {
         Gui.settle();
         assertEquals("5", ps.getFieldText(ps.countFld)); // the 4 sale lines and the return line
         assertEquals("30.00", ps.getFieldText(ps.totFld)); // 20 + 30 sold - 20 returned
-        assertEquals("4.00", ps.getFieldText(ps.totFld + 1));
-        assertEquals("26.00", ps.getFieldText(ps.cashFld));
+        assertEquals("7.00", ps.getFieldText(ps.totFld + 1));
+        assertEquals("23.00", ps.getFieldText(ps.cashFld));
         assertEquals("12.00", ps.getFieldText(ps.payFld));
         assertEquals("7.00", ps.getFieldText(ps.recFld));
-        assertEquals("21.00", ps.getFieldText(ps.dueFld)); // 26 - 12 + 7
+        assertEquals("18.00", ps.getFieldText(ps.dueFld)); // 23 - 12 + 7
         int jobs = PrinterTest.jobs();
         Gui.edt(() -> ps.OkButton());
         Gui.yesNo(true);
@@ -179,8 +186,8 @@ public class CashSalesTest {
         assertEquals(mm.Util.get_umsg(216), Gui.dialog());
         Gui.waitFor(() -> PrinterTest.jobs() > jobs, "the summary on the PDF queue");
         assertEquals("0", q("select count(*) from cashsales where Stat=0"));
-        assertEquals("26.00", q("select Balance from voucher where Type=11"));
-        assertEquals(mm.Util.MyProj.Accounts[12], q("select Account from transact where Type=11 and Cr='0' and Amount=26"));
+        assertEquals("23.00", q("select Balance from voucher where Type=11"));
+        assertEquals(mm.Util.MyProj.Accounts[12], q("select Account from transact where Type=11 and Cr='0' and Amount=23"));
         assertEquals("-1.00", q("select Qnty from strans where Type=11 and Item='B001' and Total<0"));
         assertEquals("98.00", q("select Qnty from stock where Item='A001'"));
         assertEquals("48.00", q("select Qnty from stock where Item='A002'"));
@@ -211,20 +218,21 @@ public class CashSalesTest {
         MyReport3 r = report(604, today, today);
         Gui.waitFor(() -> r.JJ.JF != null && r.JJ.JF.isShowing(), "the cash sales report");
         assertEquals(10, r.JJ.getRowCount()); // 7 lines, then all, on account, cash
-        assertEquals(mm.Util.get_msg(97), cell(r.JJ, 5, 5)); // the payment at the till
-        assertEquals("-12.00", cell(r.JJ, 5, 9));
+        int pay = 0;
+        while (!mm.Util.get_msg(97).equals(cell(r.JJ, pay, 5))) pay++; // the payment at the till
+        assertEquals("-12.00", cell(r.JJ, pay, 9));
         assertEquals("25.00", cell(r.JJ, 7, 9)); // 50 sold - 20 returned + 7 received - 12 paid
-        assertEquals("4.00", cell(r.JJ, 7, 11));
-        assertEquals("21.00", cell(r.JJ, 7, 12));
-        assertEquals("21.00", cell(r.JJ, 9, 12)); // all in cash
+        assertEquals("7.00", cell(r.JJ, 7, 11));
+        assertEquals("18.00", cell(r.JJ, 7, 12));
+        assertEquals("18.00", cell(r.JJ, 9, 12)); // all in cash
         Gui.edt(() -> r.JJ.JF.dispose());
 
         MyReport3 g = report(605, today, today);
         Gui.waitFor(() -> g.JJ.JF != null && g.JJ.JF.isShowing(), "the gross cash sales report");
         assertEquals("7", cell(g.JJ, 0, 2));
         assertEquals("25.00", cell(g.JJ, 0, 3));
-        assertEquals("21.00", cell(g.JJ, 0, 6));
-        assertEquals("21.00", cell(g.JJ, 0, 8));
+        assertEquals("18.00", cell(g.JJ, 0, 6));
+        assertEquals("18.00", cell(g.JJ, 0, 8));
         Gui.edt(() -> g.JJ.JF.dispose());
 
         // An older posted sale and an unposted one; deleting posted sales of 1 December removes only the posted one.
@@ -316,5 +324,72 @@ public class CashSalesTest {
         MyCashProm add = Gui.window(MyCashProm.class);
         Gui.edt(() -> { add.handleEnter(0, 0, card); add.handleEnter(add.amountF, 0, "10"); add.OkButton(); });
         Gui.waitFor(() -> "16.00".equals(q("select Credit from promos where Code='000001'")), "the points added");
+    }
+
+    /** User parameter 79 = 1 starts the program minimised on the stand-alone cash sale (screen 16 with its buttons):
+     *  an unknown item is refused; an empty sale does not close; the end-of-sale screen hides the salesman when none
+     *  is defined, refuses a negative net amount and a customer over the credit limit; the lock button stops the
+     *  sale until the password is given; the report button lists the user's own cash sales (MyReport3 101); posting
+     *  with nothing to post says there is no data. */
+    @Test
+    public void standAloneSaleRulesAndErrors() throws Exception {
+        sql("update users set Value1='1' where Unum=0 and Pos=79");
+        MyUserID ui = Gui.startDiwanw(DB, 1);
+        Gui.login(ui, "1", "", null);
+        MyCashInv ci = Gui.window(MyCashInv.class);
+        sql("update users set Value1='0' where Unum=0 and Pos=79");
+        assertTrue(ci.StandAlone);
+        MyMenu m = ui.MM;
+        assertEquals(m.Util.get_msg(363), ci.getField(ci.newbFld + 1).FButton.getText());
+
+        Gui.edt(() -> ci.handleEnter(ci.itemFld, 0, "X999"));
+        assertEquals(m.Util.get_umsg(115), Gui.dialog());
+        Gui.edt(() -> ci.OkButton());
+        Gui.settle();
+        assertTrue(Gui.windows(MyCashEnd.class).isEmpty());
+
+        Gui.edt(() -> ci.getField(ci.newbFld + 2).FButton.doClick()); // lock
+        Gui.settle();
+        assertEquals(m.Util.get_msg(746), ci.getField(ci.newbFld + 2).FButton.getText());
+        item(ci, 0, "A001");
+        assertEquals("", ci.getFieldText(ci.itemFld, 0));
+        Gui.edt(() -> ci.getField(ci.newbFld + 2).FButton.doClick()); // unlock with the user's (empty) password
+        findFrame pw = Gui.window(findFrame.class);
+        Gui.edt(() -> { ((PasswordField)pw.Tx).setText(""); pw.close_fframe(true); });
+        Gui.waitFor(() -> !ci.Locked, "the sale to be unlocked");
+
+        item(ci, 0, "B001");
+        Gui.edt(() -> ci.OkButton());
+        MyCashEnd end = Gui.window(MyCashEnd.class);
+        assertTrue(end.getField(end.smanFld).isHidden());
+        Gui.edt(() -> end.handleEnter(end.dueFld, 0, "-1"));
+        assertEquals(m.Util.get_msg(791), Gui.dialog());
+        sql("update customers set CrLimit=100 where Code='C001'");
+        Gui.edt(() -> end.handleEnter(end.custFld, 0, "C001")); // its balance (5) and this sale (20) stay under 100
+        Gui.settle();
+        assertEquals("C001", end.getFieldText(end.custFld));
+        sql("update customers set CrLimit=10 where Code='C001'");
+        Gui.edt(() -> end.handleEnter(end.custFld, 0, "C001"));
+        assertEquals(m.Util.get_msg(952), Gui.dialog());
+        assertEquals("", end.getFieldText(end.custFld));
+        Gui.edt(() -> { end.handleEnter(end.paidFld, 0, "20"); end.OkButton(); });
+        Gui.waitFor(() -> !end.isShowing(), "the end of sale to close");
+
+        Gui.edt(() -> ci.getField(ci.newbFld + 1).FButton.doClick()); // the user's cash sales
+        MyReport3 r = Gui.window(MyReport3.class);
+        assertTrue(r.getField(r.userFld).isHidden());
+        String today = m.Util.setDateStr(1);
+        Gui.edt(() -> { r.setFieldText(today, 0); r.setFieldText(today, 1); r.OkButton(); });
+        Gui.waitFor(() -> r.JJ.JF != null && r.JJ.JF.isShowing(), "the user's cash sales");
+        assertEquals(m.Util.get_msg(363) + "/" + m.Util.getUserName("1") + "/" + m.Util.get_msg(248), r.JJ.HLabels[0].getText());
+        Gui.edt(() -> r.JJ.JF.dispose());
+
+        sql("update cashsales set Stat=1");
+        Gui.edt(() -> ci.getField(ci.newbFld + 5).FButton.doClick()); // post
+        MyPostCashSales ps = Gui.window(MyPostCashSales.class);
+        assertTrue(ps.getField(0).isHidden()); // the user's own sales
+        Gui.edt(() -> ps.handleEnter(ps.tdateFld, 0, ps.getFieldText(ps.tdateFld)));
+        assertEquals(m.Util.get_umsg(119), Gui.dialog());
+        Gui.edt(() -> { ps.exitScreen(0); ci.exitScreen(0); });
     }
 }
