@@ -392,4 +392,35 @@ public class CashSalesTest {
         assertEquals(m.Util.get_umsg(119), Gui.dialog());
         Gui.edt(() -> { ps.exitScreen(0); ci.exitScreen(0); });
     }
+
+    /** Every label of screens 16, 82, 90 and 96 has its text in Arabic and in English; in English (function 76) the
+     *  cash sale and the posting screen show their English titles and labels. Runs last: it leaves the program in English. */
+    @Test
+    public void zEnglish() throws Exception {
+        for (int mode : new int[] {1, 0}) {
+            if (mode == 0) {
+                OurMenu ar = mm.OM;
+                Gui.edt(() -> mm.function(76));
+                Gui.waitFor(() -> mm.OM != ar && mm.OM.isShowing(), "the English main window");
+            }
+            assertEquals(mode, mm.Util.Mode);
+            for (int scr : new int[] {16, 82, 90, 96}) {
+                mm.MS.getScrData(scr);
+                for (int r = 0; r < mm.MS.sData.length; r++) {
+                    int label = mm.MS.sData[r][r == 0 ? 0 : 4];
+                    if (label > 0) assertTrue("screen " + scr + " message " + label, !mm.Util.get_msg(label).equals(""));
+                }
+            }
+        }
+        Gui.edt(() -> mm.function(125));
+        MyCashInv ci = Gui.window(MyCashInv.class);
+        assertEquals("Cash sales/Main user", ci.getTitle());
+        assertEquals("Net amount", ci.getField(ci.dueFld).Fname);
+        Gui.edt(() -> ci.exitScreen(0));
+        Gui.edt(() -> mm.function(129));
+        MyPostCashSales ps = Gui.window(MyPostCashSales.class);
+        assertEquals("Post cash sales", ps.getTitle());
+        assertEquals("Cash in drawer", ps.getField(ps.dueFld).Fname);
+        Gui.edt(() -> ps.exitScreen(0));
+    }
 }
