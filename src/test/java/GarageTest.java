@@ -55,7 +55,7 @@ public class GarageTest {
             car.handleEnter(3, 0, "01");
             car.handleEnter(5, 0, "Corolla");
             car.handleEnter(6, 0, "2018");
-            car.handleEnter(8, 0, "1600");
+            car.handleEnter(9, 0, "1600");
             car.handleEnter(13, 0, "C001");
             car.handleEnter(15, 0, mm.Util.setDateStr(2));
             car.handleEnter(16, 0, mm.Util.setDateStr(2));
