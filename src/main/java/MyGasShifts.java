@@ -30,11 +30,11 @@ public class MyGasShifts extends Screen implements MyDefs {
         if (!Dbase.FindRec(0, "", 9, 0)) {
             MM.MS.sData[7][3] = 32; 
             MM.MS.sData[8][3] = 32; 
+            for (int i = 9; i < MM.MS.sData.length; i++) 
+                MM.MS.sData[i][1]--;
         } else {
             MM.MS.sData[7][3] = 9; 
             MM.MS.sData[8][3] = 12; 
-            for (int i = 9; i < MM.MS.sData.length; i++) 
-                MM.MS.sData[i][1]--;
         }
 
         start(parent.MS.sData, scrnum);
