@@ -6,8 +6,8 @@ public class MyGasMetersStop extends Screen implements MyDefs
      * Screen number passed to getScrData and start; it selects this screen's layout.
      */
     int scr = 55;			//meter stop
-    final int prevreadFld = 6;
-    final int statFld = 8;
+    final int prevreadFld = 9;
+    final int statFld = 11;
     Vector MultiRows = null;
 
     /**
