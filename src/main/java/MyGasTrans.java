@@ -318,6 +318,7 @@ public class MyGasTrans extends Screen implements MyDefs {
       MySaveInvoice Inv = new MySaveInvoice(MM,11,Items) ;
 
       Inv.VType = Util.MyProj.VATtype  ;
+      Inv.VatRate = Util.MyProj.VATrate ;
       Inv.Mvoucher = Voucher ;
       Inv.InvDate = Util.setSavedDate(getFieldText(1)) ;
       Inv.CostC = CostC ;
