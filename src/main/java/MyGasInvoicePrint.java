@@ -245,12 +245,12 @@ private void printBody() {
        GG.setFont(GFont);   
        FM=GG.getFontMetrics();
        st = (String) t.elementAt(7); 
-       double qty= Util.getDouble(st,0);
+       double qty= Util.getDouble(st,Util.MaxDecimals);
        col=col+colWidth[0];
        draw(Util.ConvDouble(qty,0),col,ii);
        col=col+colWidth[1];
        st = (String) t.elementAt(8);
-       double amount= qty * Util.getDouble(st,decimalC);   
+       double amount= qty * Util.getDouble(st,Util.MaxDecimals);   
        draw(Util.ConvDouble(amount,decimalC),col,ii++);
        st = (String) t.elementAt(10);
        // The running total adds field 10 of each row, not the printed quantity times price.
