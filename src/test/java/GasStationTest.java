@@ -553,7 +553,7 @@ public class GasStationTest {
             assertEquals("N100|100 shekels|7|100.00|700.00|NIS|700.00", r.get(0));
             assertEquals("U10|10 dollars|7|10.00|70.00|USD|245.00", r.get(2));
             assertTrue(r.contains("|||Total|800.00|NIS|800.00"));
-            assertTrue(r.contains("|||Value in base currency|1045.00|NIS|"));
+            assertTrue(r.contains("|||" + mm.Util.get_msg(414) + "|1045.00|NIS|"));
             Gui.edt(jl::close_jframe);
 
             // The same for the dates, one currency only.
@@ -567,7 +567,7 @@ public class GasStationTest {
             jl = report(596);
             r = rows(jl);
             assertEquals(5, r.size());
-            assertTrue(String.join(",", r), r.stream().anyMatch(x -> x.matches("[0-9/]+\\|\\d+\\|Receipt voucher\\|10 dollars\\|4.00\\|10.00\\|40.00\\|USD\\|3.500000\\|140.00")));
+            assertTrue(String.join(",", r), r.stream().anyMatch(x -> x.matches("[0-9/]+\\|\\d+\\|" + mm.Util.get_msg(98) + "\\|10 dollars\\|4.00\\|10.00\\|40.00\\|USD\\|3.500000\\|140.00")));
             Gui.edt(jl::close_jframe);
         } finally {
             Gui.edt(() -> mm.function(76));
