@@ -25,7 +25,8 @@ start_display() {
   fi
 }
 
-# Starts CUPS with a PDF printer queue (cups-pdf), the default printer, for the printer jobs when none is set up.
+# Starts CUPS with a PDF printer queue (cups-pdf), the default printer, for the printer jobs when none is set up,
+# and a KITCHEN queue (cups-pdf too) for the restaurant's order printer.
 start_printer() {
   command -v cupsd >/dev/null 2>&1 || return 0
   if lpstat -r 2>/dev/null | grep -q 'not running'; then
@@ -33,6 +34,8 @@ start_printer() {
     for i in $(seq 1 20); do lpstat -r 2>/dev/null | grep -q 'not running' || break; sleep 1; done
   fi
   lpstat -p PDF >/dev/null 2>&1 || lpadmin -p PDF -E -v cups-pdf:/ -m lsb/usr/cups-pdf/CUPS-PDF_opt.ppd 2>/dev/null
+  # A second queue stands for the restaurant's kitchen (order) printer beside the receipt printer.
+  lpstat -p KITCHEN >/dev/null 2>&1 || lpadmin -p KITCHEN -E -v cups-pdf:/ -m lsb/usr/cups-pdf/CUPS-PDF_opt.ppd 2>/dev/null
   # The print dialogs start on the default printer, so a machine without one gets PDF as its default.
   lpstat -d 2>/dev/null | grep -q 'system default destination:' || lpadmin -d PDF 2>/dev/null || true
 }
