@@ -86,6 +86,83 @@ public class RestaurantTest {
         assertEquals("2.50", Gui.query(DB, "select format(sum(Service),2) from cashsales where Voucher='" + v + "'"));
     }
 
+    /** J92 in English: the rules around an order: no table, reservation and table details, moving a
+     *  table, the pre-bill, take-away. */
+    @Test
+    public void tableRules() throws Exception {
+        MyMenu mm = Session.diwanw(DB + "r", 15);
+        Session.createDatabase(mm);
+        seedMenu(DB + "r");
+        mm.Util.UsersData[0][17] = "PDF";
+        Gui.edt(() -> new MyParams4(mm));
+        Gui.settle();
+        mm.Util.Mode = 0;
+        Gui.edt(() -> mm.function(659));
+        MyRestTable t = Gui.window(MyRestTable.class);
+        assertEquals("End of sale", t.Buttons[1].getText());
+        assertEquals("Reservation", t.getField(15).FButton.getText());
+        // An order needs an item and a table.
+        Gui.edt(() -> t.Buttons[2].doClick());
+        assertEquals(mm.Util.get_umsg(112), Gui.dialog());
+
+        // Table 5 reserved: it no longer opens for an order, but shows its details.
+        Gui.edt(() -> t.getField(15).FButton.doClick());
+        MyRestReserve r = Gui.window(MyRestReserve.class);
+        Gui.edt(() -> { r.setFieldText("5", 0); r.handleEnter(0, 0, "5"); r.setFieldText("Family at 8", r.remF); r.OkButton(); });
+        Gui.waitFor(() -> !r.isShowing(), "the reservation to close");
+        assertEquals("10", Gui.query(DB + "r", "select Stat from restables where Code='5'"));
+        assertEquals("Family at 8", Gui.query(DB + "r", "select ResRem from restables where Code='5'"));
+        Gui.edt(() -> t.Tables[4].doClick());
+        MyRestTableInfo info = Gui.window(MyRestTableInfo.class);
+        assertEquals("The table is reserved", info.getFieldText(info.statF));
+        assertEquals("Family at 8", info.getFieldText(info.resremF));
+        Gui.edt(() -> info.CancelButton());
+        Gui.waitFor(() -> !info.isShowing() && t.CurrTabNum == 0, "the details to close");
+
+        // An order on table 1 moves to table 2.
+        Gui.edt(() -> t.handleEnter(t.tabFld, 0, "1"));
+        Gui.edt(() -> ((JButton)Gui.find(t.sPanel, JButton.class, "Tea")).doClick());
+        Gui.waitFor(() -> t.getFieldText(t.itemFld, 0).equals("S2"), "the tea");
+        Gui.edt(() -> t.Buttons[2].doClick());
+        Gui.waitFor(() -> "1".equals(q("select Stat from restables where Code='1'")), "the order of table 1");
+        Gui.edt(() -> t.getField(17).FButton.doClick());
+        MyRestTabMove m = Gui.window(MyRestTabMove.class);
+        // Only an occupied table can be moved.
+        Gui.edt(() -> m.handleEnter(0, 0, "4"));
+        assertEquals("The table has no open order", Gui.dialog());
+        Gui.edt(() -> { m.handleEnter(0, 0, "1"); m.handleEnter(1, 0, "2"); m.OkButton(); });
+        Gui.waitFor(() -> !m.isShowing(), "the move to close");
+        assertEquals("2", Gui.query(DB + "r", "select RestTab from cashsales where Item='S2'"));
+        assertEquals("0", Gui.query(DB + "r", "select Stat from restables where Code='1'"));
+        assertEquals("1", Gui.query(DB + "r", "select Stat from restables where Code='2'"));
+
+        // The pre-bill of table 2 prints on the receipt queue and marks the table printed (2).
+        int receipts = jobs("PDF");
+        Gui.edt(() -> t.getField(18).FButton.doClick());
+        MyRestTabPrePrint pp = Gui.window(MyRestTabPrePrint.class);
+        Gui.edt(() -> { pp.setFieldText("2", 0); pp.OkButton(); });
+        Gui.waitFor(() -> !pp.isShowing(), "the pre-bill to close");
+        Gui.waitFor(() -> jobs("PDF") > receipts, "the pre-bill on the receipt queue");
+        assertEquals("2", Gui.query(DB + "r", "select Stat from restables where Code='2'"));
+
+        // Take-away: no table (9999); its slip prints on the receipt printer and marks the lines printed.
+        int before = jobs("PDF");
+        Gui.edt(() -> t.takeAwayBt.doClick());
+        Gui.edt(() -> ((JButton)Gui.find(t.sPanel, JButton.class, "Shawarma")).doClick());
+        Gui.waitFor(() -> t.getFieldText(t.itemFld, 0).equals("S1"), "the take-away dish");
+        Gui.edt(() -> t.Buttons[2].doClick());
+        Gui.waitFor(() -> "6".equals(q("select Stat from cashsales where RestTab=9999 and Item='S1'")), "the take-away slip");
+        assertTrue(jobs("PDF") > before);
+    }
+
+    static String q(String sql) {
+        try {
+            return Gui.query(DB + "r", sql);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     static int jobs(String queue) {
         try {
             Process p = new ProcessBuilder("lpstat", "-W", "all", "-o", queue).start();
