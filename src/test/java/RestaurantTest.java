@@ -124,7 +124,7 @@ public class RestaurantTest {
         Gui.edt(() -> ((JButton)Gui.find(t.sPanel, JButton.class, "Tea")).doClick());
         Gui.waitFor(() -> t.getFieldText(t.itemFld, 0).equals("S2"), "the tea");
         Gui.edt(() -> t.Buttons[2].doClick());
-        Gui.waitFor(() -> "1".equals(q("select Stat from restables where Code='1'")), "the order of table 1");
+        Gui.waitFor(() -> "1".equals(q(DB + "r", "select Stat from restables where Code='1'")), "the order of table 1");
         Gui.edt(() -> t.getField(17).FButton.doClick());
         MyRestTabMove m = Gui.window(MyRestTabMove.class);
         // Only an occupied table can be moved.
@@ -151,13 +151,83 @@ public class RestaurantTest {
         Gui.edt(() -> ((JButton)Gui.find(t.sPanel, JButton.class, "Shawarma")).doClick());
         Gui.waitFor(() -> t.getFieldText(t.itemFld, 0).equals("S1"), "the take-away dish");
         Gui.edt(() -> t.Buttons[2].doClick());
-        Gui.waitFor(() -> "6".equals(q("select Stat from cashsales where RestTab=9999 and Item='S1'")), "the take-away slip");
+        Gui.waitFor(() -> "6".equals(q(DB + "r", "select Stat from cashsales where RestTab=9999 and Item='S1'")), "the take-away slip");
         assertTrue(jobs("PDF") > before);
     }
 
-    static String q(String sql) {
+    /** J93: menu notes reach the order, order printers are assigned from the list of printers, and the
+     *  invoice summary shows a paid table's invoice and prints it again. */
+    @Test
+    public void notesPrintersAndInvoiceSummary() throws Exception {
+        String db = DB + "n";
+        MyMenu mm = Session.diwanw(db, 15);
+        Session.createDatabase(mm);
+        seedMenu(db);
+        mm.Util.UsersData[0][17] = "PDF";
+        Gui.edt(() -> new MyParams4(mm));
+        Gui.settle();
+
+        Gui.edt(() -> mm.function(670));
+        MyRestNotes n = Gui.window(MyRestNotes.class);
+        Gui.edt(() -> { n.setFieldText("\u062d\u0627\u0631", 1, 0); n.handleEnter(1, 0, "\u062d\u0627\u0631"); });
+        Gui.waitFor(() -> n.Vdata.length > 1, "a second note row");
+        Gui.edt(() -> { n.setFieldText("\u0628\u062f\u0648\u0646 \u0628\u0635\u0644", 1, 1); n.OkButton(); });
+        Gui.waitFor(() -> !n.isShowing(), "the notes to close");
+        assertEquals("2", Gui.query(db, "select count(*) from recnotes where Code='RESTNOTE' and Type=71"));
+
+        Gui.edt(() -> mm.function(672));
+        MyRestPrintDef d = Gui.window(MyRestPrintDef.class);
+        assertEquals("K1", d.getFieldText(1, 0));
+        javax.swing.JComboBox<?> printers = d.Vdata[0][3 - d.VFstart].CH;
+        int kitchen = 0;
+        while (!"KITCHEN".equals(printers.getItemAt(kitchen).toString())) kitchen++;
+        final int choice = kitchen;
+        Gui.edt(() -> { d.setFieldText("" + choice, 3, 0); d.OkButton(); });
+        Gui.waitFor(() -> !d.isShowing(), "the printer list to close");
+        assertEquals("KITCHEN", Gui.query(db, "select Rem from recnotes where Code='K1' and Type=72"));
+
+        // A note on the grill dish: the note button lists the notes, a note joins the dish's name.
+        Gui.edt(() -> mm.function(659));
+        MyRestTable t = Gui.window(MyRestTable.class);
+        Gui.edt(() -> t.Tables[0].doClick());
+        Gui.edt(() -> ((JButton)Gui.find(t.sPanel, JButton.class, "\u0634\u0627\u0648\u0631\u0645\u0627")).doClick());
+        Gui.waitFor(() -> t.getFieldText(t.itemFld, 0).equals("S1"), "the dish");
+        Gui.edt(() -> t.notesBt.doClick());
+        Gui.waitFor(() -> Gui.find(t.sPanel, JButton.class, "\u062d\u0627\u0631") != null, "the note buttons");
+        Gui.edt(() -> ((JButton)Gui.find(t.sPanel, JButton.class, "\u062d\u0627\u0631")).doClick());
+        int slips = jobs("KITCHEN");
+        Gui.edt(() -> t.Buttons[2].doClick());
+        Gui.waitFor(() -> t.CurrTabNum == 0, "the order");
+        assertEquals("\u0634\u0627\u0648\u0631\u0645\u0627/\u062d\u0627\u0631", Gui.query(db, "select Rem from cashsales where Item='S1'"));
+        Gui.waitFor(() -> jobs("KITCHEN") > slips, "the slip on the printer the list assigned");
+        Gui.edt(() -> t.Tables[0].doClick());
+        Gui.waitFor(() -> t.CurrTabNum == 1, "table 1");
+        Gui.edt(() -> t.Buttons[1].doClick());
+        MyRestCheckOut co = Gui.window(MyRestCheckOut.class);
+        Gui.edt(() -> { co.setFieldText("0", co.printFld); co.Buttons[0].doClick(); });
+        Gui.waitFor(() -> !co.isShowing(), "the check-out");
+
+        // The invoice summary opens on the last invoice; a customer is set with F7; print reprints it.
+        try (Connection c = Gui.sql(db)) {
+            c.createStatement().executeUpdate("insert into customers (Code, Name, Type) values ('C001', 'Client', 2)");
+        }
+        Gui.edt(() -> mm.function(673));
+        MyRestInvoice inv = Gui.window(MyRestInvoice.class);
+        assertEquals("00000001", inv.getFieldText(0));
+        assertEquals("1", inv.getFieldText(inv.tabnumF));
+        assertEquals("S1", inv.getFieldText(inv.itemF, 0));
+        assertEquals("20.00", inv.getFieldText(inv.totalF));
+        Gui.edt(() -> inv.handleFKey(0, 0, java.awt.event.KeyEvent.VK_F7));
+        Gui.edt(() -> inv.handleEnter(inv.custF, 0, "C001"));
+        Gui.waitFor(() -> "C001".equals(q(db, "select Cust from cashsales where Item='S1'")), "the customer on the invoice");
+        int receipts = jobs("PDF");
+        Gui.edt(() -> inv.getField(inv.printF).FButton.doClick());
+        Gui.waitFor(() -> jobs("PDF") > receipts, "the reprint");
+    }
+
+    static String q(String db, String sql) {
         try {
-            return Gui.query(DB + "r", sql);
+            return Gui.query(db, sql);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
