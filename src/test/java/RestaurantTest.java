@@ -225,6 +225,54 @@ public class RestaurantTest {
         Gui.waitFor(() -> jobs("PDF") > receipts, "the reprint");
     }
 
+    /** J92 in rms: with user parameter 79 set, rms starts on the tables (rms.scr 9), stand-alone; its
+     *  language button builds the window again in the other language. */
+    @Test
+    public void rmsStartsOnTheTables() throws Exception {
+        String db = "dw_i20_rmst";
+        Gui.dropDatabases("rms", db);
+        MyUserID ui = Gui.startRms(db);
+        Utilities.Maxdate = "21001231";
+        Gui.login(ui, "1", "", null);
+        for (int i = 0; i < 600 && Gui.windows(MyRMSMain.class).isEmpty(); i++) {
+            if (!Gui.windows(disperr.class).isEmpty()) Gui.dialog();
+            else Thread.sleep(100);
+        }
+        while (!Gui.windows(disperr.class).isEmpty()) Gui.dialog();
+        MyRMSMain main = Gui.window(MyRMSMain.class);
+        Gui.edt(() -> main.getField(4).FButton.doClick());
+        MyCreate mc = Gui.window(MyCreate.class);
+        Gui.edt(() -> { mc.setFieldText(Utilities.Scode, 1); mc.setFieldText("0", 4); mc.OkButton(); });
+        Gui.waitFor(() -> !mc.isShowing(), "MyCreate to close");
+        seedMenu(db);
+        Gui.edt(() -> { ui.Util.writeUserParam("1", 79); main.dispose(); });
+        Gui.settle();
+
+        MyUserID again = Gui.startRms(db);
+        Gui.login(again, "1", "", null);
+        for (int i = 0; i < 600 && Gui.windows(MyRestTable.class).isEmpty(); i++) {
+            if (!Gui.windows(disperr.class).isEmpty()) Gui.dialog();
+            else Thread.sleep(100);
+        }
+        MyRestTable t = Gui.window(MyRestTable.class);
+        assertEquals(9, t.ScrNum);
+        assertTrue(t.standAlone && t.getField(14).isShowing());
+        assertEquals(again.Util.get_msg(48), t.getField(14).FButton.getText());
+        Gui.edt(() -> t.getField(14).FButton.doClick());
+        Gui.waitFor(() -> Gui.windows(MyRestTable.class).stream().anyMatch(x -> x != t), "the English tables");
+        MyRestTable en = Gui.windows(MyRestTable.class).stream().filter(x -> x != t).findFirst().get();
+        assertEquals(0, again.Util.Mode);
+        assertNotNull(Gui.find(en.sPanel, JButton.class, "Shawarma"));
+        assertEquals("Send order", en.Buttons[2].getText());
+        // The order of the stand-alone window is saved as in diwanw.
+        Gui.edt(() -> en.Tables[6].doClick());
+        Gui.edt(() -> ((JButton)Gui.find(en.sPanel, JButton.class, "Tea")).doClick());
+        Gui.waitFor(() -> en.getFieldText(en.itemFld, 0).equals("S2"), "the tea");
+        Gui.edt(() -> en.Buttons[2].doClick());
+        Gui.waitFor(() -> "1".equals(q(db, "select Stat from restables where Code='7'")), "the order of table 7");
+        Gui.edt(() -> en.dispose());
+    }
+
     static String q(String db, String sql) {
         try {
             return Gui.query(db, sql);
