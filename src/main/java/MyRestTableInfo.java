@@ -61,10 +61,11 @@ public class MyRestTableInfo extends Screen implements MyDefs {
       TitleMsg = sdef[0][0];
       BKcolor = new Color(sdef[0][5],sdef[0][6],sdef[0][7]);
       
+      // With no salesmen the waiter field and its name (sdef rows 6 and 7) are hidden.
       if (!Dbase.FindRec(0, "", 8, 0))
       {
-          MM.MS.sData[6][3] = 32;
-          MM.MS.sData[7][3] = 32;
+          sdef[6][3] = 32;
+          sdef[7][3] = 32;
       }
       
       

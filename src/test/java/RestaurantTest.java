@@ -112,8 +112,14 @@ public class RestaurantTest {
         Gui.waitFor(() -> !r.isShowing(), "the reservation to close");
         assertEquals("10", Gui.query(DB + "r", "select Stat from restables where Code='5'"));
         assertEquals("Family at 8", Gui.query(DB + "r", "select ResRem from restables where Code='5'"));
+        // (The last screen read before it is a short one: the menu sections, a generic code screen.)
+        Gui.edt(() -> mm.function(746));
+        Gui.waitFor(() -> Gui.windows(Screen.class).stream().anyMatch(w -> w.getClass() == Screen.class), "the sections");
+        Gui.edt(() -> Gui.windows(Screen.class).stream().filter(w -> w.getClass() == Screen.class).forEach(w -> w.dispose()));
         Gui.edt(() -> t.Tables[4].doClick());
         MyRestTableInfo info = Gui.window(MyRestTableInfo.class);
+        // No waiters (salesmen, code type 8) are defined, so the waiter field is hidden.
+        assertTrue(!info.getField(info.smanF).isShowing());
         assertEquals("The table is reserved", info.getFieldText(info.statF));
         assertEquals("Family at 8", info.getFieldText(info.resremF));
         Gui.edt(() -> info.CancelButton());
