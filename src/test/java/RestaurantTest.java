@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import javax.swing.JButton;
+import org.junit.Before;
 import org.junit.Test;
 
 /** J92 and J93: the restaurant of ProgNum 15 (tables, kitchen slips, check-out, invoice summary, notes, order printers). */
@@ -26,6 +27,13 @@ public class RestaurantTest {
     static void shot(String n) throws Exception {
         java.awt.Rectangle r = new java.awt.Rectangle(java.awt.Toolkit.getDefaultToolkit().getScreenSize());
         javax.imageio.ImageIO.write(new java.awt.Robot().createScreenCapture(r), "png", new java.io.File("/tmp/i20/" + n + ".png"));
+    }
+
+    /** Windows of the tests run before in this JVM are closed, so the windows waited for are this test's. */
+    @Before
+    public void closeWindows() throws Exception {
+        Gui.edt(() -> { for (java.awt.Window w : java.awt.Window.getWindows()) w.dispose(); });
+        Gui.settle();
     }
 
     @Test
@@ -159,6 +167,15 @@ public class RestaurantTest {
         Gui.edt(() -> t.Buttons[2].doClick());
         Gui.waitFor(() -> "6".equals(q(DB + "r", "select Stat from cashsales where RestTab=9999 and Item='S1'")), "the take-away slip");
         assertTrue(jobs("PDF") > before);
+
+        // A waiter logs in from the keypad screen; a wrong password is refused.
+        Gui.edt(() -> t.getField(13).FButton.doClick());
+        MyRestLogIn in = Gui.window(MyRestLogIn.class);
+        Gui.edt(() -> { in.setFieldText("1", 0); in.setFieldText("99", 1); in.OkButton(); });
+        assertEquals(mm.Util.get_umsg(102), Gui.dialog());
+        Gui.edt(() -> { in.setFieldText("", 1); in.OkButton(); });
+        Gui.waitFor(() -> !in.isShowing(), "the log-in to close");
+        assertEquals(mm.Util.getUserName("1") + "/" + mm.Util.get_umsg(96), t.getTitle());
     }
 
     /** J93: menu notes reach the order, order printers are assigned from the list of printers, and the

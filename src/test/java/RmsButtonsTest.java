@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.Before;
 import org.junit.Test;
 
 /** J94: each button of the rms main window opens what its code names (rms.scr screen 16). */
@@ -17,6 +18,13 @@ public class RmsButtonsTest {
         MyReport3.class, MyReport3.class, MyRestInvoice.class, Screen.class, Screen.class, Screen.class,
         MyStock.class, MyService.class, MyCurrency.class, MyRates.class, MyChangeStock.class, MyChangeStock.class,
         MyRestNotes.class, MyRestPrintDef.class, Screen.class};
+
+    /** Windows of the tests run before in this JVM are closed, so the windows waited for are this test's. */
+    @Before
+    public void closeWindows() throws Exception {
+        Gui.edt(() -> { for (java.awt.Window w : java.awt.Window.getWindows()) w.dispose(); });
+        Gui.settle();
+    }
 
     @Test
     public void everyButtonOpensItsScreen() throws Exception {
