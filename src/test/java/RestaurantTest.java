@@ -12,9 +12,10 @@ import org.junit.Test;
 public class RestaurantTest {
     static final String DB = "dw_i20_rest";
 
-    /** A menu section (type 35), a service class printed in the kitchen (type 5) and two services of the section. */
+    /** The base currency, a menu section (type 35), a service class printed in the kitchen (type 5) and two services of the section. */
     static void seedMenu(String db) throws Exception {
         try (Connection c = Gui.sql(db)) {
+            c.createStatement().executeUpdate("insert into curency (Code, Name, Units) values ('NIS', 'Shekel', 100)");
             PreparedStatement p = c.prepareStatement("insert into multifl (Code, Remark, Type) values (?, ?, ?)");
             p.setString(1, "1"); p.setString(2, "\u0645\u0634\u0627\u0648\u064a"); p.setInt(3, 35); p.executeUpdate();
             p.setString(1, "K1"); p.setString(2, "\u0627\u0644\u0645\u0637\u0628\u062e"); p.setInt(3, 5); p.executeUpdate();
@@ -92,6 +93,21 @@ public class RestaurantTest {
         assertEquals("0", Gui.query(DB, "select Stat from restables where Code='3'"));
         assertEquals("0", Gui.query(DB, "select max(Stat) from cashsales where Voucher='" + v + "'"));
         assertEquals("2.50", Gui.query(DB, "select format(sum(Service),2) from cashsales where Voucher='" + v + "'"));
+
+        // Posting the day's sales (button 16, MyPostCashSales for the logged-in user) books them as a
+        // cash sales invoice of the amount paid and marks the rows posted (1).
+        Gui.edt(() -> t.getField(16).FButton.doClick());
+        MyPostCashSales post = Gui.window(MyPostCashSales.class);
+        String today = mm.Util.setDateStr(1);
+        Gui.edt(() -> { post.setFieldText(today, post.fdateFld); post.setFieldText(today, post.tdateFld); post.handleEnter(post.tdateFld, 0, today); });
+        Gui.waitFor(() -> !post.getField(0).isEditable(), "the sales to post");
+        assertEquals("2", post.getFieldText(post.countFld));
+        Gui.edt(() -> post.OkButton());
+        Gui.yesNo(true);
+        Gui.yesNo(false);
+        assertEquals(mm.Util.get_umsg(216), Gui.dialog());
+        assertEquals("1", Gui.query(DB, "select min(Stat) from cashsales where Voucher='" + v + "'"));
+        assertEquals("31.90", Gui.query(DB, "select format(Balance,2) from voucher where Type=11"));
     }
 
     /** J92 in English: the rules around an order: no table, reservation and table details, moving a
