@@ -25,11 +25,6 @@ public class RestaurantTest {
         }
     }
 
-    static void shot(String n) throws Exception {
-        java.awt.Rectangle r = new java.awt.Rectangle(java.awt.Toolkit.getDefaultToolkit().getScreenSize());
-        javax.imageio.ImageIO.write(new java.awt.Robot().createScreenCapture(r), "png", new java.io.File("/tmp/i20/" + n + ".png"));
-    }
-
     /** Windows of the tests run before in this JVM are closed, so the windows waited for are this test's. */
     @Before
     public void closeWindows() throws Exception {
