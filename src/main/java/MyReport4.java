@@ -529,13 +529,13 @@ public class MyReport4 extends Thread implements Defs, MyDefs {
 		if (rateRows==null) return rval;
 		// Walking from the end returns the last cached row for the code whose date is not after
 		// the given one. That is the newest such rate only if rateRows is in ascending date order.
-		// Dates compare as strings, so both sides must use the same sortable format. "1.0" comes
-		// back when the cache was never loaded or no row qualifies.
+		// The callers pass the date as shown; it is compared in the saved form the rows hold.
+		// "1.0" comes back when the cache was never loaded or no row qualifies.
 		for (int i=rateRows.size()-1; i>=0; i--) {
 			Vector V = (Vector) rateRows.elementAt(i);
 			if (((String) V.elementAt(0)).trim().equals(code)) {
 				String rdate = (String) V.elementAt(1);
-				if (rdate.compareToIgnoreCase(date)<=0) return (String) V.elementAt(2);
+				if (rdate.compareToIgnoreCase(Util.setSavedDate(date))<=0) return (String) V.elementAt(2);
 			}
 		}
 		return rval; // no earlier rate found
