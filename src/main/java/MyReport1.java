@@ -2701,8 +2701,9 @@ private void periodTotalBal(){
          Vector VV=new Vector();
          VV.addElement(Util.get_msg(69));
          VV.addElement("");
+         // Opening, net and closing take CRsign as in the account rows above them.
          for (int k=0;k<5;k++)
-          VV.addElement(Util.ConvDouble(Amounts[5+k],Util.Decimals)); 
+          VV.addElement(Util.ConvDouble(Amounts[5+k]*(k==1||k==2?1:CRsign),Util.Decimals)); 
             JJ.FRows.addElement(getRow(VV));
             JJ.Rows.addElement(getRow(VV));
 }
