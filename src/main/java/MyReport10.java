@@ -1571,8 +1571,9 @@ private void AccStTotal() {
   }  
 
   /**
-   * Returns L1 with column 5 set to da plus column 4 minus column 3. For example, da 100 with 30
-   * in column 3 and nothing in column 4 gives 70. Column indexes are mirrored when Mode > 0.
+   * Returns L1 with column 5 set to da plus (column 4 minus column 3) times CRsign, as the running
+   * balance is shown. For example, with CRsign -1, da 100 with 30 in column 3 and nothing in
+   * column 4 gives 130. Column indexes are mirrored when Mode > 0.
    */
   private Vector getMovedRow(Vector L1,String da) {
        int col1 = 3,col2 = 4,col3 = 5;
@@ -1588,7 +1589,7 @@ private void AccStTotal() {
        s2 = (String)L1.elementAt(col2);
        amount1  = Util.getDouble(s1,Util.Decimals);
        amount2  = Util.getDouble(s2,Util.Decimals);
-       amount += (amount2-amount1);
+       amount += (amount2-amount1)*Util.MyProj.CRsign;
        s1=Util.ConvDouble(amount,Util.Decimals);
        L1.removeElementAt(col3);
        L1.insertElementAt(s1,col3);
