@@ -596,6 +596,10 @@ public void drawList() {
 
 	JF.getContentPane().add (scr, BorderLayout.CENTER);
 	hh2 += 2*panel_p.getPreferredSize().height;
+	// Working copies are made here, so filtering can overwrite SSnums and SJcolors while Snums and
+	// Jcolors keep the full-list values. They must exist before the frame shows: the first paint
+	// colours rows through SJcolPos.
+	setSSnums();
 	Util.center_jfrm(JF, 40, new Dimension(ww,hh2));
 	// Lists with 0 < Fdef < 1000 start sorted ascending on the first displayed column, which is
 	// the last model column in right-to-left mode.
@@ -616,9 +620,6 @@ public void drawList() {
         	}
         	public void keyReleased(KeyEvent e) {}
 		} );
-	// Working copies are made here, so filtering can overwrite SSnums and SJcolors while Snums and
-	// Jcolors keep the full-list values.
-	setSSnums();
 	if (Fdef > 0 && Fdef < 1000) 	text_f.requestFocus();
 	if (STable >= 0)
 		text_f.requestFocus();
