@@ -28,11 +28,17 @@ import org.junit.Test;
 /** J64-J68: reports opened from their menu cases on data the test enters, and the outputs every
  *  list offers (printer, tab file, JPEG, PDF, PDF by e-mail). */
 public class ReportsTest {
-    static final String DB = "dw_i14_rep";
+    static String DB;
     static MyMenu mm;
 
     @BeforeClass
     public static void start() throws Exception {
+        seed("dw_i14_rep");
+    }
+
+    /** Starts the program on a new database db and enters the data every report test reads. */
+    static void seed(String db) throws Exception {
+        DB = db;
         mm = Session.diwanw(DB, 1);
         Session.createDatabase(mm);
         // Customer 130001 (salesman S1) and employee 220001.
