@@ -113,7 +113,7 @@ public class MyMunMetersStop extends Screen implements MyDefs {
         int status = Util.Str2Int(nhg);
         // The status text is message 577 plus the status number.
         setFieldText(Util.get_msg(577+status), 11);
-        setFieldText(Util.get_col(Dbase.Find_msg, 10), 14);
+        setFieldText(Util.get_col(Dbase.Find_msg, 11), 14);
         return ok;
     }
 
