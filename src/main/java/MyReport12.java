@@ -104,6 +104,7 @@ public class MyReport12 extends Screen implements Runnable, MyDefs{
     	   image=Util.geturlimage("b_report.jpg",new java.awt.Frame());    	
     	   if (image!=null)
     		   image=image.getScaledInstance(size, size, java.awt.Image.SCALE_DEFAULT);
+    	   if (!java.awt.SystemTray.isSupported()) return;
     	   sysTray = java.awt.SystemTray.getSystemTray();
     	   java.awt.PopupMenu popup = new java.awt.PopupMenu();
             if (image!=null)
@@ -150,7 +151,7 @@ public class MyReport12 extends Screen implements Runnable, MyDefs{
          }
 
          public void stop() {
-    	   sysTray.remove(trayIcon);
+    	   if (sysTray!=null) sysTray.remove(trayIcon);
            thread.interrupt();
            Runtime.getRuntime().gc();
          }
