@@ -117,7 +117,7 @@ public class MunSubscriberTest {
         assertEquals("Subscribers : Subscription", s.getTitle());
         Gui.edt(() -> s.handleEnter(0, 0, "E0001"));
         Gui.waitFor(() -> "Ahmad Trading".equals(s.getFieldText(2)), "the subscriber");
-        assertEquals("In service", s.getFieldText(s.statFld));
+        assertEquals("Working", s.getFieldText(s.statFld));
         // Once it has readings its customer and previous reading are fixed.
         assertFalse(s.getField(s.custFld).isEditable());
         assertFalse(s.getField(s.prevRFld).isEditable());
