@@ -35,9 +35,17 @@ public class PrinterTest {
     }
 
     static int jobs() {
+        return jobs("PDF");
+    }
+
+    /** The number of the newest job the queue took (CUPS keeps only the last 500 jobs, so a count of them stops growing). */
+    static int jobs(String queue) {
         try {
-            Process p = new ProcessBuilder("lpstat", "-W", "all", "-o", "PDF").start();
-            return new String(p.getInputStream().readAllBytes()).split("\n", -1).length;
+            Process p = new ProcessBuilder("lpstat", "-W", "all", "-o", queue).start();
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?m)^" + queue + "-(\\d+)").matcher(new String(p.getInputStream().readAllBytes()));
+            int last = 0;
+            while (m.find()) last = Math.max(last, Integer.parseInt(m.group(1)));
+            return last;
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -58,7 +58,7 @@ public class RestaurantTest {
         Gui.edt(() -> ((JButton)Gui.find(t.sPanel, JButton.class, "\u0634\u0627\u064a")).doClick());
         Gui.waitFor(() -> t.getFieldText(t.itemFld, 1).equals("S2"), "the second dish");
         assertEquals("25", t.getFieldText(t.dueFld));
-        int kitchen = jobs("KITCHEN");
+        int kitchen = PrinterTest.jobs("KITCHEN");
         Gui.edt(() -> t.Buttons[2].doClick());
         Gui.waitFor(() -> t.CurrTabNum == 0, "the order to be sent");
         String v = Gui.query(DB, "select Voucher from cashsales where Type=11 and RestTab=3 and Item='S1'");
@@ -66,7 +66,7 @@ public class RestaurantTest {
         assertEquals("1", Gui.query(DB, "select Stat from restables where Code='3'"));
         // The kitchen slip of the grill dish went to the kitchen queue and marked its line printed (6);
         // the tea, of no printed class, stays pending (5).
-        Gui.waitFor(() -> jobs("KITCHEN") > kitchen, "a slip on the kitchen queue");
+        Gui.waitFor(() -> PrinterTest.jobs("KITCHEN") > kitchen, "a slip on the kitchen queue");
         assertEquals("6", Gui.query(DB, "select Stat from cashsales where Voucher='" + v + "' and Item='S1'"));
         assertEquals("5", Gui.query(DB, "select Stat from cashsales where Voucher='" + v + "' and Item='S2'"));
 
@@ -79,12 +79,12 @@ public class RestaurantTest {
         assertEquals("2.50", co.getFieldText(co.servFld));
         assertEquals("4.40", co.getFieldText(co.vatFld));
         assertEquals("31.90", co.getFieldText(co.dueFld));
-        int receipts = jobs("PDF");
+        int receipts = PrinterTest.jobs("PDF");
         Gui.edt(() -> { co.setFieldText("1", co.printFld); co.handleEnter(co.paidFld, 0, "50"); });
         Gui.waitFor(() -> co.getFieldText(co.retFld).equals("18.10"), "the change");
         Gui.edt(() -> co.Buttons[0].doClick());
         Gui.waitFor(() -> !co.isShowing() && t.CurrTabNum == 0, "the check-out to close");
-        Gui.waitFor(() -> jobs("PDF") > receipts, "the invoice on the receipt queue");
+        Gui.waitFor(() -> PrinterTest.jobs("PDF") > receipts, "the invoice on the receipt queue");
         assertEquals("0", Gui.query(DB, "select Stat from restables where Code='3'"));
         assertEquals("0", Gui.query(DB, "select max(Stat) from cashsales where Voucher='" + v + "'"));
         assertEquals("2.50", Gui.query(DB, "select format(sum(Service),2) from cashsales where Voucher='" + v + "'"));
@@ -162,22 +162,22 @@ public class RestaurantTest {
         assertEquals("1", Gui.query(DB + "r", "select Stat from restables where Code='2'"));
 
         // The pre-bill of table 2 prints on the receipt queue and marks the table printed (2).
-        int receipts = jobs("PDF");
+        int receipts = PrinterTest.jobs("PDF");
         Gui.edt(() -> t.getField(18).FButton.doClick());
         MyRestTabPrePrint pp = Gui.window(MyRestTabPrePrint.class);
         Gui.edt(() -> { pp.setFieldText("2", 0); pp.OkButton(); });
         Gui.waitFor(() -> !pp.isShowing(), "the pre-bill to close");
-        Gui.waitFor(() -> jobs("PDF") > receipts, "the pre-bill on the receipt queue");
+        Gui.waitFor(() -> PrinterTest.jobs("PDF") > receipts, "the pre-bill on the receipt queue");
         assertEquals("2", Gui.query(DB + "r", "select Stat from restables where Code='2'"));
 
         // Take-away: no table (9999); its slip prints on the receipt printer and marks the lines printed.
-        int before = jobs("PDF");
+        int before = PrinterTest.jobs("PDF");
         Gui.edt(() -> t.takeAwayBt.doClick());
         Gui.edt(() -> ((JButton)Gui.find(t.sPanel, JButton.class, "Shawarma")).doClick());
         Gui.waitFor(() -> t.getFieldText(t.itemFld, 0).equals("S1"), "the take-away dish");
         Gui.edt(() -> t.Buttons[2].doClick());
         Gui.waitFor(() -> "6".equals(q(DB + "r", "select Stat from cashsales where RestTab=9999 and Item='S1'")), "the take-away slip");
-        assertTrue(jobs("PDF") > before);
+        assertTrue(PrinterTest.jobs("PDF") > before);
 
         // A waiter logs in from the keypad screen; a wrong password is refused.
         Gui.edt(() -> t.getField(13).FButton.doClick());
@@ -229,11 +229,11 @@ public class RestaurantTest {
         Gui.edt(() -> t.notesBt.doClick());
         Gui.waitFor(() -> Gui.find(t.sPanel, JButton.class, "\u062d\u0627\u0631") != null, "the note buttons");
         Gui.edt(() -> ((JButton)Gui.find(t.sPanel, JButton.class, "\u062d\u0627\u0631")).doClick());
-        int slips = jobs("KITCHEN");
+        int slips = PrinterTest.jobs("KITCHEN");
         Gui.edt(() -> t.Buttons[2].doClick());
         Gui.waitFor(() -> t.CurrTabNum == 0, "the order");
         assertEquals("\u0634\u0627\u0648\u0631\u0645\u0627/\u062d\u0627\u0631", Gui.query(db, "select Rem from cashsales where Item='S1'"));
-        Gui.waitFor(() -> jobs("KITCHEN") > slips, "the slip on the printer the list assigned");
+        Gui.waitFor(() -> PrinterTest.jobs("KITCHEN") > slips, "the slip on the printer the list assigned");
         Gui.edt(() -> t.Tables[0].doClick());
         Gui.waitFor(() -> t.CurrTabNum == 1, "table 1");
         Gui.edt(() -> t.Buttons[1].doClick());
@@ -254,9 +254,9 @@ public class RestaurantTest {
         Gui.edt(() -> inv.handleFKey(0, 0, java.awt.event.KeyEvent.VK_F7));
         Gui.edt(() -> inv.handleEnter(inv.custF, 0, "C001"));
         Gui.waitFor(() -> "C001".equals(q(db, "select Cust from cashsales where Item='S1'")), "the customer on the invoice");
-        int receipts = jobs("PDF");
+        int receipts = PrinterTest.jobs("PDF");
         Gui.edt(() -> inv.getField(inv.printF).FButton.doClick());
-        Gui.waitFor(() -> jobs("PDF") > receipts, "the reprint");
+        Gui.waitFor(() -> PrinterTest.jobs("PDF") > receipts, "the reprint");
     }
 
     /** J92 in rms: with user parameter 79 set, rms starts on the tables (rms.scr 9), stand-alone; its
@@ -310,15 +310,6 @@ public class RestaurantTest {
     static String q(String db, String sql) {
         try {
             return Gui.query(db, sql);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    static int jobs(String queue) {
-        try {
-            Process p = new ProcessBuilder("lpstat", "-W", "all", "-o", queue).start();
-            return new String(p.getInputStream().readAllBytes()).split("\n", -1).length;
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
