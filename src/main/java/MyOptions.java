@@ -212,7 +212,7 @@ public class MyOptions implements MyDefs {
       Util.writeUserParam(s,19);
   }
   private void clearLogFile() {
-      if (MM.Dbase.LogFile>0)
+      if (MM.Dbase.LogFile>0 && MM.Dbase.dropTable(21))
           MM.Dbase.Create_table(21);
   }
   private void switchLogOpt(int opt) {

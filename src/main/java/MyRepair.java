@@ -41,6 +41,7 @@ public class MyRepair implements Defs,MyDefs
             case 10:updatePrices(2);break;
             case 11:DeleteCustSupp(2);break;
             case 12:DeleteCustSupp(3);break;
+            case 13:DeleteStock();break;
             case 14:updateBarcodes();break;
             case 15:updateTrCounts();break;
             case 16:repairTrans();break;
@@ -449,6 +450,21 @@ public class MyRepair implements Defs,MyDefs
             // finds nothing.
             if(Dbase.FindRec(12,code,0,0,4)) continue;
             MM.Dbase.DeleteRec(3,code,ctype,0);
+        }
+    }
+    public void DeleteStock()
+    {
+        if(!Dbase.FindRec(2,"",0,0))return;
+        Vector stkrows=(Vector) Dbase.SRows.clone();Dbase.SRows=null;
+        for(int i=0;i<stkrows.size();i++)
+        {
+            Vector vec=(Vector) stkrows.elementAt(i);
+            String code=(String) vec.elementAt(0);
+            int kind=Util.Str2Int((String)vec.elementAt(2));
+            if(kind>1) continue; // skip non stock items
+            if(Dbase.FindRec(5,code,0,0,3)) continue;
+            Dbase.DeleteRec(2,code,kind,0);
+            Dbase.DeleteRec(9,code,kind,0);
         }
     }
     public void updateBarcodes()
@@ -872,9 +888,10 @@ public class MyRepair implements Defs,MyDefs
                 ss[i][j]=Util.UsersData[i][j];
 
         // The user database is switched to type 1 under the main database name. Afterwards it must
-        // get its own name back and type 0 before it is reopened, or later user lookups use the
+        // get its own name and type back before it is reopened, or later user lookups use the
         // wrong store.
         Util.UDbase.Dbase.close_dbase();
+        int it=Util.UDbase.Dbase.getDBtype();
         Util.UDbase.Dbase.setDBtype(1);
         String id=Util.UDbase.Dbase.getDBname();
         ud=Dbase.getDBname();
@@ -890,7 +907,7 @@ public class MyRepair implements Defs,MyDefs
                 }
         Util.UDbase.Dbase.close_dbase();
         Util.UDbase.Dbase.setDBname(id);
-        Util.UDbase.Dbase.setDBtype(0);
+        Util.UDbase.Dbase.setDBtype(it);
         Util.UDbase.Dbase.open_dbase();
     }
     public void updateCurrRates()
