@@ -10,9 +10,10 @@ import java.sql.Statement;
 
 import org.junit.Test;
 
-/** J16: the activity log (on with console code 1851, user param 90) backed up (function 216), emptied, and restored (function 217). */
+/** J16: the activity log (on with console code 1851, user param 90) backed up (function 216), emptied, and restored (function 217);
+ *  cleared (1852) and switched off (1850) from the console. */
 public class LogBackupTest {
-    static final String DB = "dw_i7_log";
+    static final String DB = "dw_i7b_log";
     static volatile Integer status;
 
     @Test
@@ -74,6 +75,41 @@ public class LogBackupTest {
         }
         assertEquals(logged, Gui.query(DB, "select Msg from newlog"));
         assertFalse(new File(dir, name).exists());
+    }
+
+    @Test
+    public void logClearedAndSwitchedOff() throws Exception {
+        MyMenu mm = Session.diwanw(DB, 1);
+        Session.createDatabase(mm);
+        Session.option(mm, 1851);
+        Gui.password(Utilities.Scode);
+        Gui.edt(() -> mm.function(77));
+        MyUserID login = Gui.window(MyUserID.class);
+        Gui.login(login, "1", "", null);
+        Gui.waitFor(() -> !login.isShowing() && mm.Dbase.LogFile >= 0, "the login with the log on");
+        sql("insert into customers (Code,Name,Type) values ('C9','Gone',2)");
+        Gui.edt(() -> mm.Dbase.DeleteRec(3, "C9", 2, 0));
+        Gui.waitFor(() -> !"0".equals(q("select count(*) from newlog")), "the logged deletion");
+
+        // 1852 asks the service code; a wrong one keeps the log, the right one empties it.
+        Session.option(mm, 1852);
+        Gui.password("x");
+        assertEquals(mm.Util.get_umsg(102), Gui.dialog());
+        assertEquals("1", q("select count(*) from newlog"));
+        Session.option(mm, 1852);
+        Gui.password(Utilities.Scode);
+        Gui.waitFor(() -> "0".equals(q("select count(*) from newlog")), "the emptied log");
+        assertTrue(Gui.windows(disperr.class).isEmpty());
+
+        // 1850 switches the log off for every user.
+        Session.option(mm, 1850);
+        Gui.password(Utilities.Scode);
+        Gui.waitFor(() -> "0".equals(mm.Util.getUserParam(90)), "the log option off");
+        assertEquals("0", Gui.userParam(DB, 0, 90));
+    }
+
+    static String q(String query) {
+        try { return Gui.query(DB, query); } catch (Exception e) { throw new RuntimeException(e); }
     }
 
     static void sql(String q) throws Exception {
