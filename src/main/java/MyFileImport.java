@@ -160,6 +160,8 @@ public class MyFileImport implements MyDefs{
                int ColNo = 1;
 
                if (!Values[0].trim().equals("")) {
+                  // The quantities (columns 8 and 9) come from the opening voucher below, which adds them.
+                  Values[6] = Values[7] = "0";
                   if (!Dbase.FindRec(2, Values[0], ColNo, 0)) {
                      Dbase.InsertRec(2, Values, ImpColnums, ColNo, 0);
                   }

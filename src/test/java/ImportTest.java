@@ -16,8 +16,8 @@ import org.junit.Test;
  * 1350/1351) and items from another company's database (console 117).
  */
 public class ImportTest {
-    static final String DB = "dw_i7_imp";
-    static final String OTHER = "dw_i7_imp2";
+    static final String DB = "dw_i7b_imp";
+    static final String OTHER = "dw_i7b_imp2";
     static final String HOPE = "\u0634\u0631\u0643\u0629 \u0627\u0644\u0623\u0645\u0644";
     static final String NOOR = "\u0645\u0624\u0633\u0633\u0629 \u0627\u0644\u0646\u0648\u0631";
     static final String PEN = "\u0642\u0644\u0645 \u0623\u0632\u0631\u0642";
@@ -129,6 +129,129 @@ public class ImportTest {
         Gui.waitFor(() -> PEN.equals(q("select Name from stock where Item='3001'")), "the posted item");
         assertEquals("9.00", q("select Sprice from stock where Item='3001'"));
         assertEquals(DB, mm.Dbase.getDBname());
+    }
+
+    /** 699 reads every old file of the import folder (file01 codes, file00 accounts, file05 customers, file07 rates,
+     *  file18 employees, file08 banks, file09 items with their opening voucher, file04 opening balances, file59
+     *  assets, file10 units, file21 phone book, file28 subscribers); 1604 reads file04 as debit/credit balances. */
+    @Test
+    public void everyOldFileOfTheImportFolder() throws Exception {
+        File folder = new File("import");
+        String auto = mm.Util.getUserParam(36);
+        Gui.edt(() -> mm.Util.writeUserParam("0", 36)); // item codes kept as the file has them
+        try {
+            folder.mkdir();
+            write(new File(folder, "file01"), "K7\tBranch\t9\r\nS5\tSami\t19\r\n");
+            write(new File(folder, "file00"), "4190\tPetty cash\t41\t3\t1\t1\r\n");
+            write(new File(folder, "file05"), "C8\t" + NOOR + "\tx\tMain St\t055\tJR\t2\t01\r\n");
+            write(new File(folder, "file07"), "USD\t20240101\t3.6\t3.7\r\n");
+            write(new File(folder, "file18"), "E1\tAhmad\t123456\tMain St\t0599\t1\t2\t1\t19800101\t20200101\t20301231\r\n");
+            write(new File(folder, "file08"), "07\tArab Bank\t022980000\tRamallah\r\n");
+            write(new File(folder, "file09"), "A1\t" + PEN + "\t2\tNIS\t3\tNIS\t10\t1\t0\tC1\r\n");
+            write(new File(folder, "file04"), "410100\tSales\t-100\tNIS\r\n");
+            write(new File(folder, "file59"), "AS1\tCar\tV\t50000\tNIS\t1\t20240101\t20\t0\r\n");
+            write(new File(folder, "file10"), "A1\t1\t0\tBox\t12\r\n");
+            write(new File(folder, "file21"), "022981111\tAhmad Ali\tRamallah\r\n");
+            write(new File(folder, "file28"), "M1\t1\tC1\tR\tA1\tHouse\t555\t20240101\t120\r\n");
+            String capital = Gui.query(DB, "select Code from accounts where LowLevel<>0 and Type=1 order by Code desc");
+            Session.option(mm, 699);
+            // file04 asks the account that balances the opening entries.
+            MyReadCode rc = Gui.window(MyReadCode.class);
+            Gui.edt(() -> { rc.setFieldText(capital, 0); rc.OkButton(); });
+            Gui.waitFor(() -> q("select Account from transact where Account='410100'") != null, "the opening balance");
+            Gui.waitFor(() -> q("select SCode from munsubscr") != null, "the last file");
+            assertEquals("Branch/9", q("select concat(Remark,'/',Type) from multifl where Code='K7'"));
+            assertEquals("19,20,21", q("select group_concat(Type order by Type) from multifl where Code='S5'"));
+            assertEquals("Petty cash", q("select Name from accounts where Name='Petty cash'"));
+            assertEquals("Main St", q("select Address from customers where Name='" + NOOR + "' and Code like '%8'"));
+            assertEquals("3.600000/3.700000", q("select concat(Rate,'/',SRate) from rates where Code='USD'"));
+            assertEquals("123456/Main St/0599/19800101", q("select concat(IDNum,'/',Address,'/',Phone1,'/',DOB) from employee where Name='Ahmad'"));
+            assertEquals("Arab Bank/Ramallah/022980000", q("select concat(Name,'/',Address,'/',Phone1) from banks where Code='07'"));
+            assertEquals(PEN + "/2.00/3.00/C1", q("select concat(Name,'/',Cprice,'/',Sprice,'/',Class) from stock where Item='A1'"));
+            assertEquals("10.00/2.00", q("select concat(Qnty,'/',Price) from strans where Type=10 and Item='A1'"));
+            assertEquals("100.00/0", q("select concat(Amount,'/',Cr) from transact where Account='410100'"));
+            assertEquals("100.00/1", q("select concat(Amount,'/',Cr) from transact where Account='" + capital + "' and Type=3"));
+            assertEquals("Car/50000.00/20.000000", q("select concat(Name,'/',PPrice,'/',DepRate) from assets where Item='AS1'"));
+            assertEquals("Box/12.00", q("select concat(UName,'/',URel) from unit where Item='A1' and Pos=0"));
+            assertEquals("Ahmad Ali/Ramallah", q("select concat(Name,'/',Site) from phonebook where Phone='022981111'"));
+            assertEquals("1/C1/House/120.00/120.00", q("select concat(Type,'/',Cust,'/',Rem,'/',Preading,'/',Creading) from munsubscr where SCode='M1'"));
+
+            // 1604: file04 as code, name, debit, credit and currency.
+            sql("delete from transact");
+            write(new File(folder, "file04"), "410100\tSales\t\t250\tNIS\r\n140100\tCash\t75\t\tNIS\r\n");
+            Session.option(mm, 1604);
+            MyReadCode rc2 = Gui.window(MyReadCode.class);
+            Gui.edt(() -> { rc2.setFieldText(capital, 0); rc2.OkButton(); });
+            Gui.waitFor(() -> q("select Account from transact where Account='140100'") != null, "the balances");
+            assertEquals("250.00/1", q("select concat(Amount,'/',Cr) from transact where Account='410100'"));
+            assertEquals("75.00/0", q("select concat(Amount,'/',Cr) from transact where Account='140100'"));
+            assertEquals("175.00/0", q("select concat(Amount,'/',Cr) from transact where Account='" + capital + "'"));
+        } finally {
+            for (File f : folder.listFiles()) f.delete();
+            folder.delete();
+            Gui.edt(() -> mm.Util.writeUserParam(auto, 36));
+            Gui.settle();
+        }
+    }
+
+    /** The files of their own layout: promotion customers (660, file47), items of a Windows export (1609, testfile),
+     *  items with barcodes of the special format (1370, file09), items, codes and units as stored (1361), old cheques (606). */
+    @Test
+    public void otherImportFormats() throws Exception {
+        File folder = new File("import");
+        File testfile = new File("testfile");
+        try {
+            folder.mkdir();
+            write(new File(folder, "file47"), "P1\tSalma\tMain St\t059\t022\ts@x.ps\tVIP\r\n");
+            Session.option(mm, 660);
+            Gui.waitFor(() -> q("select Name from promos where Name='Salma'") != null, "the promotion customer");
+            assertEquals("Main St/059/VIP", q("select concat(Address,'/',Phone1,'/',Rem) from promos where Name='Salma'"));
+
+            // testfile: a leading field, then code, name, cost, currency, price, currency, opening and current quantity.
+            write(testfile, "1\tW1\tWidget\t4\tNIS\t6\tNIS\t8\t8\r\n");
+            Session.option(mm, 1609);
+            Gui.waitFor(() -> q("select Voucher from strans where Item='W1' and Type=10") != null, "the opening voucher");
+            assertEquals("Widget/4.00/6.00", q("select concat(Name,'/',Cprice,'/',Sprice) from stock where Item='W1'"));
+            assertEquals("8.00/4.00", q("select concat(Qnty,'/',Price) from strans where Item='W1' and Type=10"));
+            Gui.waitFor(() -> "8.00/8.00".equals(q("select concat(StQnty,'/',Qnty) from stock where Item='W1'")), "the quantity once");
+
+            // file09 special: a heading line, then code, name in three parts, unit and barcode; a blank code adds a unit.
+            write(new File(folder, "file09"), "code\tname\tx\ty\tunit\tbarcode\r\nB7\tTea\tGreen\t\tPack\t6291000000017\r\n\t\t\t\tBox\t6291000000024\r\n");
+            Session.option(mm, 1370);
+            Gui.waitFor(() -> "2".equals(q("select count(*) from unit where Item='B7'")), "the units of the special item");
+            assertEquals("Tea/Green/00001", q("select concat(Name,'/',Class) from stock where Item='B7'"));
+            assertEquals("Pack/6291000000017,Box/6291000000024", q("select group_concat(concat(UName,'/',BarCode) order by Pos) from unit where Item='B7'"));
+
+            // 1361: file09, file00 and file10 as the tables store them.
+            write(new File(folder, "file09"), "R2\tRice\t1\tC1\t5\tNIS\t7\tNIS\r\n");
+            write(new File(folder, "file00"), "C1\tFood\t3\r\n");
+            write(new File(folder, "file10"), "R2\t1\t0\tBag\t1\t629100\t7\r\n");
+            Session.option(mm, 1361);
+            Gui.waitFor(() -> q("select UName from unit where Item='R2'") != null, "the stored units");
+            assertEquals("Rice/C1/5.00/7.00", q("select concat(Name,'/',Class,'/',Cprice,'/',Sprice) from stock where Item='R2'"));
+            assertEquals("Food", q("select Remark from multifl where Code='C1' and Type=3"));
+            assertEquals("Bag/629100", q("select concat(UName,'/',BarCode) from unit where Item='R2'"));
+
+            // 606: issued (0) and received (1) cheques of the old layout; the issued ones not yet due come into one voucher.
+            write(new File(folder, "file06"), "0\t0\t20240315\t20240301\t1111\t07\t9031\t250\tNIS\tS1\tHolder\r\n"
+                + "0\t3\t20240316\t20240301\t2222\t07\t9031\t90\tNIS\tS1\tHolder\r\n"
+                + "1\t0\t20240317\t20240301\t3333\t07\t9031\t40\tNIS\tC1\tHolder\r\n");
+            String supplier = Gui.query(DB, "select Code from accounts where LowLevel<>0 and Type=1 order by Code");
+            Session.option(mm, 606);
+            MyChequesImportScr ci = Gui.window(MyChequesImportScr.class);
+            assertEquals(mm.Util.get_msg(307), ci.getTitle());
+            Gui.edt(() -> { ci.setFieldText("0", 0); ci.setFieldText("NIS", 1); ci.setFieldText(supplier, 4); ci.OkButton(); });
+            Gui.waitFor(() -> q("select ChNum from cheques where ChNum='1111'") != null, "the imported cheque");
+            assertEquals("1", q("select count(*) from cheques where AccCode='9031'"));
+            assertEquals("1/07/20240301/20240315/250.00/0/S1", q("select concat(Type,'/',BnkCode,'/',IssueDt,'/',DueDt,'/',Amount,'/',Status,'/',Cust) from cheques where ChNum='1111'"));
+            String v = q("select Voucher from cheques where ChNum='1111'");
+            assertEquals(supplier + "/250.00", q("select concat(Cust,'/',Balance) from voucher where Type=1 and Voucher='" + v + "'"));
+            assertEquals(supplier + "/0," + mm.Util.MyProj.Accounts[32] + "/1", q("select group_concat(concat(Account,'/',Cr) order by Pos) from transact where Type=1 and Voucher='" + v + "'"));
+        } finally {
+            for (File f : folder.listFiles()) f.delete();
+            folder.delete();
+            testfile.delete();
+        }
     }
 
     /** The newest shown list (a plain JFrame holding the list's table). */
