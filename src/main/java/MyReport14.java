@@ -690,7 +690,7 @@ public class MyReport14 extends Screen implements Runnable,MyDefs {
 				// cannot find, with at most 30 types.
 				for (int j=0;j<30;j++) {
 					Vector uu  = null;
-					if ((uu = getUnit((String) vv.elementAt(2),j)) == null) break;
+					if ((uu = getUnit((String) vv.elementAt(0),j)) == null) break;
 					Dbase.InsertVectorRow(9,uu);
 				}
 			} else if (Rnum == 2) {

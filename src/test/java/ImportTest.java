@@ -13,7 +13,8 @@ import org.junit.Test;
 /**
  * J10 imports: customers (function 75) and items (function 339) from tab-separated files, the old
  * "diwan" files of the import folder (console 601), cheques through import/file06 (console
- * 1350/1351) and items from another company's database (console 117).
+ * 1350/1351), items from another company's database (console 117) and their prices (118); every
+ * old file of the import folder (699, 1604) and the imports of their own layout.
  */
 public class ImportTest {
     static final String DB = "dw_i7b_imp";
@@ -115,6 +116,7 @@ public class ImportTest {
             s.execute("create database " + OTHER);
             for (String t : new String[] {"stock", "unit", "multifl"}) s.execute("create table " + OTHER + "." + t + " like " + DB + "." + t);
             s.execute("insert into " + OTHER + ".stock (Item,Name,Type,Sprice,Qnty) values ('3001','" + PEN + "',1,9,5),('2001','Old',1,1,1)");
+            s.execute("insert into " + OTHER + ".unit (Item,Type,Pos,UName,URel,BarCode,Price) values ('3001',1,0,'Each',1,'6290003',9)");
             s.execute("insert into " + OTHER + ".multifl (Code,Remark,Type) values ('V251','Starting',1000)");
         }
         Session.option(mm, 117);
@@ -128,6 +130,20 @@ public class ImportTest {
         Gui.edt(() -> jl.next_b.dispatchEvent(new java.awt.event.ActionEvent(jl.next_b, java.awt.event.ActionEvent.ACTION_PERFORMED, "")));
         Gui.waitFor(() -> PEN.equals(q("select Name from stock where Item='3001'")), "the posted item");
         assertEquals("9.00", q("select Sprice from stock where Item='3001'"));
+        assertEquals("6290003", q("select BarCode from unit where Item='3001'")); // with its unit
+        assertEquals(DB, mm.Dbase.getDBname());
+
+        // 118: an item whose price there differs is listed, marked, and takes that price.
+        try (Connection c = Gui.sql(OTHER); Statement s = c.createStatement()) { s.execute("update stock set Sprice=11 where Item='3001'"); s.execute("delete from stock where Item='2001'"); }
+        Session.option(mm, 118);
+        MyReport14 r2 = Gui.window(MyReport14.class);
+        Gui.edt(() -> { r2.setFieldText("localhost", 0); r2.handleEnter(1, 0, OTHER); });
+        Gui.waitFor(() -> OTHER.equals(mm.Dbase.getDBname()), "the other company's database");
+        Gui.edt(r2::OkButton);
+        JList jl2 = list();
+        Gui.waitFor(() -> jl2.getRowCount() == 1, "the changed price");
+        Gui.edt(() -> jl2.next_b.dispatchEvent(new java.awt.event.ActionEvent(jl2.next_b, java.awt.event.ActionEvent.ACTION_PERFORMED, "")));
+        Gui.waitFor(() -> "11.00".equals(q("select Sprice from stock where Item='3001'")), "the new price");
         assertEquals(DB, mm.Dbase.getDBname());
     }
 
@@ -142,7 +158,7 @@ public class ImportTest {
         try {
             folder.mkdir();
             write(new File(folder, "file01"), "K7\tBranch\t9\r\nS5\tSami\t19\r\n");
-            write(new File(folder, "file00"), "4190\tPetty cash\t41\t3\t1\t1\r\n");
+            write(new File(folder, "file00"), "4180\tPetty cash\t41\t3\t1\t1\r\n");
             write(new File(folder, "file05"), "C8\t" + NOOR + "\tx\tMain St\t055\tJR\t2\t01\r\n");
             write(new File(folder, "file07"), "USD\t20240101\t3.6\t3.7\r\n");
             write(new File(folder, "file18"), "E1\tAhmad\t123456\tMain St\t0599\t1\t2\t1\t19800101\t20200101\t20301231\r\n");
@@ -170,22 +186,22 @@ public class ImportTest {
             assertEquals(PEN + "/2.00/3.00/C1", q("select concat(Name,'/',Cprice,'/',Sprice,'/',Class) from stock where Item='A1'"));
             assertEquals("10.00/2.00", q("select concat(Qnty,'/',Price) from strans where Type=10 and Item='A1'"));
             assertEquals("100.00/0", q("select concat(Amount,'/',Cr) from transact where Account='410100'"));
-            assertEquals("100.00/1", q("select concat(Amount,'/',Cr) from transact where Account='" + capital + "' and Type=3"));
+            assertEquals("100.00/1", q("select concat(Amount,'/',Cr) from transact where Account='" + capital + "' and Voucher=(select Voucher from transact where Account='410100')"));
             assertEquals("Car/50000.00/20.000000", q("select concat(Name,'/',PPrice,'/',DepRate) from assets where Item='AS1'"));
             assertEquals("Box/12.00", q("select concat(UName,'/',URel) from unit where Item='A1' and Pos=0"));
             assertEquals("Ahmad Ali/Ramallah", q("select concat(Name,'/',Site) from phonebook where Phone='022981111'"));
             assertEquals("1/C1/House/120.00/120.00", q("select concat(Type,'/',Cust,'/',Rem,'/',Preading,'/',Creading) from munsubscr where SCode='M1'"));
 
             // 1604: file04 as code, name, debit, credit and currency.
-            sql("delete from transact");
             write(new File(folder, "file04"), "410100\tSales\t\t250\tNIS\r\n140100\tCash\t75\t\tNIS\r\n");
             Session.option(mm, 1604);
             MyReadCode rc2 = Gui.window(MyReadCode.class);
             Gui.edt(() -> { rc2.setFieldText(capital, 0); rc2.OkButton(); });
             Gui.waitFor(() -> q("select Account from transact where Account='140100'") != null, "the balances");
-            assertEquals("250.00/1", q("select concat(Amount,'/',Cr) from transact where Account='410100'"));
+            String v = "(select Voucher from transact where Account='140100')";
+            assertEquals("250.00/1", q("select concat(Amount,'/',Cr) from transact where Account='410100' and Voucher=" + v));
             assertEquals("75.00/0", q("select concat(Amount,'/',Cr) from transact where Account='140100'"));
-            assertEquals("175.00/0", q("select concat(Amount,'/',Cr) from transact where Account='" + capital + "'"));
+            assertEquals("175.00/0", q("select concat(Amount,'/',Cr) from transact where Account='" + capital + "' and Voucher=" + v));
         } finally {
             for (File f : folder.listFiles()) f.delete();
             folder.delete();
