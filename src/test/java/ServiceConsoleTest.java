@@ -62,6 +62,10 @@ public class ServiceConsoleTest {
         Session.option(mm, 5678);
         Gui.password("CHANGEME");
         MyDBchange db = Gui.window(MyDBchange.class);
+        // A statement the server refuses is reported and the window stays for another try.
+        Gui.edt(() -> { db.field.setText("update nosuchtable set x=1"); db.execb.dispatchEvent(new java.awt.event.ActionEvent(db.execb, java.awt.event.ActionEvent.ACTION_PERFORMED, "")); });
+        assertEquals("Error in executing statement", Gui.dialog());
+        assertTrue(db.isShowing());
         Gui.edt(() -> { db.field.setText("update stock set Name='Blue pen' where Item='1001'"); db.execb.dispatchEvent(new java.awt.event.ActionEvent(db.execb, java.awt.event.ActionEvent.ACTION_PERFORMED, "")); });
         Gui.waitFor(() -> !db.isShowing(), "the SQL window to close");
         assertEquals("Blue pen", q("select Name from stock"));

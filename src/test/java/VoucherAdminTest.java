@@ -8,11 +8,12 @@ import org.junit.Test;
 
 /**
  * J12: vouchers deleted (console 1306) and renumbered (1309) by number range, user levels changed
- * (861) and vouchers copied to another database (888), screen 23.
+ * (861) and vouchers copied to another database (888), screen 23; voucher rates (860) and purchase
+ * VAT dates (862) on the same screen.
  */
 public class VoucherAdminTest {
-    static final String DB = "dw_i7_va";
-    static final String OTHER = "dw_i7_va2";
+    static final String DB = "dw_i7b_va";
+    static final String OTHER = "dw_i7b_va2";
 
     @Test
     public void vouchersDeletedRenumberedLevelledAndCopied() throws Exception {
@@ -83,6 +84,38 @@ public class VoucherAdminTest {
         assertEquals("Pen", other("select Name from stock where Item='1001'"));
         assertEquals(DB, mm.Dbase.getDBname());
         assertNull(q("select Voucher from voucher where Voucher<>'000010'"));
+    }
+
+    @Test
+    public void ratesAndVatDates() throws Exception {
+        MyMenu mm = Session.diwanw(DB, 1);
+        Session.createDatabase(mm);
+        Utilities u = mm.Util;
+        int sales = ServiceConsoleTest.indexOf(MyDefs.VTypes, 11);
+        sql("insert into voucher (Voucher,Type,Cust,TDate,Curr,Rate,Balance,ULevel) values ('000001',11,'C1','20240110','USD',3.5,10,0),"
+            + "('000002',11,'C1','20240111','" + u.MyProj.BaseCurr + "',1,10,0),('000003',22,'S1','20240112','NIS',1,10,0)");
+        sql("update voucher set VatDate='20240112' where Voucher='000003'");
+
+        // 860: the rate typed in the list goes to the voucher; a voucher in the base currency keeps 1.
+        Session.option(mm, 860);
+        MyVchUserLevel r = Gui.window(MyVchUserLevel.class);
+        assertEquals(u.get_msg(321), r.getTitle());
+        Gui.edt(() -> { r.setFieldText(u.reshapeDate(1, 1, 2024), 1); r.setFieldText(u.reshapeDate(31, 1, 2024), 2); r.setFieldText("" + sales, 4); r.handleEnter(4, 0, "" + sales); });
+        Gui.waitFor(() -> "000002".equals(r.getFieldText(8, 1)), "the vouchers in the list");
+        Gui.edt(() -> { r.handleEnter(14, 0, "3.6"); r.handleEnter(14, 1, "2"); r.OkButton(); });
+        Gui.waitFor(() -> "3.600000".equals(q("select Rate from voucher where Voucher='000001'")), "the new rate");
+        assertEquals("1.000000", q("select Rate from voucher where Voucher='000002'"));
+        Gui.edt(() -> r.exitScreen(0));
+
+        // 862: only purchase invoices are listed; the VAT date typed is saved.
+        Session.option(mm, 862);
+        MyVchUserLevel d = Gui.window(MyVchUserLevel.class);
+        assertEquals(u.get_msg(319), d.getTitle());
+        Gui.edt(() -> { d.setFieldText(u.reshapeDate(1, 1, 2024), 1); d.setFieldText(u.reshapeDate(31, 1, 2024), 2); d.handleEnter(4, 0, d.getFieldText(4)); });
+        Gui.waitFor(() -> "000003".equals(d.getFieldText(8, 0)), "the purchase invoice in the list");
+        assertEquals("", d.getFieldText(8, 1));
+        Gui.edt(() -> { d.setFieldText(u.reshapeDate(15, 2, 2024), 16, 0); d.OkButton(); });
+        Gui.waitFor(() -> "20240215".equals(q("select VatDate from voucher where Voucher='000003'")), "the new VAT date");
     }
 
     static String q(String query) {
