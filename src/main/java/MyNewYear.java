@@ -752,8 +752,9 @@ public class MyNewYear extends Screen implements MyDefs{
 		else
 			OneCurr=false;
 		Util.wait_frame(true);
-		// Options above 1 run a single stage through sortOptions instead of the full sequence.
-		if (Option>1){
+		// Options 1 to 6 (console codes 151-156) run a single stage through sortOptions instead of
+		// the full sequence.
+		if (Option>0){
 			sortOptions();
 			return;
 		}

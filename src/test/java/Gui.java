@@ -149,10 +149,11 @@ class Gui {
         r.waitForIdle();
     }
 
-    /** Types text into the password prompt (findFrame) and presses Enter. */
+    /** Types text into the password prompt (findFrame) and presses Enter; the prompt keeps what the keys
+     *  typed (handleKey), which is what a prompt owned by a screen answers with. */
     static void password(String text) throws Exception {
         findFrame f = window(findFrame.class);
-        edt(() -> { ((PasswordField)f.Tx).setText(text); f.close_fframe(true); });
+        edt(() -> { ((PasswordField)f.Tx).setText(text); f.showFind(text, false); f.close_fframe(true); });
         waitFor(() -> !f.isShowing(), "the password prompt to close");
     }
 }

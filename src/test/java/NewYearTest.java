@@ -12,8 +12,8 @@ import org.junit.Test;
  * vouchers moved, account and stock balances carried as opening vouchers, users pointed at it.
  */
 public class NewYearTest {
-    static final String DB = "dw_i7_ny";
-    static final String NEXT = "dw_i7_ny25";
+    static final String DB = "dw_i7b_ny";
+    static final String NEXT = "dw_i7b_ny25";
     static volatile Integer status;
 
     @Test
@@ -66,6 +66,41 @@ public class NewYearTest {
         assertEquals("20241231", next("select TDate from voucher where Type=10"));
         assertEquals("3.00", next("select Qnty from stock where Item='1001'"));
         assertEquals(NEXT, Gui.userParam(DB, 0, 20));
+    }
+
+    /** Console code 151 runs the first step alone: the next year's database with the records, no voucher moved. */
+    @Test
+    @SuppressWarnings("removal")
+    public void firstStepAlone() throws Exception {
+        Gui.dropDatabases(NEXT);
+        MyMenu mm = Session.diwanw(DB, 1);
+        Session.createDatabase(mm);
+        Utilities u = mm.Util;
+        String capital = Gui.query(DB, "select Code from accounts where LowLevel<>0 and Type<=1 order by Code desc");
+        sql("insert into stock (Item,Name,Type,Cprice,Ccurr) values ('1001','Pen',1,2,'NIS')");
+        sql("insert into voucher (Voucher,Type,TDate,Curr,Rate,Balance,ULevel) values ('000002',11,'20250105','NIS',1,8,0)");
+        Session.option(mm, 151);
+        Gui.password(Utilities.Scode);
+        MyNewYear ny = Gui.window(MyNewYear.class);
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(Permission p) {}
+            public void checkExit(int s) { status = s; throw new SecurityException("exit"); }
+        });
+        try {
+            Gui.edt(() -> {
+                ny.handleEnter(0, 0, NEXT);
+                ny.setFieldText(u.reshapeDate(1, 1, 2025), 1);
+                ny.setFieldText(capital, 2);
+                ny.OkButton();
+            });
+            Gui.waitFor(() -> status != null, "System.exit");
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertEquals("Pen", next("select Name from stock where Item='1001'"));
+        assertNull(next("select Voucher from voucher"));
+        assertEquals("000002", Gui.query(DB, "select Voucher from voucher where Type=11"));
+        org.junit.Assert.assertNotEquals(NEXT, Gui.userParam(DB, 0, 20)); // the users stay on this year
     }
 
     static String next(String query) throws Exception {
