@@ -64,8 +64,8 @@ public class MyAccTreePrint implements Printable
 
     // find number of pages depending on the rows per page
     int pagesPerPage = ((int)pageHeight - FixedH) / (int)RowHeight;
-    int totalPages = tree.getRowCount() / pagesPerPage + 1;
-    // Each page advances by one row fewer than fits.
+    // Each page advances by one row fewer than fits, as OurPrinter.getMaxP counts them.
+    int totalPages = (tree.getRowCount() - 1) / (pagesPerPage - 1) + 1;
     double HiPerPage1 = RowHeight * (double)(pagesPerPage - 1); // to exclude the caption
 
     // A negative page index is answered with the page count instead of a print status.
@@ -76,7 +76,7 @@ public class MyAccTreePrint implements Printable
     // disable double buffering
     RepaintManager.currentManager(tree).setDoubleBufferingEnabled(false);
     // Rows left from this page on, used to clip the last page.
-    int r = tree.getRowCount() - pagesPerPage * page;
+    int r = tree.getRowCount() - (pagesPerPage - 1) * page;
     g2d.setPaint(Color.black);
     g2d.setBackground(Color.white);
     // These translations are undone in reverse below, so title, header and footer are drawn in

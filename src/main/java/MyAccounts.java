@@ -187,7 +187,7 @@ public class MyAccounts extends Screen implements MyDefs {
 		}
 		Ccodes[j] = 3;
 		Scodes[j++] = getFieldText(LVfld);
-		String newfather = getField(0).getText();
+		String newfather = getFieldText(FATHfld);
 		// Saving replaces any existing record: delete first, then insert unless deleting.
 		if (FindKey(Scodes[0]))
 			Dbase.DeleteRec(1, Scodes[0], 1, 0);
@@ -197,22 +197,14 @@ public class MyAccounts extends Screen implements MyDefs {
 		String[] scodes = new String[2];
 		int[] ccodes = new int[2];
 		int M;
+		String[] codes = { Scodes[0], OldFather, newfather };
 		ccodes[0] = 0;
-		scodes[0] = OldFather;
-		// Column 7 of the account is set to 0 when some account names it in column 4, else 1.
-		// OldFather and newfather both come from field 0.
-		if (!OldFather.equals("")) {
-			if (Dbase.FindRec(1, scodes[0], 1, 0, 4))
-				M = 0;
-			else
-				M = 1;
-			ccodes[1] = 7;
-			scodes[1] = Integer.toString(M);
-			Dbase.UpdateRec(1, scodes, ccodes, 1, 0);
-		}
-		ccodes[0] = 0;
-		scodes[0] = newfather;
-		if (!newfather.equals("")) {
+		// Column 7 of the account, of its father when loaded and of its father now is set to 0 when
+		// some account names it in column 4, else 1.
+		for (i = 0; i < codes.length; i++) {
+			if (codes[i].equals(""))
+				continue;
+			scodes[0] = codes[i];
 			if (Dbase.FindRec(1, scodes[0], 1, 0, 4))
 				M = 0;
 			else
@@ -241,7 +233,7 @@ public class MyAccounts extends Screen implements MyDefs {
 			}
 		}
 		setLevel();
-		OldFather = getField(0).getText();
+		OldFather = getFieldText(FATHfld);
 		selectField(8);
 		return true;
 	}

@@ -340,7 +340,7 @@ private boolean getAccounts() //get Accounts from Dbase
         {Util.showError(Util.get_umsg(119)); return;}
     
     getRates();    
-    String SRate=MM.getRate(RCurr,FDate);
+    String SRate=MM.getRate(RCurr,Util.getSavedDate(FDate));
     double DRate=Util.getDouble(SRate, Util.MaxDecimals);
     //loop Accounts
     JJ.Rows = new Vector(); JJ.FRows = new Vector();
@@ -499,7 +499,7 @@ private boolean getAccounts() //get Accounts from Dbase
     if(!getAccounts() || !getAllTrans() || !getVouchers()) 
         {Util.showError(Util.get_umsg(119)); return;}
     getRates();    
-    String SRate=MM.getRate(RCurr,FDate);
+    String SRate=MM.getRate(RCurr,Util.getSavedDate(FDate));
     double DRate=Util.getDouble(SRate, Util.MaxDecimals);
     //loop Accounts
     JJ.Rows = new Vector(); JJ.FRows = new Vector();

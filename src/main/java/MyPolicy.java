@@ -385,6 +385,11 @@ public class MyPolicy extends Screen implements MyDefs {
   }
 
   private void setPolicyVal() {
+    // The price of the insurance type's first invoice item (table 36, type 40) is the policy value.
+    if (!Dbase.FindRec(36,getFieldText(insuretpF),40,1)) return;
+    double Value=Util.getDouble(Util.get_col(Dbase.Find_msg,4),Util.Decimals);
+    setFieldText(Util.ConvDouble(Value,Util.Decimals),amountF);
+    setNettVal();
   }
 
   private void setNettVal() {

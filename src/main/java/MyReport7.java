@@ -496,7 +496,7 @@ public class MyReport7 extends Screen implements Runnable,MyDefs {
 	  
 	  int rows;
 	  
-	  String startDate=Util.setSavedDate((String) Line.elementAt(LastVal));
+	  String startDate=(String) Line.elementAt(LastVal);
 	  if (startDate.equals("")) return "";
 	  
 	  String endDate=Util.setSavedDate(Util.setDateStr(1));
@@ -550,7 +550,7 @@ public class MyReport7 extends Screen implements Runnable,MyDefs {
 
 	  int rows;
 	  double Sum=Util.getDouble((String) Line.elementAt(PrevDepr));   
-	  String startDate=Util.setSavedDate((String) Line.elementAt(LastDepr));
+	  String startDate=(String) Line.elementAt(LastDepr);
 	  String endDate=(String) Line.elementAt(LastVal);
 	  
 	  // One day is taken off the span. For example, 366 days counts as 365, which is one year. The

@@ -165,8 +165,7 @@ public class MyUnits extends Screen implements MyDefs {
      Nprice = Util.getDouble(ss,Util.PDecimals),
      Oprice = SPrices[0],
      Mult   = 1.0 ;
-  if ( Util.zeroDouble(Oprice) ) Mult = Nprice;
-  else Mult = Nprice/Oprice;
+  if ( !Util.zeroDouble(Oprice) ) Mult = Nprice/Oprice;
   SPrices[0] = Nprice;
   setFieldText(Util.ConvDouble(Nprice,Util.PDecimals),upriceF,0);
   setMainUnit();

@@ -17,6 +17,8 @@ import java.util.Vector;
 import javax.imageio.ImageIO;
 import javax.print.PrintService;
 import javax.print.PrintServiceLookup;
+import javax.print.attribute.HashPrintRequestAttributeSet;
+import javax.print.attribute.standard.PageRanges;
 import javax.swing.JButton;
 
 public class OurPrinter extends SmallScreen {
@@ -185,10 +187,9 @@ public class OurPrinter extends SmallScreen {
     int pgFY,pgFX;
     int pgy,tbx,tby;
     double ratio=1;
+    setPrinter();
     pgy=(int)Pf.getImageableHeight();
     tbx=(int)Pf.getImageableWidth(); 
-
-    setPrinter();
 
     pgFY=pgy-FixedH;
     tby=RowH;
@@ -344,7 +345,8 @@ public class OurPrinter extends SmallScreen {
     }
 
     else try{
-      Pj.print();
+      // The job starts at the "from" page, so a range after page 1 is printed too.
+      Pj.print(new HashPrintRequestAttributeSet(new PageRanges(MinP,MaxP)));
     }
     catch(Exception e){}
     // Margins and logo are saved after every output path that reaches here.

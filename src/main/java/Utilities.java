@@ -841,7 +841,7 @@ getimage( String imname, Container ap, boolean inurl, int  w, int h )
 	    if( ! f.exists() )
 	    return( null );
 	    try{
-		img = tk.getImage( new URL("file:/"+f.getAbsolutePath()) );
+		img = tk.getImage( f.toURI().toURL() );
 	       }catch( MalformedURLException e ){}
 	}
 	if( img != null )

@@ -93,6 +93,27 @@ public class AccountsTest {
         Gui.edt(() -> a.exitScreen(0));
     }
 
+    /** A sub-account makes its father a main account (no postings, column 7 = 0); deleting it makes the father postable again. */
+    @Test
+    public void fatherIsPostableOnlyWithoutSubAccounts() throws Exception {
+        MyAccounts a = open();
+        Gui.edt(() -> a.handleEnter(0, 0, "520601"));
+        Gui.waitFor(() -> !a.getField(0).isEditable(), "a new account");
+        Gui.edt(() -> { a.handleEnter(1, 0, "Stationery"); a.handleEnter(4, 0, "520600"); });
+        Gui.waitFor(() -> "3".equals(a.getFieldText(6)), "the level from the father");
+        Gui.edt(() -> a.Buttons[2].doClick());
+        Gui.waitFor(() -> q(() -> acc("520601", "Name")) != null, "the new account");
+        assertEquals("0", acc("520600", "LowLevel"));
+
+        Gui.edt(() -> a.handleEnter(0, 0, "520601"));
+        Gui.waitFor(() -> "520600".equals(a.getFieldText(4)), "the sub-account");
+        Gui.edt(() -> a.Buttons[1].doClick());
+        Gui.yesNo(true);
+        Gui.waitFor(() -> q(() -> acc("520601", "Name")) == null, "the sub-account to be deleted");
+        assertEquals("1", acc("520600", "LowLevel"));
+        Gui.edt(() -> a.exitScreen(0));
+    }
+
     interface Q { String get() throws Exception; }
 
     static String q(Q f) {

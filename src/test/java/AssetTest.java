@@ -9,9 +9,12 @@ import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /** J35: fixed assets (function 212, MyAssets on screen 21) and the assets report with depreciation (function 213, MyReport7). */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AssetTest {
     static final String DB = "dw_i9_asset";
     static MyMenu mm;
@@ -107,6 +110,43 @@ public class AssetTest {
         Gui.waitFor(() -> "600.00".equals(as.getFieldText(8)), "the new cost");
         assertEquals("30.00", as.getFieldText(13));
         Gui.edt(() -> as.exitScreen(0));
+    }
+
+    /** In English (dates day first): the report takes the saved evaluation date as the screen does, so an asset
+     *  bought a year and a half ago shows the screen's depreciation and value, not its whole cost written off. */
+    @Test
+    public void reportDepreciatesFromTheSavedEvaluationDate() throws Exception {
+        Gui.edt(() -> mm.function(76));
+        Gui.waitFor(() -> mm.Util.Mode == 0 && mm.OM.isShowing(), "the English menu");
+        try {
+            Gui.edt(() -> mm.function(212));
+            MyAssets as = Gui.window(MyAssets.class);
+            Gui.edt(() -> as.handleEnter(0, 0, "A003"));
+            Gui.waitFor(() -> "NIS".equals(as.getFieldText(9)), "the base currency");
+            String bought = jan1.minusMonths(18).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+            Gui.edt(() -> { as.handleEnter(1, 0, "Delivery van"); as.handleEnter(2, 0, "01"); as.handleEnter(4, 0, "HQ");
+                as.handleEnter(6, 0, bought); as.handleEnter(8, 0, "12000.00"); as.handleEnter(12, 0, "20.00"); });
+            Gui.waitFor(() -> !as.getFieldText(15).equals(""), "the value");
+            String prev = as.getFieldText(13), current = as.getFieldText(14), value = as.getFieldText(15);
+            assertTrue(value, Double.parseDouble(value) > 0);
+            Gui.edt(() -> as.Buttons[2].doClick());
+            Gui.waitFor(() -> "Delivery van".equals(row("select Name from assets where Item='A003'")), "the asset");
+            Gui.edt(() -> as.exitScreen(0));
+
+            Gui.edt(() -> mm.function(213));
+            MyReport7 rp = Gui.window(MyReport7.class);
+            Gui.edt(rp::OkButton);
+            JList list = CustomerTest.list(mm.Util.get_msg(276));
+            int r = 0;
+            while (!"A003".equals(list.getColValue(r, 0))) r++;
+            assertEquals(prev, list.getColValue(r, 6));
+            assertEquals(current, list.getColValue(r, 7));
+            assertEquals(value, list.getColValue(r, 8));
+            Gui.edt(list::close_jframe);
+        } finally {
+            Gui.edt(() -> mm.function(76));
+            Gui.waitFor(() -> mm.Util.Mode == 1 && mm.OM.isShowing(), "the Arabic menu");
+        }
     }
 
     static String row(String q) {

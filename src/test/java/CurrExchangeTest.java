@@ -83,5 +83,19 @@ public class CurrExchangeTest {
         // difference against the middle account.
         assertEquals("10.00/1", line("NIS", "150100"));
         assertEquals("10.00/0", line("NIS", "520300"));
+
+        Gui.edt(() -> r.exitScreen(0));
+        Gui.waitFor(() -> Gui.windows(MyCurrReconc.class).isEmpty(), "the revaluation screen to close");
+        // In English (dates day first) the day's rate is found too: the bank's dollars are valued at 3.8.
+        Gui.sql(DB).createStatement().execute("insert into rates (Code,TDate,Rate) values ('USD','"
+            + java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE) + "',3.8)");
+        Gui.edt(() -> mm.function(76));
+        Gui.waitFor(() -> mm.Util.Mode == 0 && mm.OM.isShowing(), "the English menu");
+        Gui.edt(() -> mm.function(149));
+        MyCurrReconc e = Gui.window(MyCurrReconc.class);
+        Gui.edt(() -> { e.setFieldText("150100", 1); e.setFieldText("150100", 2); e.handleEnter(3, 0, "USD"); e.handleEnter(5, 0, "520300"); e.OkButton(); });
+        Gui.waitFor(() -> e.JJ != null && e.JJ.JF != null && e.JJ.JF.isShowing(), "the revaluation list");
+        assertEquals("97.22", e.JJ.getColValue(0, 3));
+        assertEquals("369.44", e.JJ.getColValue(0, 5));
     }
 }

@@ -48,6 +48,8 @@ public class CustomerPhotoTest {
             Gui.edt(() -> { fc.setSelectedFile(pick); fc.approveSelection(); });
             Gui.waitFor(() -> photo.length() == pick.length(), "the photo in the photos folder");
             assertEquals(photo.getPath(), ph.Img.ImageName);
+            // The chosen photo is shown, loaded from the local file.
+            assertEquals(java.awt.MediaTracker.COMPLETE, ((javax.swing.ImageIcon)ph.Img.getIcon()).getImageLoadStatus());
             Gui.edt(ph::OkButton);
             Gui.waitFor(() -> !ph.isShowing(), "the photo screen to close");
 

@@ -68,7 +68,7 @@ public class InsuranceTest {
             Gui.edt(() -> it.handleEnter(0, 0, "01"));
             Gui.waitFor(() -> "Third party".equals(it.getFieldText(1)), "the insurance type");
             Gui.edt(() -> it.handleEnter(it.codeFld, 0, "INS1"));
-            Gui.edt(() -> it.handleEnter(it.priceFld, 0, "0"));
+            Gui.edt(() -> it.handleEnter(it.priceFld, 0, "1200"));
             Gui.edt(() -> it.OkButton());
             Gui.waitFor(() -> "INS1".equals(q("select Item from mundef where Code='01' and Type=40 and Pos=0")), "the invoice item");
             Gui.edt(() -> it.exitScreen(0));
@@ -95,8 +95,11 @@ public class InsuranceTest {
             Gui.waitFor(() -> "Sami Khalil".equals(p.getFieldText(p.ownerFld + 1)), "the car's owner");
             assertEquals("Toyota", p.getFieldText(p.carFld + 2));
             Gui.edt(() -> p.handleEnter(p.insurcoFld, 0, "01"));
-            Gui.edt(() -> p.handleEnter(p.insuretpF, 0, "01"));
-            type(p, p.amountF, "1200");
+            // The insurance type brings its item's price as the policy value.
+            type(p, p.insuretpF, "01");
+            Gui.settle();
+            assertEquals("1200.00", p.getFieldText(p.amountF));
+            assertEquals("1200.00", p.getFieldText(p.nettF));
             type(p, p.discF, "200");
             Gui.settle();
             assertEquals("1000.00", p.getFieldText(p.nettF));

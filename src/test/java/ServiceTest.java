@@ -5,9 +5,12 @@ import java.sql.Connection;
 import java.sql.Statement;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /** J36: services (function 48, MyService on screen 3, with its units MyUnits) and the service list (function 49, MyReport2 223). */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ServiceTest {
     static final String DB = "dw_i9_serv";
     static MyMenu mm;
@@ -79,6 +82,31 @@ public class ServiceTest {
         Gui.edt(() -> sv.handleEnter(0, 0, "P100"));
         assertEquals(mm.Util.get_msg(150), Gui.dialog());
         assertTrue(sv.getField(0).isEditable());
+        Gui.edt(() -> sv.exitScreen(0));
+    }
+
+    /** A unit price typed for a new service is saved as typed: the main price set at saving scales no price when there was none before. */
+    @Test
+    public void typedUnitPriceOfANewServiceIsKept() throws Exception {
+        Gui.edt(() -> mm.function(48));
+        MyService sv = Gui.window(MyService.class);
+        Gui.edt(() -> sv.handleEnter(0, 0, "S02"));
+        Gui.waitFor(() -> "NIS".equals(sv.getFieldText(12)), "the base currency");
+        Gui.edt(() -> { sv.handleEnter(1, 0, "Car hire"); sv.handleEnter(2, 0, "Car hire"); sv.handleEnter(3, 0, "01"); sv.handleEnter(11, 0, "150.00"); });
+        Gui.edt(() -> sv.handleFKey(1, 0, 117));
+        Gui.waitFor(() -> sv.MUnits.isShowing(), "the units");
+        MyUnits u = sv.MUnits;
+        Gui.edt(() -> {
+            u.handleEnter(5, 0, "150.00");
+            u.handleEnter(2, 1, "Day");
+            u.handleEnter(3, 1, "8");
+            u.handleEnter(4, 1, "S02D");
+            u.setFieldText("1100", 5, 1); u.handleEnter(5, 1, "1100");
+            u.OkButton();
+        });
+        Gui.edt(() -> sv.Buttons[2].doClick());
+        Gui.waitFor(() -> row("select Price from unit where Item='S02' and Pos=1") != null, "the units");
+        assertEquals("150.00|1100.00", row("select group_concat(Price order by Pos separator '|') from unit where Item='S02'"));
         Gui.edt(() -> sv.exitScreen(0));
     }
 
