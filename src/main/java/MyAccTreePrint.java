@@ -88,10 +88,10 @@ public class MyAccTreePrint implements Printable
 
     // add row height
     g2d.translate(0.0, HiPerPage);
-    // translate by -HiPerPage * pageNum.
-    g2d.translate(0, -page * HiPerPage1);
     // scale for column width
     g2d.scale(scale, scale);
+    // translate by -HiPerPage * pageNum, in the scaled rows' coordinates.
+    g2d.translate(0, -page * HiPerPage1);
     // do clipping
     if (((int)page + 1) == totalPages)
       g2d.setClip(0, (int)(HiPerPage1 * page), (int)Math.ceil(treeWidth),
@@ -102,8 +102,8 @@ public class MyAccTreePrint implements Printable
     // do the painting
     tree.paint(g2d);
     // restore scale and translation
-    g2d.scale(1 / scale, 1 / scale);
     g2d.translate(0, page * HiPerPage1);
+    g2d.scale(1 / scale, 1 / scale);
     // translate back
     g2d.translate(0.0, -HiPerPage);
     g2d.setClip(0, 0, (int)Math.ceil(pageWidth), (int)Math.ceil(HiPerPage));

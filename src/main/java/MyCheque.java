@@ -361,11 +361,11 @@ public class MyCheque extends Screen implements MyDefs {
         status = Util.Str2Int(Util.get_col(Chstr, 11));
         dateint = Util.compareDate(Util.get_col(Chstr, 7));
         pp = Util.get_col(Chstr, 8);
-        if (Util.getDatefield(pp, 3) > 0)
+        if (Util.Str2Int(pp) > 0)
             dated = 1;
         switch (status) { // status
-        // Unpaid gives 197, or 198 when compareDate on the due date is positive; a positive
-        // getDatefield part 3 of column 8 overrides both with 203. A status without a case, such
+        // Unpaid gives 197, or 198 when compareDate on the due date is positive; a saved pay
+        // date in column 8 overrides both with 203. A status without a case, such
         // as 1, looks up message 0.
         case 0: // unpaid
             msgno = 197;

@@ -640,7 +640,7 @@ public class MyCheques extends Screen implements MyDefs {
         boolean paid = false;
         int stkStat = Util.Str2Int(x);
         int res = Util.compareDate(due);
-        if (Util.getDatefield(pay, 3) > 0) paid=true;
+        if (Util.Str2Int(pay) > 0) paid=true;
         switch (stkStat) {
             case 2:
                 msg1 = 201;break;

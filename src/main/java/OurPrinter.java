@@ -181,7 +181,7 @@ public class OurPrinter extends SmallScreen {
   /**
    * Rows per page = (usable height - FixedH) / scaled row height - 1. Example: height 648, FixedH
    * 100, RowH 16, ratio 1 gives 548/16 = 34, minus 1 = 33 rows; RowC 100 then gives 3 full pages
-   * plus a remainder, so MaxP 4.
+   * plus a remainder, so 4 pages.
    */
   private void getMaxP(){
     int pgFY,pgFX;
@@ -202,8 +202,10 @@ public class OurPrinter extends SmallScreen {
 
     pgy=(int)(pgFY/(tby*ratio))-1;
 
-    MaxP=(int)(RowC/pgy);
-    if((RowC%pgy)>0)MaxP++;
+    int pages=(int)(RowC/pgy);
+    if((RowC%pgy)>0)pages++;
+    // A typed "to" page within the page count stays; one beyond it becomes the count.
+    if(MaxP>pages)MaxP=pages;
     // Field PageRangeF+2 is the "to" page.
     setFieldText(Integer.toString(MaxP),PageRangeF+2);
 
@@ -252,6 +254,7 @@ public class OurPrinter extends SmallScreen {
     double Pwdt=WSizes[NN]*mm2p;
     double Pheg=HSizes[NN]*mm2p;
     Paper P=Pf.getPaper();
+    P.setSize(Pwdt,Pheg);
 
     double PX1,PX2,PX3,PX4;
 

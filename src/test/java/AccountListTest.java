@@ -1,6 +1,9 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import java.awt.event.KeyEvent;
+import java.io.File;
 import java.sql.Connection;
 import java.sql.Statement;
 import javax.swing.JFrame;
@@ -23,6 +26,8 @@ public class AccountListTest {
             s.execute("update accounts set SSClass1='1' where Code='410100'");
             s.execute("insert into multifl values ('1','Grants',30,0)");
         }
+        // A main account 530000 with 79 sub-accounts: the list's 122 rows need three pages.
+        AccountTreeTest.more(DB, 79);
         Gui.edt(() -> mm.function(81));
         JList jl = list(mm);
         int n = Integer.parseInt(Gui.query(DB, "select count(*) from accounts"));
@@ -36,6 +41,11 @@ public class AccountListTest {
         assertEquals("Grants", jl.getColValue(row, 6));
         assertEquals("1", Gui.query(DB, "select AccClass from accounts where Code='410100'"));
         assertEquals(mm.Util.get_msg(402), jl.getColValue(0, 5));
+
+        // Printed (P, then the printer dialog) from page 1 to page 1: the first page alone, on the A4 paper chosen.
+        File pdf = AccountTreeTest.print(() -> jl.tableView.dispatchEvent(new KeyEvent(jl.tableView, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'p')), "1");
+        assertEquals(1, AccountTreeTest.pages(pdf).length);
+        assertTrue(AccountTreeTest.run("pdfinfo", pdf.getPath()).contains("Page size:       595.28 x 836.22 pts"));
 
         // A row opens its account to look at.
         int r = row;

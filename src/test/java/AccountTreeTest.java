@@ -17,9 +17,10 @@ public class AccountTreeTest {
     public void treeShowsOpensAndPrintsTheAccounts() throws Exception {
         MyMenu mm = Session.diwanw(DB, 1);
         Session.createDatabase(mm);
-        // Two more accounts: the tree's 45 rows need a second page.
+        // Two more accounts, and a main account 530000 with 79 sub-accounts: the tree's 125 rows need three pages.
         Gui.sql(DB).createStatement().execute("insert into accounts (Code,Name,Type,Level1,Father,LowLevel) values"
             + " ('520601','Stationery',1,3,'520600',1),('520900','Other expenses',1,2,'520000',1)");
+        more(DB, 79);
         Gui.edt(() -> mm.function(82));
         MyAccountTree t = Gui.window(MyAccountTree.class);
         int main = Integer.parseInt(Gui.query(DB, "select count(*) from accounts where Level1=1"));
@@ -38,18 +39,29 @@ public class AccountTreeTest {
         Gui.edt(() -> a.exitScreen(0));
 
         // Print goes through the printer dialog to the PDF queue: all pages, then page 2 alone.
-        String[] all = print(mm, t, null);
-        assertEquals(2, all.length);
-        assertTrue(all[0].contains("110000") && all[1].contains("520900") && !all[0].contains("520900"));
-        String[] second = print(mm, t, "2");
+        // The tree is wider than the page, so it is scaled; page by page every account is printed once.
+        Runnable button = () -> ((JButton)Gui.find(t, JButton.class, mm.Util.get_umsg(9))).doClick();
+        String[] all = pages(print(button, null));
+        assertEquals(3, all.length);
+        String text = String.join("", all);
+        for (String code : Gui.query(DB, "select group_concat(Code) from accounts").split(","))
+            assertTrue(code, text.indexOf(code) >= 0 && text.indexOf(code) == text.lastIndexOf(code));
+        String[] second = pages(print(button, "2"));
         assertEquals(1, second.length);
-        assertTrue(second[0].contains("520900") && !second[0].contains("110000"));
+        assertEquals(all[1], second[0]);
     }
 
-    /** Prints the tree on the PDF queue, all pages or the one given, and returns the text of each page of the PDF. */
-    static String[] print(MyMenu mm, MyAccountTree t, String page) throws Exception {
+    /** Adds main account 530000 with n sub-accounts 530001 on. */
+    static void more(String db, int n) throws Exception {
+        StringBuilder v = new StringBuilder("('530000','Other costs',1,1,'',0)");
+        for (int i = 1; i <= n; i++) v.append(String.format(",('53%04d','Cost %d',1,2,'530000',1)", i, i));
+        Gui.sql(db).createStatement().execute("insert into accounts (Code,Name,Type,Level1,Father,LowLevel) values " + v);
+    }
+
+    /** Opens the printer dialog by open, prints on the PDF queue all pages or the one given, and returns the job's PDF. */
+    static File print(Runnable open, String page) throws Exception {
         int jobs = PrinterTest.jobs();
-        Gui.edt(() -> ((JButton)Gui.find(t, JButton.class, mm.Util.get_umsg(9))).doClick());
+        Gui.edt(open::run);
         OurPrinter p = Gui.window(OurPrinter.class);
         int pdf = ParamsTest.choice(p.getField(p.PnameF), "PDF");
         Gui.edt(() -> {
@@ -59,17 +71,26 @@ public class AccountTreeTest {
         });
         Gui.waitFor(() -> PrinterTest.jobs() > jobs, "a job on the PDF queue");
         String job = "-job_" + PrinterTest.jobs() + ".pdf";
-        String[] text = new String[1];
-        Gui.waitFor(() -> (text[0] = pdfText(new File(System.getProperty("user.home"), "PDF"), job)) != null, "the PDF of the job");
-        return text[0].substring(0, text[0].lastIndexOf('\f')).split("\f");
+        File[] out = new File[1];
+        Gui.waitFor(() -> (out[0] = finished(new File(System.getProperty("user.home"), "PDF"), job)) != null, "the PDF of the job");
+        return out[0];
     }
 
-    /** The text of the finished PDF in dir whose name ends with job, as pdftotext reads it (a form feed ends each page), or null. */
-    static String pdfText(File dir, String job) {
+    /** The text of each page of a PDF, as pdftotext reads it (a form feed ends each page). */
+    static String[] pages(File pdf) throws Exception {
+        String text = run("pdftotext", pdf.getPath(), "-");
+        return text.substring(0, text.lastIndexOf('\f')).split("\f");
+    }
+
+    static String run(String... command) throws Exception {
+        return new String(new ProcessBuilder(command).start().getInputStream().readAllBytes());
+    }
+
+    /** The finished PDF in dir whose name ends with job (pdfinfo reads it), or null. */
+    static File finished(File dir, String job) {
         File[] fs = dir.listFiles((d, n) -> n.endsWith(job));
         try {
-            if (fs == null || fs.length == 0 || new ProcessBuilder("pdfinfo", fs[0].getPath()).start().waitFor() != 0) return null;
-            return new String(new ProcessBuilder("pdftotext", fs[0].getPath(), "-").start().getInputStream().readAllBytes());
+            return fs == null || fs.length == 0 || new ProcessBuilder("pdfinfo", fs[0].getPath()).start().waitFor() != 0 ? null : fs[0];
         } catch (Exception e) {
             return null;
         }

@@ -71,6 +71,18 @@ public class ChequesTest {
         Gui.waitFor(() -> !b.isShowing(), "the cheque to be returned");
         assertEquals("0/" + acc[13], cheque("7001"));
         assertEquals(acc[13] + "/500.00/0 " + acc[10] + "/5.00/0 " + acc[40] + "/500.00/1 " + acc[40] + "/5.00/1", journal(lastJournal()));
+
+        // In English too, the list of received cheques (function 110) and the cheque opened from it show it as returned.
+        OurMenu menu = mm.OM;
+        Gui.edt(() -> mm.function(76));
+        Gui.waitFor(() -> mm.OM != menu && mm.OM.isShowing(), "the menu in English");
+        Gui.edt(() -> mm.function(110));
+        MyCheques all = Gui.window(MyCheques.class);
+        Gui.edt(all::OkButton);
+        Gui.waitFor(() -> all.JJ != null && all.JJ.JF != null && all.JJ.JF.isShowing(), "the cheque list");
+        assertEquals(mm.Util.get_msg(203), ReportsTest.cell(all.JJ, "7001", 196));
+        Gui.edt(() -> all.handleEnter(1000, 0, "x"));
+        assertEquals(mm.Util.get_msg(203), Gui.window(MyCheque.class).getFieldText(1));
     }
 
     /** Lists the cheques of a MyCheques menu function and opens the first one. */
