@@ -60,7 +60,7 @@ public class OurPrinter extends SmallScreen {
                   {39,15,11,30,0,0},   //--output file name  %%%%%  (use results)
                   {139,15,12,30,0,0}};   //--email address   %%%%%
   int Fsize = 15;
-  int MinP=1,MaxP=999;
+  int MinP=1,MaxP=999,PropP;
   int RowC,RowH,FixedH;
   int PSnum=0;
   int Plogo=1;
@@ -204,8 +204,10 @@ public class OurPrinter extends SmallScreen {
 
     int pages=(int)(RowC/pgy);
     if((RowC%pgy)>0)pages++;
-    // A typed "to" page within the page count stays; one beyond it becomes the count.
-    if(MaxP>pages)MaxP=pages;
+    // A typed "to" page within the page count stays; the proposed one (PropP), or one beyond the
+    // count, becomes the count.
+    if(MaxP>pages || MaxP==PropP)MaxP=pages;
+    PropP=pages;
     // Field PageRangeF+2 is the "to" page.
     setFieldText(Integer.toString(MaxP),PageRangeF+2);
 

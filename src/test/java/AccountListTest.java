@@ -20,6 +20,8 @@ public class AccountListTest {
     public void listShowsAccountsWithTheirMainAccountsClass() throws Exception {
         MyMenu mm = Session.diwanw(DB, 1);
         Session.createDatabase(mm);
+        Gui.edt(() -> mm.function(76));
+        Gui.waitFor(() -> mm.Util.Mode == 0 && mm.OM.isShowing(), "the English menu");
         // Revenue (410000) is made a profit-and-loss account; sales (410100) has a revenue budget item.
         try (Connection c = Gui.sql(DB); Statement s = c.createStatement()) {
             s.execute("update accounts set AccClass=1 where Code='410000'");
@@ -43,9 +45,14 @@ public class AccountListTest {
         assertEquals(mm.Util.get_msg(402), jl.getColValue(0, 5));
 
         // Printed (P, then the printer dialog) from page 1 to page 1: the first page alone, on the A4 paper chosen.
-        File pdf = AccountTreeTest.print(() -> jl.tableView.dispatchEvent(new KeyEvent(jl.tableView, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'p')), "1");
+        Runnable p = () -> jl.tableView.dispatchEvent(new KeyEvent(jl.tableView, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'p'));
+        File pdf = AccountTreeTest.print(p, "1", null);
         assertEquals(1, AccountTreeTest.pages(pdf).length);
         assertTrue(AccountTreeTest.run("pdfinfo", pdf.getPath()).contains("Page size:       595.28 x 836.22 pts"));
+        // On A5 with From/To untouched, the proposed To page follows the new count: every page comes out, the last with the last row.
+        String[] a5 = AccountTreeTest.pages(AccountTreeTest.print(p, null, "1"));
+        assertTrue(a5[0].contains("Page 1/" + a5.length));
+        assertTrue(a5[a5.length - 1].contains("Cost 79"));
 
         // A row opens its account to look at.
         int r = row;

@@ -41,12 +41,12 @@ public class AccountTreeTest {
         // Print goes through the printer dialog to the PDF queue: all pages, then page 2 alone.
         // The tree is wider than the page, so it is scaled; page by page every account is printed once.
         Runnable button = () -> ((JButton)Gui.find(t, JButton.class, mm.Util.get_umsg(9))).doClick();
-        String[] all = pages(print(button, null));
+        String[] all = pages(print(button, null, null));
         assertEquals(3, all.length);
         String text = String.join("", all);
         for (String code : Gui.query(DB, "select group_concat(Code) from accounts").split(","))
             assertTrue(code, text.indexOf(code) >= 0 && text.indexOf(code) == text.lastIndexOf(code));
-        String[] second = pages(print(button, "2"));
+        String[] second = pages(print(button, "2", null));
         assertEquals(1, second.length);
         assertEquals(all[1], second[0]);
     }
@@ -58,14 +58,16 @@ public class AccountTreeTest {
         Gui.sql(db).createStatement().execute("insert into accounts (Code,Name,Type,Level1,Father,LowLevel) values " + v);
     }
 
-    /** Opens the printer dialog by open, prints on the PDF queue all pages or the one given, and returns the job's PDF. */
-    static File print(Runnable open, String page) throws Exception {
+    /** Opens the printer dialog by open, chooses the paper size given (or keeps it), prints on the PDF queue all pages
+     *  or the one given, and returns the job's PDF. */
+    static File print(Runnable open, String page, String paper) throws Exception {
         int jobs = PrinterTest.jobs();
         Gui.edt(open::run);
         OurPrinter p = Gui.window(OurPrinter.class);
         int pdf = ParamsTest.choice(p.getField(p.PnameF), "PDF");
         Gui.edt(() -> {
             p.setFieldText("" + pdf, p.PnameF);
+            if (paper != null) p.setFieldText(paper, p.PsizeF);
             if (page != null) { p.setFieldText("1", p.PageRangeF); p.setFieldText(page, p.PageRangeF + 1); p.setFieldText(page, p.PageRangeF + 2); }
             p.OkButton();
         });
