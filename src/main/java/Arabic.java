@@ -196,12 +196,14 @@ public class Arabic
         
         if (len>1)
         {
+            char []w=word.toCharArray();
             for (int j=0;j<len/2;j++)
             {
-                char rev1 = s2[j];
-                s2[j]=s2[len-j-1];
-                s2[len-j-1]=rev1;
+                char rev1 = w[j];
+                w[j]=w[len-j-1];
+                w[len-j-1]=rev1;
             }
+            word=new String(w);
         }
         
         for (int j=0;j<len;j++)
