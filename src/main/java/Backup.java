@@ -19,6 +19,7 @@ public class Backup extends SmallScreen
     Date Bdate=new Date();
     
     boolean autobk = false;
+    boolean bkError = false;
     //Don't Change the following
     boolean EOF = false;
     
@@ -124,10 +125,18 @@ public class Backup extends SmallScreen
     public void OkButton()
     {
         Util.wait_frame(true);
+        bkError=false;
         makeDataBk();
         makeUsersBk();
-        compressFiles();
-        saveVars();
+        if (bkError)
+        {
+            Util.showError(Util.get_umsg(103));
+            deleteFiles();
+        }
+        else
+            compressFiles();
+        if (!bkError)
+            saveVars();
         Util.wait_frame(false);
     }
     
@@ -174,6 +183,7 @@ public class Backup extends SmallScreen
         {
             FOS=new FileOutputStream(Fi);
         } catch(IOException e) {Util.showError(Util.get_umsg(103));
+        bkError=true;
         deleteFiles();
         return ;
         }
@@ -219,7 +229,7 @@ public class Backup extends SmallScreen
                 ZOS.putNextEntry(ZEnt);
                 ZOS.write(b,0,len);
                 ZOS.closeEntry();
-            } catch(IOException e){}
+            } catch(IOException e){bkError=true;}
             
             try
             {
@@ -228,9 +238,11 @@ public class Backup extends SmallScreen
         }
         
         try
-        {ZOS.close();} catch(IOException e){}
+        {ZOS.close();} catch(IOException e){bkError=true;}
         try
-        {FOS.close();} catch(IOException e){}
+        {FOS.close();} catch(IOException e){bkError=true;}
+        if (bkError)
+            Util.showError(Util.get_umsg(103));
         deleteFiles();
     }
     
@@ -403,7 +415,7 @@ public class Backup extends SmallScreen
         try
         {
             FOS.write(bol,0,tt.length()+2);
-        } catch(IOException e){}
+        } catch(IOException e){bkError=true;}
     }
     
     public void chooseFile()
