@@ -198,7 +198,7 @@ public class Barcode implements Printable
 	  String BarStr="";
 	  if(BarType==0) BarStr=getBarStr3o9(i);
 	  else
-	  if(BarType==1) BarStr=getBarStr2o5(i);
+	  if(BarType==1) { if(Codes[i].length()%2!=0) continue; BarStr=getBarStr2o5(i); } // digits pair up; MyBarcode refuses odd lengths (msg 360)
 	  else if(BarType!=2 || Codes[i].length() != 13 || !checkEAN13Str(Codes[i])) continue;
 	  else BarStr=getBarStrEAN13(Codes[i]);
 	  g2.setFont(new Font(g2.getFont().getName(),Font.PLAIN,logoH));
@@ -264,8 +264,8 @@ public class Barcode implements Printable
 	      g2.drawString(price1,price_x,price_y+priceH);
 	      price_y+=priceH;
 	  }
-	  // After every LabelsPL-th code, return to the left margin and go down one label.
-	  if((i+1)%LabelsPL==0)
+	  // After every LabelsPL-th label drawn, return to the left margin and go down one label.
+	  if((++labNo)%LabelsPL==0)
           {
 	      x=Lmargin;
 	      y+=LabelH;
