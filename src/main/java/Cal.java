@@ -169,7 +169,7 @@ class Cal extends Canvas
 	      fw=Fm.stringWidth(Util.get_umsg(FDAY+(6-i+Weekend)%7));
 	    else fw=Fm.stringWidth("!");
 	    // In right-to-left mode columns are mirrored against the full width.
-	    if(!Mode) x2=x; else x2=Fr_w-x-fw;
+	    if(!Mode) x2=x; else x2=Fr_w-x-Colw[i];
 	    if(i==6) g.setColor(Color.red);
 	    else g.setColor(Color.black);
 	    x2+=(Colw[i]-fw)/2+1;
