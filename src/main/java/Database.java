@@ -334,8 +334,8 @@ boolean close_dbase() {
   try{Con.close();}
   catch (Exception se) {
    showerr(Util.get_umsg(106)); }
-   if (!D_ok) {return(false);}
    Opened=false;
+   if (!D_ok) {return(false);}
    return(true);
 }
 
@@ -355,6 +355,7 @@ public boolean checkDbase(String dbnm,boolean show_error) {
      try {
            Class.forName(Drivers[DrvNum]).newInstance();
           Con = DriverManager.getConnection(path);
+          Opened = true;
           if (OMode==1) {
               try {
                   Con.setReadOnly(true);} catch (SQLException ex) {};
@@ -704,6 +705,7 @@ public boolean getLastRec(int tab, int ofset, char uc) {
     char nf[]=Util.fillString('0',6).toCharArray();
     nf[0]=uc; //initial char in string
     String fquot = new String(nf);
+    String fnext = sqlText(String.valueOf((char)(uc+1))); //first key after the prefix
     Find_msg="";
     if ((!Opened) || (Col_types[tab][0]>=3)) {return(false);}
         tmp="SELECT ";
@@ -712,11 +714,11 @@ public boolean getLastRec(int tab, int ofset, char uc) {
         if (ofset > 0) {
            tmp+=" WHERE ";
            tmp+=Col_names[tab][0]+" >'"+fquot;
-           tmp += "' AND ";
+           tmp += "' AND "+Col_names[tab][0]+" <'"+fnext+"' AND ";
            tmp+=Col_names[tab][Fixedcols[tab]]+"="+ofset;
         } else {
            tmp+=" WHERE ";
-           tmp+=Col_names[tab][0]+" > '"+fquot+"'";
+           tmp+=Col_names[tab][0]+" > '"+fquot+"' AND "+Col_names[tab][0]+" < '"+fnext+"'";
         }
         TxtSearch=tmp;
         if (Util.DEBUG) {
@@ -748,7 +750,7 @@ public boolean getLastRec(int tab, int ofset, char uc) {
             try {
                 tmp =Rs.getString(1);
             } catch (SQLException j2) {continue;}
-            if (tmp.charAt(0)==new_char) {
+            if ((tmp!=null) && (tmp.charAt(0)==new_char)) {
                 lastid=tmp;
             }
         }
@@ -834,7 +836,7 @@ public boolean FindRec(int tab,String key,int ofset,int vpos, int fx,
 //find_func for records - condition on column fx;
 //ops+1000 returns arrays, vcodes+2000 only checks for a match,
 //vcodes+1000 skips the user level condition
-public boolean FindRec(int ops,int vcodes,String key,int ofset,int vpos,
+public synchronized boolean FindRec(int ops,int vcodes,String key,int ofset,int vpos,
       int fx,boolean flines,int colx[],int sx) {
     String tmp;
     int x;
@@ -843,6 +845,7 @@ public boolean FindRec(int ops,int vcodes,String key,int ofset,int vpos,
     boolean nolev=false; //no user level condition
     while (this.Processing) {}
     this.Processing=true;
+    try {
     int tarr=0;
     if (ops>=1000) {ops -= 1000;tarr=1;} //return array
     if (vcodes>=2000) {vcodes -= 2000;exists=true;}
@@ -1049,6 +1052,7 @@ public boolean FindRec(int ops,int vcodes,String key,int ofset,int vpos,
   }
      this.Processing=false;
   return(true);
+    } finally {this.Processing=false;}
 }
 
 //------------------------------------------------------------------------
@@ -1077,7 +1081,7 @@ public boolean FindMulti(int tab,int ops[],String key[],int colx[],boolean fline
 }
 //------------------------------------------------------------------------
 //find multi conditions, all fields returned
-public boolean FindMulti(int tab,int ops[],String key[],int colx[],boolean flines,
+public synchronized boolean FindMulti(int tab,int ops[],String key[],int colx[],boolean flines,
           int sxa[]) {
   String tmp,r8;
   int x;
@@ -1087,6 +1091,7 @@ public boolean FindMulti(int tab,int ops[],String key[],int colx[],boolean fline
   if (tab>=1000) {tab-=1000;arr=1;}
   while (this.Processing) {}
   this.Processing=true;
+  try {
   if (!Opened) {this.Processing=false;return(false);}
   int rcount=0;  
      tmp="SELECT * FROM "+Tab_names[tab];
@@ -1194,9 +1199,9 @@ public boolean FindMulti(int tab,int ops[],String key[],int colx[],boolean fline
          int numz=0;
          for (int f=0; f < ops.length;f++) {
           kw2=(String[])ResSets.get(rbest);
-          r8 =kw2[f];
+          r8 =kw2[colx[f]];
           kw2 = (String[])ResSets.get(j);
-          int ic=((String) kw2[f]).compareToIgnoreCase(r8);
+          int ic=((String) kw2[colx[f]]).compareToIgnoreCase(r8);
           if ((ops[f]==0)&&(ic==0)) {
            numz +=1;
            continue;
@@ -1255,9 +1260,9 @@ public boolean FindMulti(int tab,int ops[],String key[],int colx[],boolean fline
          int numz=0;
          for (int f=0; f < ops.length;f++) {
           kw=(Vector)SRows.elementAt(rbest);
-          r8=(String) kw.elementAt(f);
+          r8=(String) kw.elementAt(colx[f]);
           kw=(Vector)SRows.elementAt(j);
-          int ic=((String) kw.elementAt(f)).compareToIgnoreCase(r8);
+          int ic=((String) kw.elementAt(colx[f])).compareToIgnoreCase(r8);
           if ((ops[f]==0)&&(ic==0)) {
            numz +=1;
            continue;
@@ -1286,6 +1291,7 @@ public boolean FindMulti(int tab,int ops[],String key[],int colx[],boolean fline
    }
     this.Processing=false;
   return(true);
+  } finally {this.Processing=false;}
 }
 //------------------------------------------------------------------------
 //set LIKE string according to DB
@@ -1858,7 +1864,7 @@ public int countRows(int tab) {
        try {
          if (!Rs.next()) {break;}
          x++;
-       } catch (SQLException j3) {}
+       } catch (SQLException j3) {break;}
     }
       }
      }
@@ -1954,6 +1960,7 @@ public boolean Create_database() {
      }
      System.out.println(e.toString());
     }
+    try {if (Con!=null) {Con.close();}} catch (SQLException ce) {}
     if (D_ok) {
       if(openDbase(true)) { //open user dbase
       //need to grant rights to user now
