@@ -2,6 +2,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 // File read/write routines
 //----------------------------
@@ -72,6 +73,7 @@ public class FileRW
       int lines=0;
       String [] recbox;
 
+      if (!new File(Fname).exists() && open(false)) close();  // start an empty file
       if (!open(true)) return;  // open failed
       while (read()!=null) lines++;    // cnt lines
       recbox = new String[lines];     // prepare line space
@@ -131,7 +133,7 @@ public class FileRW
       if (!open(true)) return(null);
       for (i=0; i<rec; i++)
       {
-       String str=read();if (str==null) return(str);
+       String str=read();if (str==null) { close(); return(str); }
       }
       String s=read();
       close();
@@ -182,7 +184,7 @@ public class FileRW
    public String readln()
    {
      // read one line till ENTER key
-     char [] ch=new char[255];  // max lne length
+     char [] ch=new char[255];  // initial lne length
      int x=0;
      String s="";
      do {
@@ -190,6 +192,8 @@ public class FileRW
          try { int cx = fis.read();
               if (cx<0) { Eof=true; break; }
               if (cx==13) { fis.read(); break; }
+              if (cx==10) break;
+              if (x==ch.length) ch=Arrays.copyOf(ch, x*2);
               ch[x++]=(char)cx;
             } catch (IOException e)  { Eof=true;break; }
          if (Eof) break;
