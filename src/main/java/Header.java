@@ -144,8 +144,8 @@ public class Header extends Canvas
       else
          g2d.drawString("("+desc+")", 0 , top*2);
 
-      iW=(int)format.getImageableWidth();
-      g2d.drawLine(0,iH,iW,iH);
+      int lineW=(int)format.getImageableWidth();
+      g2d.drawLine(0,iH,lineW,iH);
       }
 
 
