@@ -14,6 +14,7 @@ import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 
 public class ImageLabel extends JLabel
 {
@@ -94,7 +95,7 @@ public class ImageLabel extends JLabel
                // copy the chosen picture to the record's image file
 
                   try {copy(file.getCanonicalPath(),ImageName);  }
-            catch (IOException ex) {; }
+            catch (IOException ex) { JOptionPane.showMessageDialog(Father, ex.getMessage()); }
             ;
         }
         return;
@@ -192,20 +193,21 @@ public class ImageLabel extends JLabel
     Panel p1=new Panel();
     if (pt1.exists())           // prepare for expand
     {
-       BigF=new Frame();
-       BigW=new Window(BigF);
-
        Image img=Toolkit.getDefaultToolkit().createImage(ImageName).getScaledInstance(w,h,Image.SCALE_DEFAULT);
          pic=new ImageIcon(img);
 
        if (Disp)
        {
+         BigF=new Frame();
+         BigW=new Window(BigF);
          if (pic!=null) BigL.setIcon(pic);
+         for (MouseListener ml : BigL.getMouseListeners()) BigL.removeMouseListener(ml);
 
            BigL.addMouseListener(new MouseListener() {
                       public void mouseClicked(MouseEvent e) {
                           BigW.setVisible(false);
                           BigW.dispose();
+                          BigF.dispose();
                           Disp=true;
                          ;
                       }
