@@ -157,7 +157,8 @@ public void setBKColor(){
 }
 //--------------------------------------------
 public void setRow(int r){
-	// Keeps the button command and the text field's record in step when rows move.
+	// Keeps this cell's record, the button command and the text field's record in step when rows move.
+	Rec=r;
 	if(Btn!=null)Btn.setActionCommand(Integer.toString(r));
 	if (txt_f!=null)txt_f.Rec=r;
 }
