@@ -309,7 +309,10 @@ public void filterColored() {
 			if (SSnums != null &&
 					SSnums.length > ii)	SSnums[ii] = Snums[j];
 			if (SJcolors != null &&
-					SJcolors.length > ii)	SJcolors[ii] = Jcolors[j];
+					SJcolors.length > ii)	{
+				SJcolors[ii] = Jcolors[j];
+				SJcolPos[ii] = j;
+			}
 			Rows.addElement(vecT);
 			ii++;
 		}
@@ -907,7 +910,7 @@ public boolean moveRowUp() {
 public boolean moveRowDown() {
 	int row=tableView.getSelectedRow();
 	// Only rows 1 through RowCount-3 can move down.
-	if (row == 0 || RowCount <= 2 || row >= RowCount-2)	return false;
+	if (row <= 0 || RowCount <= 2 || row >= RowCount-2)	return false;
 	Vector vec=(Vector)Rows.elementAt(row);
 	Rows.removeElementAt(row++);
 	Rows.insertElementAt(vec,row);
