@@ -88,7 +88,7 @@ public class JReport implements Printable {
 		if (pageNumber < 0) return totalNumPages;			
 		// Return NO_SUCH_PAGE if the page number is too big		
 		if(pageNumber > LastP ) return Printable.NO_SUCH_PAGE;
-		if (pageNumber < FirstP) return pageNumber;		
+		if (pageNumber < FirstP) return Printable.PAGE_EXISTS;		
 		// Double buffering is off while the table paints into printer graphics, and is restored
 		// before returning.
 		RepaintManager.currentManager(tableView).setDoubleBufferingEnabled(false);
