@@ -23,6 +23,8 @@ public class LogBackup extends SmallScreen implements MyDefs{
 	String            Fname = "logdata.$$$";
 
 	int TitleMsg = 192;
+	// Set when the dump or the archive could not be written, so the log is kept.
+	private boolean BkFailed = false;
 
 	public LogBackup(MyMenu MM) {
 		super(MM,MM.OM,14);
@@ -93,10 +95,11 @@ public class LogBackup extends SmallScreen implements MyDefs{
 		Util.wait_frame(true);
 		// The dump must be complete and closed before compressFiles reads it. The wait frame stays
 		// up across both steps.
+		BkFailed = false;
 		makeDataBk();
 		compressFiles();
 		Util.wait_frame(false);
-		if("1".equals(getFieldText(3))) {
+		if(!BkFailed && "1".equals(getFieldText(3))) {
 			MM.Dbase.DeleteAll(Dbase.LogFile,0,0);
 		}
 		// The folder is only saved when the flag is "1", but the flag itself is always saved, so
@@ -130,6 +133,7 @@ public class LogBackup extends SmallScreen implements MyDefs{
 		}
 		catch(IOException IOE) {
 			Util.showError(Util.get_umsg(103));
+			BkFailed = true;
 			return;
 		}
 		ZipOutputStream ZOS = new  ZipOutputStream(FOS);
@@ -150,7 +154,11 @@ public class LogBackup extends SmallScreen implements MyDefs{
 			FIS = new FileInputStream(LO);
 		}
 		catch(IOException IOE) {
-
+			Util.showError(Util.get_umsg(103));
+			BkFailed = true;
+			try { ZOS.close(); } catch(IOException E) { }
+			try { FOS.close(); } catch(IOException E) { }
+			return;
 		}
 /*---------------------------------------------------------------------
 		READ THE FILE IN TO THE BUFFER 
@@ -177,7 +185,8 @@ public class LogBackup extends SmallScreen implements MyDefs{
 			ZOS.closeEntry();
 		}
 		catch(IOException IOE) {
-
+			Util.showError(Util.get_umsg(103));
+			BkFailed = true;
 		}
 		try {
 			FIS.close();
@@ -191,6 +200,7 @@ public class LogBackup extends SmallScreen implements MyDefs{
 			ZOS.close();
 		}
 		catch(IOException IOE) {
+			BkFailed = true;
 		}
 		try {
 			FOS.close();
@@ -198,7 +208,7 @@ public class LogBackup extends SmallScreen implements MyDefs{
 		catch(IOException IOE) {
 		}
 		// Removes the temporary dump once it is zipped.
-		new File(Fname).delete();
+		if(!BkFailed) new File(Fname).delete();
 	}
 	
 	/*-------------------------------------------------------------------------
@@ -224,6 +234,7 @@ public class LogBackup extends SmallScreen implements MyDefs{
 		}
 		catch(IOException IOE) {
 			Util.showError(Util.get_umsg(103));
+			BkFailed = true;
 			return;
 		}
 /* Read in the database and write it out to the file */
@@ -285,7 +296,7 @@ public class LogBackup extends SmallScreen implements MyDefs{
 			FOS.write(LB,0,Str1.length() + 2);
 		}
 		catch(IOException e) {
-
+			BkFailed = true;
 		}
 	}
 	//********************************************************************************************
