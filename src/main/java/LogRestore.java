@@ -15,6 +15,7 @@ import java.util.zip.ZipInputStream;
 public class LogRestore extends SmallScreen {
 	boolean           EOF    = false;
 	boolean           Finished = false;
+	boolean           Saved  = false;
 	FileOutputStream  FOS    = null;
 	FileInputStream   FIS    = null;
 	ZipEntry          ZEnt   = null;
@@ -155,6 +156,7 @@ public class LogRestore extends SmallScreen {
 			int buf_size = 1000;
 			byte []f_buffer = null;
 			int f_count = -1;
+			boolean WriteOk = true;
 /* Open the Backup File */
 			try {
 				// Only the first entry is read. LogBackup writes exactly one.
@@ -168,6 +170,13 @@ public class LogRestore extends SmallScreen {
 				FOS = new FileOutputStream(FLO);
 			}
 			catch(IOException e) {
+				Util.showError(Util.get_umsg(103));
+				try {
+					ZIS.close();
+				}
+				catch(IOException e1) {
+				}
+				return;
 			}
 /* Decompress the file writing it out to the file output Stream*/
 			Util.wait_frame(true);
@@ -187,6 +196,9 @@ public class LogRestore extends SmallScreen {
 					FOS.write(f_buffer,0,f_count);
 				}
 				catch(IOException e) {
+					Util.showError(Util.get_umsg(103));
+					WriteOk = false;
+					break;
 				}
 			}
 /* Re-format dates and numbers and copy the data in to the log file */
@@ -197,7 +209,7 @@ public class LogRestore extends SmallScreen {
 			catch(IOException e) {
 			}
 
-			saveData();
+			if(WriteOk) saveData();
 			Util.wait_frame(false);
 			try {
 				FIS.close();
@@ -210,7 +222,7 @@ public class LogRestore extends SmallScreen {
 			}
 			catch(IOException e) {
 			}
-			Finished  = true;
+			Finished  = Saved;
 		}
 
 	//****************************************************************************************
@@ -239,9 +251,17 @@ public class LogRestore extends SmallScreen {
 				PS.setString(1,S.trim());
 				PS.executeUpdate();
 			}
+			Saved = true;
 		}
 		catch(SQLException e) {
 			Util.showError(Util.get_umsg(107));
+		}
+		finally {
+			try {
+				FIS.close();
+			}
+			catch(IOException e) {
+			}
 		}
 	}
 	//**********************************************************************
