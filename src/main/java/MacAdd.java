@@ -161,7 +161,7 @@ public final class MacAdd {
 		} catch(Throwable e) {
 			e.printStackTrace();
 		}
-		for(int t = 0; t < Macs.length; t++) {
+		for(int t = 0; Macs != null && t < Macs.length; t++) {
 			System.out.println("MAC Address (" + t + "): " + Macs[t]);
 		}
 		System.out.println("\nFinal Address: <" + getMacAddress() + ">"); 
