@@ -104,7 +104,7 @@ public class MsgFile
 				{
 					ch = readCH();
 				} 
-				while (!Eoffile && ch != 13 && ch != 10          );
+				while (!Eoffile && ch >= 0 && ch != 13 && ch != 10          );
 				continue ;
 			}
 			// A leading "n" title stores the line in slot n. A non-numeric title keeps the current
@@ -306,7 +306,7 @@ private String rev_str(String message)
 }
 /**
  * Writes each slot as "i"text plus CR LF, the form read() parses back. writeBytes keeps only the
- * low byte of each char, and "rw" does not truncate an existing longer file.
+ * low byte of each char, and an existing file is truncated before writing.
  */
 public void writeFile(String filename, int Count)
 	{
@@ -317,8 +317,13 @@ public void writeFile(String filename, int Count)
 		try
 		{
 		fileout = new RandomAccessFile(rawfileout, "rw");
+		fileout.setLength(0);
 		}
-		catch ( IOException e ) { } ;
+		catch ( IOException e )
+		{
+			System.out.println ("Can't open \"" + filename  + "\"");
+			return ;
+		}
 
 		String Msg ;
 	
