@@ -264,6 +264,7 @@ public class MyAppEntry extends Screen
 	   // Old remark lines are removed first so rewriting them does not duplicate them.
 	   if (Dbase.FindRec(39,getFieldText(0),200, 0)) // Clear current trans
 		   Dbase.DeleteRec(39,getFieldText(0),200, 0);
+      if (delentry) return true;
       String[] sdata  = new String[3];
       int[] selectors  = new int[3];
 
