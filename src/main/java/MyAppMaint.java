@@ -801,7 +801,7 @@ public class MyAppMaint extends Screen implements MyDefs {
 					getFieldText(0), 0, 0);
 		if (delete)
 			return true;
-		pcs = 8;
+		pcs = 9;
 		data = new String[pcs];
 		ftype = new int[pcs];
 		for (r = 0; r < Vdata.length; r++) {
@@ -824,6 +824,8 @@ public class MyAppMaint extends Screen implements MyDefs {
 				data[p++] = this.getFieldText(discPFld, r);
 				ftype[p] = 8;
 				data[p++] = this.getFieldText(totFld, r);
+				ftype[p] = 10;
+				data[p++] = this.getFieldText(unitFld, r);
 				Dbase.InsertRec(32,
 						data, ftype, 0, r + 1);
 			}
@@ -1044,20 +1046,21 @@ public class MyAppMaint extends Screen implements MyDefs {
 		}
 		super.deleteRow(r);
 		ToT = Vdata.length;
-		for (r1 = 0; r1 < ToT - 1; r1++) {
+		for (r1 = 0; r1 < ToT; r1++) {
 			if (r1 < r)
 				Codes[r1] = cls[r1];
 			else
-				Codes[r1] = cls[r1 + 1];
+				Codes[r1] = (r1 + 1 < cls.length) ? cls[r1 + 1] : "";
 			if (r1 < r)
 				Units[r1] = clr[r1];
 			else
-				Units[r1] = clr[r1 + 1];
+				Units[r1] = (r1 + 1 < clr.length) ? clr[r1 + 1] : 0;
 		}
 
 		// The unit choice lists are refilled for every row after the shift.
 		if (Vdata[0][unitFld - VFstart].isEditable()) {
 			for (r1 = 0; r1 < ToT; r1++) {
+				Vdata[r1][unitFld - VFstart].CH.removeAllItems();
 
 				for (int ru = 1; ru < 30; ru++) {
 					String code = getFieldText(itemFld, r1);
@@ -1074,8 +1077,6 @@ public class MyAppMaint extends Screen implements MyDefs {
 		}
 
 		r1 = Vdata.length;
-		if (r == 0)
-			r1 = 0;
 		Codes[r1] = "";
 		Units[r1] = 0;
 		ToT = Vdata.length;
@@ -1100,9 +1101,9 @@ public class MyAppMaint extends Screen implements MyDefs {
 		if (InvRem.equals(""))
 			setInvRem();
 		i = 0;
-		// Each detail row holds item, description, quantity text, price text, quantity times
-		// price, base currency, and an empty string. Only the overall discount field is passed
-		// along, not the per-line discounts.
+		// Each detail row holds item, description, quantity text, price text, the line total
+		// after its discount, base currency, and an empty string. The overall discount field is
+		// passed along separately.
 		while (i < Vdata.length) {
 			item = this.getFieldText(itemFld, i);
 			if (!item.equals("")) {
@@ -1115,7 +1116,7 @@ public class MyAppMaint extends Screen implements MyDefs {
 				quan = Util.getDouble(qunit, Util.Decimals);
 				vrow.addElement(qunit);
 				qunit = this.getFieldText(priceFld, i);
-				tprice = quan * Util.getDouble(qunit, Util.Decimals);
+				tprice = Util.getDouble(this.getFieldText(totFld, i), Util.Decimals);
 				vrow.addElement(qunit);
 				qunit = Util.ConvDouble(tprice, Util.Decimals);
 				vrow.addElement(qunit);
