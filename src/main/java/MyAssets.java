@@ -128,7 +128,10 @@ if (!Util.zeroDouble(prev) || isZeroDate(purD)) {
 }
 String dateS=Util.setSavedDate(getFieldText(EvalDFld));
 int days=Util.dateDifference(purD,dateS,true)-1;
-if (days <= 0) return;
+if (days <= 0) {
+	calcCurrVal();
+	return;
+}
 buyDate=purD;
 double dpr=Util.getDouble(getFieldText(deprPFld))/100.0;
 double cost=Util.getDouble(getFieldText(costFld));
