@@ -99,6 +99,8 @@ public MyBarcode(MyMenu mym)
         	Util.showError(Util.get_msg(360));
         	return;
         }
+    }
+    for(int i=0; i<Fcount; i++) {
         CurrF = (Field)Contents.elementAt(i);
         if(sdef[i+1][12] > 0) 
             Util.writeUserParam(CurrF.getText(), sdef[i+1][12]);
@@ -124,7 +126,7 @@ public MyBarcode(MyMenu mym)
     BC.Prices=Prices;
     BC.Currs=Currs;
     Pj.setPrintable(BC,Pf);
-    try {Pj.print();} catch (Exception PrintException) {}
+    try {Pj.print();} catch (Exception PrintException) { Util.showError(PrintException.toString()); }
  } 
 
  public void setVars() {
@@ -212,7 +214,7 @@ private void saveCodeAsImage() {
          try {
              ImageIO.write(image, "jpg", new File(fileName));
         } catch (IOException e) { 
-        	System.out.println(e.getMessage()); 
+        	Util.showError(e.toString()); 
         }
 	Util.wait_frame(false);
 
