@@ -56,7 +56,7 @@ public void OkButton() {
 	for(int i=0; i<Vdata.length; i++) {
 		t=getFieldText(countF,i); 
 		c=Util.Str2Int(t);
-		if(t.equals("") || c < 1) continue;
+		if(t.equals("") || c < 1 || getFieldText(itemF,i).equals("")) continue;
 		rc += c;
 	}
 	Codes = new String[rc];
