@@ -68,12 +68,13 @@ if(Dbase.FindRec(0,"",KeyType,0))
 
 if(!save)
  {
+ int N=0;
  for(int R=0;R<Vdata.length;R++)
   {
-  // Blank rows are skipped, and the rest get their row position plus one as ID.
+  // Blank rows are skipped, and the rest get consecutive IDs starting at one.
   if(!getFieldText(1,R).equals(""))
     {  
-    String ID=Integer.toString(R+1);
+    String ID=Integer.toString(++N);
    
     String S[] = {ID,getFieldText(1,R)};
     int I[] = {0,1};
