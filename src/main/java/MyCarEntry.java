@@ -263,9 +263,11 @@ public class MyCarEntry extends Screen implements MyDefs {
        int Tlen = 3, Entry = 0;
        String data[] = new String[Tlen];
        int cols[] = new int[Tlen];
-       // All events for the key are removed first, then one row is inserted per non-empty remark.
+       // All events for the key are removed first; unless deleting, one row is then inserted per
+       // non-empty remark.
        if( Dbase.FindRec(39,getFieldText(0),100,0))
            Dbase.DeleteRec(39,getFieldText(0),100,0);
+       if( del ) return true;
        for(int i = 0; i < Vdata.length; i++) {
            if(getFieldText(remFld,i).equals("")) continue;
            cols[0] = 0;
