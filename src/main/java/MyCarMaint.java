@@ -881,15 +881,15 @@ public class MyCarMaint extends Screen implements MyDefs {
 		}
 		super.deleteRow(rn);
 		ToT = Vdata.length;
-		for (i=0;i<ToT-1;i++)
+		for (i=0;i<ToT;i++)
 		{
 			if (i < rn)
 				Codes[i] = old[i]; 	// copy
 			else
-				Codes[i] = old[i+1];
+				Codes[i] = (i+1 < old.length) ? old[i+1] : "";
 		}
 		i = Vdata.length;
-		if (rn == 0)		// It's the first deleted
+		if (i >= Codes.length)		// No slot past the last row
 			i = 0;
 		Codes[i] = "";
 		ToT = Vdata.length;
@@ -920,8 +920,8 @@ public class MyCarMaint extends Screen implements MyDefs {
 			al.addElement(t);
 			t = getFieldText(priceFld, i);
 			double pr = Util.getDouble(t, Util.Decimals);
-			// Uses the undiscounted price; the total discount is passed to the invoice separately.
-			double nett = q * pr;
+			// Uses the line total after its discount; the total discount is passed to the invoice separately.
+			double nett = Util.getDouble(getFieldText(totFld, i), Util.Decimals);
 			al.addElement(t);
 			al.addElement(Util.ConvDouble(nett, Util.Decimals));
 			al.addElement(Util.MyProj.BaseCurr);
