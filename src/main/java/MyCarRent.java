@@ -108,7 +108,7 @@ public boolean SaveScr(boolean mdel) {
  if (!calcNumofDays()) {
     Util.showError(Util.get_umsg(112));
     selectField(Fcount); 
-    return true;
+    return false;
  }
  if (Oper==1) {
   if (!Util.getyesno(Util.get_umsg(189),0)) {
