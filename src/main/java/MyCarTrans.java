@@ -49,7 +49,8 @@ public class MyCarTrans extends Screen implements MyDefs {
       String custCode=getFieldText(custF);
       // itemCode is set only by entering a car number found in table 49, so a car code typed
       // without pressing Enter still fails here.
-      if (carCode.equals("") ||  itemCode.equals("") || !Dbase.FindRec(49,carCode,0,0)) {
+      if (carCode.equals("") ||  itemCode.equals("") || !Dbase.FindRec(49,carCode,0,0)
+              || !itemCode.equals(Util.get_col(Dbase.Find_msg,8))) {
         Util.showError(Util.get_umsg(112));
         selectField(carnumF);
         return false;
