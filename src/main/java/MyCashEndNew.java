@@ -262,6 +262,11 @@ public class MyCashEndNew extends Screen implements MyDefs {
 			// 10 percent of 250 gives discount 25 and due 225; paid is left as it was, and focus
 			// goes to due.
 			discount=Util.getDouble(s,Util.Decimals)*tot/100;
+			if ((discount>MaxDisc||discount<-MaxDisc)&&!Util.getyesno(Util.get_msg(790),0)) {
+				fillFields();
+				selectField(fieldId);
+				return true;
+			}
 			String dis=Util.ConvDouble(discount,Util.Decimals);
 			setFieldText(dis,discFld);
 			CashInv.setFieldText(dis,9);
