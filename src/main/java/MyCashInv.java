@@ -638,7 +638,7 @@ private boolean checkCode() {
       for (j=0;j<ToT;j++) {
          C1[j]=Codes[j];
          C2[j]=SNCodes[j];
-         if (Vdata[j][barcodeF-VFstart].isEditable())
+         if (Vdata[(j>=FocusRow && j<Vdata.length-1) ? j+1 : j][barcodeF-VFstart].isEditable())
             C3[j]=true;
          else
             C3[j]=false;
@@ -1136,13 +1136,13 @@ int RatesType=Util.MyProj.VATtype;
 
 // Prices match the VAT mode when both include tax or both exclude it. Otherwise VAT is removed
 // and/or added; at 15%, 115 becomes 100, or 100 becomes 115.
-if (ItemTaxType==1 && RatesType==1) // Both priceas Tax
+if (ItemTaxType==1 && RatesType<2) // Both priceas Tax
    ;
 else
-if (ItemTaxType==0 && RatesType!=1) // Both priceas NO Tax
+if (ItemTaxType==0 && RatesType>=2) // Both priceas NO Tax
    ;
 else {
-   if (RatesType==1) // Show price as NO TAx 
+   if (RatesType<2) // Show price as NO TAx 
       Price_f=Price_f/(1+(Util.MyProj.VATrate/100));
 
    if (ItemTaxType>0)
@@ -1382,7 +1382,7 @@ public void sortItemFld(int FocusRow) {
          if (!S.equals(Util.MyProj.BaseCurr)) { 
             Hoje=Util.setDateStr(1);
             STR=MM.getRate(S,Hoje);
-            Rt=Util.getDouble(STR,Util.Decimals);
+            Rt=Util.getDouble(STR,Util.MaxDecimals);
             Price=Price*Rt;
          }
 
@@ -1678,7 +1678,7 @@ String Hoje,S,STR,Code_Num="";
       JJ.Msgs=Util.rev_int_arr(JJ.Msgs);
    }
 
-   // getAllUnits always reports success, and keeps the previous rows when none are found.
+   // getAllUnits always reports success, and leaves the list empty when none are found.
    if (getAllUnits() && getAllStocks()) {
       JJ.NewStyle=false;
 
@@ -1716,7 +1716,8 @@ private boolean getAllUnits() {
    if (Dbase.FindRec(9,"",1,0)) {
       unitRows=(Vector)Dbase.SRows.clone();
       Dbase.SRows=null;
-   }
+   } else
+      unitRows=new Vector();
 
    return true;
 }
