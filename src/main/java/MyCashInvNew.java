@@ -384,7 +384,7 @@ public class MyCashInvNew extends Screen implements MyDefs {
             num=getFieldText(itemdiscF,i);
             amnt2=Util.getDouble(num,decimalC);
             num=getFieldText(qntyFld,i);
-	        qnt=Util.getDouble(num,decimalC);
+	        qnt=Util.getDouble(num,Util.MaxDecimals);
             // Line total is (price - item discount) * quantity, so 10, 1 and 3 give 27.
             amnt=(amnt-amnt2)*qnt;
             tot+=amnt;
@@ -587,7 +587,7 @@ public class MyCashInvNew extends Screen implements MyDefs {
         boolean[] tEd=new boolean[ToT];
         for(int i=0; i<ToT; i++) {
             tCode[i]=Codes[i]; tCode1[i]=SNCodes[i];
-            if(Vdata[i][barcodeF-VFstart].isEditable()) tEd[i]=true;
+            if(Vdata[(i>=rowNo && i<Vdata.length-1)? i+1 : i][barcodeF-VFstart].isEditable()) tEd[i]=true;
             else tEd[i]=false;
         }
         super.deleteRow(rowNo);
@@ -853,7 +853,7 @@ public class MyCashInvNew extends Screen implements MyDefs {
             // Prices in another currency are converted with the rate for today's date.
             if(!saxis0.equals(Util.MyProj.BaseCurr)) {
                 String rate=MM.getRate(saxis0,Util.setDateStr(1));
-                prc*=Util.getDouble(rate,Util.Decimals);
+                prc*=Util.getDouble(rate,Util.MaxDecimals);
             }
             writeDouble(prc, priceFld, rowNo);
             writeDouble(prc, totalF, rowNo);
