@@ -53,7 +53,7 @@ public void initStart(MyMenu mym,String voucherNum,int keyType,double paid,boole
   // Each of the three notes that exists adds one row to the height.
   for(int i=0; i<3; i++)
      if(MM.getRNote(73,i))textLines++;
-  Pj.setPrintable(this);
+  Pj.setPrintable(this,PF);
   }
 
   public void printCash() {
@@ -62,6 +62,7 @@ public void initStart(MyMenu mym,String voucherNum,int keyType,double paid,boole
   if(Util.MyProj.Printer1==null) return;
   try{ Pj.setPrintService(Util.MyProj.Printer1);}
   catch (Exception E){return;}
+  GG=new java.awt.image.BufferedImage(1,1,java.awt.image.BufferedImage.TYPE_INT_RGB).createGraphics(); setPrinter();
   try {Pj.print(); }catch(Exception e) {}
 }
   public void preview() {
