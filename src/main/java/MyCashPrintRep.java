@@ -44,7 +44,7 @@ public class MyCashPrintRep implements Printable,Defs,MyDefs{
     Util=mm.Util;
     Mode=Util.Mode;
     
-    Pj.setPrintable(this);
+    Pj.setPrintable(this,PF);
     
     prStrs=new String[prv1.length];
     for(int i=0;i<prv1.length;i++)prStrs[i]=prv1[i];    
@@ -58,6 +58,7 @@ public class MyCashPrintRep implements Printable,Defs,MyDefs{
     try{Pj.setPrintService(Util.MyProj.Printer1); } 
     catch(Exception e){ return; }
     
+    GG=new java.awt.image.BufferedImage(1,1,java.awt.image.BufferedImage.TYPE_INT_RGB).createGraphics(); setPrinter();
     // Print failures are swallowed.
     try{ Pj.print();}catch(Exception e){}    
   }
@@ -207,7 +208,7 @@ public class MyCashPrintRep implements Printable,Defs,MyDefs{
   private void printAll(){
     int c=1,cc;
     
-    drawRR(0,c,20,1,1);
+    drawRR(0,c,1,20,1);
     draw(Util.get_msg(363),0,c++);
     
     
