@@ -161,9 +161,9 @@ public void OkButton(){
  String wS="0";
  
   wS=getFieldText(printFld);
-  // An unchecked flag leaves Pstat as loaded from the project, and the result is written back to
+  // The flag alone sets Pstat, and the result is written back to
   // the project.
-  if(wS.equals("1")) Pstat=true;
+  Pstat=wS.equals("1");
   Util.MyProj.POSprint=Pstat;
   
   Cust=getFieldText(custFld);
