@@ -9,7 +9,8 @@ import java.util.Vector;
 public class MyCashSalesExp extends Screen implements MyDefs,Runnable
 {
 boolean
-  EOF=false;
+  EOF=false,
+  ExpFail=false;
 
 Date Bdate=new Date();
 
@@ -199,6 +200,7 @@ while(readLine())
    Items[i]=(String)V1.elementAt(6);
   }
 close();
+if(CTrans.size()<1)return false;
 return true;
 }
 //--------------------------------
@@ -324,7 +326,7 @@ bArray=Util.Ar_con.conv_UW(Str).getBytes(StandardCharsets.ISO_8859_1);
 try{
  FOS.write(bArray,0,Str.length());
    }
-catch(IOException e){}
+catch(IOException e){ExpFail=true;}
 }
 //--------------------------------
 public void close()
@@ -451,7 +453,9 @@ return Rem;
 //-------------------
 public void exportTrans()
 {
+ExpFail=true;
 if(!open()) return;
+ExpFail=false;
 for(int i=0;i<CTrans.size();i++)
   {Line="";
    Vector VT=(Vector)CTrans.elementAt(i);
@@ -464,6 +468,7 @@ for(int i=0;i<CTrans.size();i++)
    MT.setVal(Count1++);
   }
 close();
+if(ExpFail)Util.showError(Util.get_umsg(103)+":"+Fname);
 }
 //---------------------
 public void importTrans()
@@ -501,16 +506,18 @@ public void run()
  MT.addField("Value..",Count2);
  // The screen is closed before the export or import runs on this thread.
  exitScreen(0);
- if(Oper==1) {exportTrans();updateStat();}
+ if(Oper==1) {exportTrans();if(!ExpFail)updateStat();}
  if(Oper==2) importTrans();
  MT.Exit();
  Util.Waiting=false;
  stop();
- Util.showError(Util.get_umsg(216));
+ if(!ExpFail)Util.showError(Util.get_umsg(216));
 }
 //------------------
 public void OkButton()
 {
+if(CTrans==null || CTrans.size()<1){
+  Util.showError(Util.get_umsg(119));selectField(0);return;}
 if(!Util.getyesno(Util.get_umsg(189),0)){
   selectField(0);return;}
 // Count1 drives the progress value; Count2 is the row count shown as the total.
