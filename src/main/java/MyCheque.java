@@ -633,7 +633,12 @@ public class MyCheque extends Screen implements MyDefs {
                 Accounts[1] = Util.MyProj.Accounts[10];
                 Accounts[2] = hold;
                 Accounts[3] = hold;
-            } 
+            } else { // supplier payment PDC
+                Accounts[0] = hold;
+                Accounts[1] = Util.MyProj.Accounts[10];
+                Accounts[2] = acc;
+                Accounts[3] = hold;
+            }
             break;
         case 7:
             if (Tp == 2) { // customer payment PDC
