@@ -664,7 +664,7 @@ public class MyChequePay extends Screen
 	}
 
 	public boolean saveJournalOneJ() {
-		if (Util.Str2Int(getFieldText(OneJFld)) == 0) {
+		if (Oper == 1 || Util.Str2Int(getFieldText(OneJFld)) == 0) {
 			return false;
 		}
 
