@@ -377,7 +377,7 @@ public class MyCheques extends Screen implements MyDefs {
     /* ******************************************************************/
     public void endScreen() {
       Util.wait(this,true);
-      if (getCheques()) {
+      if (getCheques() && JJ.RowCount > 1) {
           JJ.drawList();
           JJ.choice_f.select(7);
           if (Oper==5&&JJ.multiList) {
