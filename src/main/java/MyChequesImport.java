@@ -60,6 +60,7 @@ public class MyChequesImport implements MyDefs {
 		int v_lines, i, tp, tag;
 		String key;
 		int m, k;
+		double amount;
 		Vector line;
 		String obj[];
 		int idarr[];
@@ -80,6 +81,11 @@ public class MyChequesImport implements MyDefs {
 			
 			key = (String) (line.elementAt(8)); // currency
 			if (currCode.equals(key)) {
+				try {
+					amount = Double.valueOf((String) (line.elementAt(7)));
+				} catch (NumberFormatException e) {
+					continue;
+				}
 				obj = new String[12];
 		        idarr = new int[12];
 		        obj[m=k=0] = Voucher; idarr[m++] = 0;
@@ -97,9 +103,9 @@ public class MyChequesImport implements MyDefs {
 				obj[m] = (String) (line.elementAt(9)); idarr[m++] = 13;
 				Dbase.InsertRec(8, obj, idarr, KeyType, v_lines + 1);
 				key = (String) (line.elementAt(7));
-				// Balance sums column 7 of the kept lines, e.g. "100.50" and "20" give 120.5. Text
-				// that is not a number throws here.
-				Balance += Double.valueOf(key);
+				// Balance sums column 7 of the kept lines, e.g. "100.50" and "20" give 120.5. Lines
+				// whose amount is not a number are skipped before insertion.
+				Balance += amount;
 				v_lines ++;
 			}
 		}
