@@ -9,6 +9,7 @@ import java.awt.print.PrinterJob;
 import javax.print.PrintService;
 import javax.print.PrintServiceLookup;
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 
 public class MyClaimsPrintStart extends SmallScreen implements MyDefs {
 		
@@ -180,14 +181,14 @@ public class MyClaimsPrintStart extends SmallScreen implements MyDefs {
     pT = pT * DPI / MMPERINCH;
     pD = pD * DPI / MMPERINCH;
     Plogo = Util.Str2Int(getFieldText(plogoF)); // logo yes-no
-    // Width and height are always computed from the portrait sides; in landscape only the origin
-    // changes, to the bottom and left margins.
+    // Width and height are always computed from the portrait sides; in landscape the page's top and
+    // right margins lie on the paper's left and top edges.
     if (Pf.getOrientation() == PageFormat.PORTRAIT) {
       // fill Paper Margins
       Pp.setImageableArea(pL, pT, PE - pL - pR, PA - pT - pD);
     } else {
       // cast margins for LANDSCAPE
-      Pp.setImageableArea(pD, pL, PE - pL - pR, PA - pT - pD);
+      Pp.setImageableArea(pT, pR, PE - pT - pD, PA - pR - pL);
     }
     Pf.setPaper(Pp); // Paper Format (Pf) - of Orientation + Paper + Margins
     try {
@@ -207,11 +208,12 @@ public class MyClaimsPrintStart extends SmallScreen implements MyDefs {
       Util.writeUserParam(getFieldText(i), 67 + i);
     Util.writeUserParam(getFieldText(plogoF), 72); // Logo Yes/No
     Util.writeUserParam(getFieldText(orientF), 74); // save orientation
-    // The dialog is closed before printing, and print errors are ignored.
+    // The dialog is closed before printing, and print errors are shown in a message box.
     exitScreen(1);
     try {
       Pj.print(); // print
     } catch (Exception e) {
+      JOptionPane.showMessageDialog(null, e.toString());
     }
   } //OkButton 
 
