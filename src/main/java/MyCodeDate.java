@@ -490,10 +490,12 @@ public class MyCodeDate extends Screen implements MyDefs {
 			costCode=hi;
 			byCostC=true;
 		}
+		showZero=false;
 
 		if(getField(showzFld).isEditable() && !getFieldText(showzFld).trim().equals("0")) 
 			showZero=true;
 
+		ByAlpha=false;
 		hi=getFieldText(alphaFld).trim(); // alphabetical order
 		if(!hi.equals("") && hi.equals("1")) ByAlpha=true;	 
 
@@ -516,6 +518,7 @@ public class MyCodeDate extends Screen implements MyDefs {
 				}
 			}
 		}
+		byUser=false;
 		if(getField(userFld).isEditable()) {
 			hi=getFieldText(userFld); // user
 			if(!hi.equals("") && !hi.equals("0")) {
