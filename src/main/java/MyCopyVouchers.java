@@ -4,6 +4,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Vector;
 
@@ -17,6 +18,7 @@ import javax.swing.JFileChooser;
 public class MyCopyVouchers extends Screen implements MyDefs
    {
    boolean EOF=false;
+   boolean WriteErr= false;
    final char Seperator= '~';
    final char CR      = '\n';
    
@@ -476,6 +478,7 @@ public class MyCopyVouchers extends Screen implements MyDefs
    // too.
    if (!open())
    	return;
+   WriteErr= false;
 
    saveRows(4,Vchrows);  	
    saveRows(5,Strrows);
@@ -491,6 +494,11 @@ public class MyCopyVouchers extends Screen implements MyDefs
    saveRows(13,empR);
    
    close();
+   if (WriteErr)
+   	{
+   	Util.showError(Util.get_umsg(103)+":"+Fname);
+   	return;
+   	}
 
 //#### set field 12 to "1" on the copied vouchers where it is not set yet
    String sval[]= new String[2];
@@ -999,7 +1007,7 @@ public class MyCopyVouchers extends Screen implements MyDefs
       int    ii= 0;
       
       Line= "";
-      while (ii < 1000)
+      while (true)
          {
          cc= readChar();
          if (EOF)
@@ -1014,6 +1022,8 @@ public class MyCopyVouchers extends Screen implements MyDefs
          if (cc == CR)
             break;
             
+         if (ii == rec.length)
+            rec= Arrays.copyOf(rec,ii*2);
          rec[ii]= cc;
          ii++;
          }
@@ -1060,7 +1070,7 @@ public class MyCopyVouchers extends Screen implements MyDefs
          {
          FOS.write(bb,0,bb.length);
          }
-      catch (IOException e1) {}
+      catch (IOException e1) { WriteErr= true; }
       }
 
 //********************   
@@ -1083,7 +1093,7 @@ public class MyCopyVouchers extends Screen implements MyDefs
 	      FOS.close();
 		else FIS.close();
 		}
-      catch (IOException e1) {}
+      catch (IOException e1) { WriteErr= true; }
       }
 
 //***********************
