@@ -137,11 +137,10 @@ public class MyCrNotes extends Screen implements MyDefs {
 			
 			// The old posting is always removed first. In check mode the loop stops there, so
 			// nothing is rewritten.
-			if (Dbase.FindRec(12,sd[i],KeyType,Acc+1)) {
+			if (Dbase.FindRec(12,sd[i],KeyType,Acc+1))
 				Dbase.DeleteRec(12,sd[i],KeyType,Acc+1);
-				if (check)
-					continue;
-			}
+			if (check)
+				continue;
 
 			si[j] = 3;
 			sd[j++] = Util.setSavedDate(getFieldText(1));
@@ -314,8 +313,11 @@ public class MyCrNotes extends Screen implements MyDefs {
 				Dbase.UpdateRec(TableId,sd, si,KeyType,0);
 		}
 		else {
-			if (check)
+			if (check) {
+				if (lock)
+					Dbase.unLockTables();
 				return false;
+			}
 			Dbase.InsertRec(TableId, sd, si,KeyType,0);
 		}
 
@@ -458,7 +460,7 @@ public class MyCrNotes extends Screen implements MyDefs {
 			}
 			Data = Util.get_col(Dbase.Find_msg,2);
 			setFieldText(Data,acc1Fld);
-			if (Dbase.FindRec(3,Data,0,0))
+			if (Dbase.FindRec(1,Data,0,0))
 				setFieldText(Util.get_col(Dbase.Find_msg,1),16);
 			selectField(acc2Fld);
 			return true;
@@ -626,13 +628,13 @@ public class MyCrNotes extends Screen implements MyDefs {
 			}
 		}
 
-		if (AccBal == null)
+		if (AccBal == null || getFieldText(subscrFld).equals(""))
 			AccBal = new MyAccountBal(MM,"");
 		
 		// A subscription narrows the balance to that number and stored type.
-		if (MunP > 0) {
+		if (!getFieldText(subscrFld).equals("")) {
 			AccBal.SNum = getFieldText(subscrFld);
-			AccBal.SType = MunP;
+			AccBal.SType = Util.Str2Int(getFieldText(subscrTFld))+1;
 		}
 
 		strd = getFieldText(acc1Fld);
