@@ -205,7 +205,7 @@ public class MyCurrExchange extends Screen implements MyDefs {
     int count = Dbase.SRows.size();
     // With no currency besides the base one, the screen cannot be used and the caller exits.
     if (count <= 1) return false;
-    CCodes = new String[count];
+    CCodes = new String[count + 1];
     // Slot 0 always holds the base currency and the other codes follow in query order. Row 0
     // therefore keeps a fixed rate, which is locked below.
     CCodes[0] = Util.MyProj.BaseCurr;
@@ -216,6 +216,7 @@ public class MyCurrExchange extends Screen implements MyDefs {
       if (curcode.equals(Util.MyProj.BaseCurr)) continue;
       CCodes[no++] = curcode;
     }
+    count = no;
     for (int row = 0; row < count; row++) {
       addRows(row);
       setDecimals(rateF, 6);
