@@ -164,6 +164,7 @@ Save Screen
  pdata[5] = getFieldText(5);
  cols[5] = 5;
  //--- delete old record
+ if (checkforSave() == 0) return false;
  Util.wait(this,true);
  // The table 1 row is deleted and reinserted, and notes and the customer record are saved, all
  // inside one transaction; remove only deletes.
@@ -322,7 +323,8 @@ final int KindofDoc = 3;
 
 public void clearFields()
 
-  {MNotes = new MyCustNotes(MM,KeyType);
+  {if (MNotes != null) MNotes.dispose();
+  MNotes = new MyCustNotes(MM,KeyType);
   super.clearFields();
   }
 
