@@ -91,7 +91,7 @@ public class MyDbase implements MyDefs, diwanw {
 		if (args.length > 4) {
 			Util.UsersData[0][5] = args[3];
 			Util.UsersData[0][10] = args[4];
-			int PNum = Util.Str2Int(args[5]);
+			int PNum = args.length > 5 ? Util.Str2Int(args[5]) : 1;
 			if (PNum < 1)
 				PNum = 1;
 			Util.ProgNum = PNum;
@@ -179,7 +179,9 @@ public class MyDbase implements MyDefs, diwanw {
 		for (int i = 0; i < len; i++) {
 			if (options.charAt(i) != '/')
 				continue;
-			ch1 = Character.toUpperCase(options.charAt(++i));
+			if (++i >= len)
+				break;
+			ch1 = Character.toUpperCase(options.charAt(i));
 			switch (ch1) {
 
 			case 'A':
@@ -190,7 +192,7 @@ public class MyDbase implements MyDefs, diwanw {
 				break;
 			case 'D':
 				i++;
-				Ustr = new char[30];
+				Ustr = new char[len];
 				for (ch = 0; i + ch < len && options.charAt(i + ch) > 0
 						&& options.charAt(i + ch) != '/'; ch++)
 					Ustr[ch] = options.charAt(i + ch);
