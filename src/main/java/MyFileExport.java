@@ -18,6 +18,7 @@ MyMenu MM=null;
 
 String Fname;
 String Line;
+boolean WriteErr=false;
 /**
  * Fields in every exported line are tab separated, and each line ends with a trailing tab before
  * CR.
@@ -130,7 +131,7 @@ Fname="import/file06"; // Cheques
      if(!(new File("import")).exists()) new File("import").mkdir(); 
      outfile=new File(Fname);
      // An existing file is overwritten, not appended to.
-     try{fos=new FileOutputStream(outfile);}
+     try{fos=new FileOutputStream(outfile);WriteErr=false;}
      catch(Exception ex){return false;}
      return true;
      }
@@ -140,9 +141,9 @@ Fname="import/file06"; // Cheques
     byte[] chbr=new byte [str.length()];
     // Written in the Windows code page that MyFileImport reads back (conv_WU), one byte a char.
     byte[] barr=Util.Ar_con.conv_UW(str).getBytes(StandardCharsets.ISO_8859_1);
-    // Write errors are dropped, and the caller gets no sign of them.
+    // A write error is reported once per file.
     try{fos.write(barr, 0,barr.length);}
-    catch(IOException ioe){}
+    catch(IOException ioe){if(!WriteErr)Util.showError(Util.get_umsg(103)+":"+Fname); WriteErr=true;}
     }
     
     public void close()
