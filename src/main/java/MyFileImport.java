@@ -614,8 +614,8 @@ public class MyFileImport implements MyDefs{
                else if (tableNo != 4 ) {
                   if (Dbase.FindRec(tableNo, Values[0], ColNo, 0)) {
                      // Only table 33 acts on a record that already exists. With its row and 9
-                     // fields, line field 8 goes to columns Colnums[33][8] and one past it, which
-                     // are 6 and 7.
+                     // fields, line field 8 goes to columns Colnums[33][10] and one past it, which
+                     // are 10 and 11.
                      if (tableNo == 33) {
                         Values = new String[3];    // /Municipals code/descr/decis 0/decis 1
                         ImpColnums = new int[3];
@@ -628,8 +628,8 @@ public class MyFileImport implements MyDefs{
                         Values[numVals-1] = Util.get_stoken(Line, foundcols-1, Seperator);
                         Values[numVals-1] = Util.Ar_con.conv_WU(Values[numVals-1]);
                         Values[numVals-2] = Values[numVals-1];  // ROUNDING
-                        ImpColnums[numVals-2] = Colnums[tableNo][foundcols-1];
-                        ImpColnums[numVals-1] = Colnums[tableNo][foundcols-1] + 1;
+                        ImpColnums[numVals-2] = Colnums[tableNo][foundcols+1];
+                        ImpColnums[numVals-1] = Colnums[tableNo][foundcols+1] + 1;
 
                         if (!Dbase.FindRec(34, Values[0], ColNo, 0, 2))
                             Dbase.UpdateRec(tableNo, Values, ImpColnums, ColNo, 0);
