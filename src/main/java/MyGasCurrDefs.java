@@ -75,7 +75,7 @@ public class MyGasCurrDefs extends Screen implements MyDefs{
 		    f--;
 		else
 		    f++;
-		while(f > 0 && f < Fcount) {
+		while(f >= 0 && f < Fcount) {
 		    gotoField(f,vx);
 		    if(getField(f).isEditable()) break;
 		    if(Mode > 0) f--; else f++;
@@ -88,7 +88,7 @@ public class MyGasCurrDefs extends Screen implements MyDefs{
 		    f++;
 		else
 		    f--;
-		while(f > 0 && f < Fcount) {
+		while(f >= 0 && f < Fcount) {
 		    gotoField(f,vx);
 		    if(getField(f).isEditable()) break;
 		    if(Mode > 0) f++; else f--;
