@@ -131,8 +131,12 @@ public class MyGasPayRecDebits extends Screen implements MyDefs
 
 	// view is passed as the delete flag: true deletes an existing voucher. When no voucher exists
 	// it writes nothing, and the lines are then skipped.
-	if (saveVoucher(view))
-	    saveTrans();
+	if (saveVoucher(view)) {
+	    if (!view)
+		saveTrans();
+	    else if (Dbase.FindRec(12,Voucher,KeyType,0))
+		Dbase.DeleteRec(12,Voucher,KeyType,0);
+	}
 
 	return(true);
     }
