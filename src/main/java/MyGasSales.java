@@ -246,7 +246,7 @@ public class MyGasSales extends Screen implements MyDefs
              double pr = Util.getDouble(this.getFieldText(priceFld,row),Util.Decimals) ;    //price
              double di = Util.getDouble(this.getFieldText(discFld,row),Util.Decimals);      //get discount
              double disc = di/100.0*pr;
-             if (fld==discFld)
+             if (fld==discFld || fld==priceFld)
              {  
                 this.setFieldText(Util.ConvDouble(pr-disc,Util.Decimals),netprFld,row);    //change net price                 
              }
