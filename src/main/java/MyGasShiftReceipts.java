@@ -518,9 +518,15 @@ public class MyGasShiftReceipts extends Screen implements MyDefs {
 
             // A line is stored only when its currency produced a voucher; i+1 is the row's
             // position counted from 1.
-            if (!vals[0].equals("")) 
+            if (vals[0] != null && !vals[0].equals("")) 
                 Dbase.InsertRec(43, vals, types, KeyType, i+1);
         }
+    }
+
+    public void exitScreen(int fromKey) {
+        if (GRecDet != null) { GRecDet.hide(); GRecDet.dispose(); }
+        if (GCheqDet != null) { GCheqDet.hide(); GCheqDet.dispose(); }
+        super.exitScreen(fromKey);
     }
 
     public boolean saveGVoucher() {
