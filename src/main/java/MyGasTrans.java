@@ -245,6 +245,7 @@ public class MyGasTrans extends Screen implements MyDefs {
       if (GRec    != null ) { GRec.hide()    ; GRec.dispose()    ; }
       if (GDeb    != null ) { GDeb.hide()    ; GDeb.dispose()    ; }
       if (GCheq   != null ) { GCheq.hide()   ; GCheq.dispose()   ; }
+      if (GRecDet != null ) { GRecDet.hide() ; GRecDet.dispose() ; }
       super.exitScreen(fromKey) ;
     }
 
@@ -494,7 +495,7 @@ public class MyGasTrans extends Screen implements MyDefs {
                 Dbase.UpdateRec(30,Data,codes,0,i+1) ;
           }
 
-          else
+          else if ( !delete)
               Dbase.InsertRec(30,Data,codes,0,i+1) ;
       }
 
@@ -525,7 +526,7 @@ public class MyGasTrans extends Screen implements MyDefs {
        showShift(getFieldText(shiftFld)) ;
 
        if (!Dbase.FindRec(28,"",0,0,0,7))
-           return true ;
+           return false ;
 
        // The loop walks a copy because it makes further Dbase lookups.
        Vector Data = (Vector) Dbase.SRows.clone() ;
@@ -586,9 +587,10 @@ public class MyGasTrans extends Screen implements MyDefs {
            return true ;
 
 
-           for (int i = 0 ; i < Dbase.SRows.size() ; i++)
+           Data = (Vector) Dbase.SRows.clone() ;
+           for (int i = 0 ; i < Data.size() ; i++)
            {
-               Vector Line = (Vector) Dbase.SRows.elementAt(i) ;
+               Vector Line = (Vector) Data.elementAt(i) ;
                String code = (String) Line.elementAt(2) ;
 
                for (inrow = 0 ; inrow  < Vdata.length ; inrow++)
@@ -625,7 +627,7 @@ public class MyGasTrans extends Screen implements MyDefs {
       String[] prices  = new String[Vdata.length] ;
       int[]    locks   = new int[Vdata.length] ;
 
-      for (int i = 0 ; i < Vdata.length ; i++)  locks[i] = 0 ;
+      for (int i = 0 ; i < Vdata.length ; i++)  { locks[i] = 0 ; codes[i] = "" ; }
 
       for (int j = 0 ; j < codes.length ; j++)
       {
