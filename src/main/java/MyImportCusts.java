@@ -151,9 +151,9 @@ public class MyImportCusts extends Screen implements MyDefs {
     Util.wait_frame(true);
     Items = new Vector();
     while (readLine()) {
-      // Lines whose count of tabs plus carriage returns is below the highest mapped column are
-      // skipped. With MaxCols 5, a CRLF line of five fields counts 4 tabs and 1 CR, which is 5,
-      // and passes. The same line ending in a bare newline counts 4 and is dropped.
+      // Lines whose field count (tabs plus one) is below the highest mapped column are
+      // skipped. With MaxCols 5, a line of five fields counts 4 tabs plus one, which is 5,
+      // and passes, whatever its line ending.
       if (checkLine() >= MaxCols) {
         desc = "";
         code = "";
@@ -243,9 +243,9 @@ public class MyImportCusts extends Screen implements MyDefs {
           // row still goes on to the opening balance below.
           if (!Dbase.FindRec(3,code,type,0)) {
             Dbase.InsertRec(3,ss,Colnums,type,0);
-            if (!Dbase.FindRec(1,code,type,0)) {
-              saveAcc(code,desc,type);
-            }
+          }
+          if (!Dbase.FindRec(1,code,type,0)) {
+            saveAcc(code,desc,type);
           }
         }
         else if (type == 4) {
@@ -334,9 +334,9 @@ public class MyImportCusts extends Screen implements MyDefs {
     
     Cnt = 0;
     for (int i=0; i<Line.length(); i++) {
-      if (Line.charAt(i) == Seperator || Line.charAt(i) == CR) Cnt++;
+      if (Line.charAt(i) == Seperator) Cnt++;
     }
-    return Cnt;
+    return Cnt + 1;
   }
   //------------------------------------------------------------------------
 
@@ -372,6 +372,9 @@ public class MyImportCusts extends Screen implements MyDefs {
         chars[i] = c;
         i++;
       }
+    }
+    if (i == 1000) {
+      do { c = readChar(); } while (!EOF && c != '\n');
     }
     char chars2[] = new char[i];
     for (int j=0;j<i;j++) chars2[j] = chars[j];
