@@ -139,8 +139,8 @@ public class MyImportStocks extends Screen implements MyDefs {
     Util.wait_frame(true);
     Items = new Vector();
     while (readLine()) {
-      // Lines with fewer tabs plus carriage returns than the highest mapped column are skipped.
-      // With MaxCols 4, a line of four fields passes only with a CRLF ending.
+      // Lines with fewer fields (tabs plus one) than the highest mapped column are skipped.
+      // With MaxCols 4, a line of four fields passes with either line ending.
       if (checkLine() < MaxCols) continue;
 
       String  desc  = "";
@@ -375,9 +375,9 @@ public class MyImportStocks extends Screen implements MyDefs {
     
     Cnt = 0;
     for (int i=0; i<Line.length(); i++) {
-      if (Line.charAt(i) == Seperator || Line.charAt(i) == CR) Cnt++;
+      if (Line.charAt(i) == Seperator) Cnt++;
     }
-    return Cnt;
+    return Cnt + 1;
   }
   //------------------------------------------------------------------------
 
@@ -413,6 +413,9 @@ public class MyImportStocks extends Screen implements MyDefs {
         chars[i] = c;
         i++;
       }
+    }
+    if (i == 1000) {
+      do { c = readChar(); } while (!EOF && c != '\n');
     }
     char chars2[] = new char[i];
     for (int j=0;j<i;j++) chars2[j] = chars[j];
