@@ -56,9 +56,8 @@ public class MyInvCalcs extends Screen implements MyDefs  {
   
   @Override public boolean handleEnter(int iC,int iR,String data) {
     setFieldText(data,iC);
-    // Only fields after length recalculate here; a length change shows up once a later field is
-    // entered.
-    if (iC > 0) calcQnty();
+    // Every entered field recalculates here, so a length change shows up at once.
+    calcQnty();
     selectField(iC+1);
     return true;
   }
