@@ -119,10 +119,12 @@ public class MyInvSerials extends Screen implements MyDefs {
     // lens holds column indices, so all 17 columns are written.
     for (int k=0;k<cols.length;k++) lens[k]=k;
     
+    // A blank serial on any row stops the save before any row is written.
+    for (int i=0;i<Vdata.length;i++) {
+      if (getFieldText(sernumF,i).trim().equals("")) { Util.showError(Util.get_umsg(112));return; }
+    }
     for (int i=0;i<Vdata.length;i++) {
       String key = getFieldText(sernumF,i);
-      // A blank serial stops the save, but rows before it in this loop are already written.
-      if (key.trim().equals("")) { Util.showError(Util.get_umsg(112));return; }
       
       boolean update = false;
       if (Dbase.FindRec(7,key,0,0)) {
