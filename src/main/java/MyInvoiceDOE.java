@@ -39,6 +39,7 @@ public class MyInvoiceDOE extends Screen implements MyDefs
     setFieldText("1.0",currFld+2);
     loadFieldData(currFld,true);
     Voucher="";
+    Curr="";
     setFieldText(Voucher,vchFld);
     Ftime=true;
     ToT=1;
@@ -85,6 +86,7 @@ public class MyInvoiceDOE extends Screen implements MyDefs
         if (newval.trim().equals(Util.MyProj.BaseCurr))
         {
           setFieldText("1.0",fld+2);
+          Curr="";
           getField(fld+2).setEditable(false);
           return super.handleEnter(fld,row,newval);
         }
@@ -95,6 +97,7 @@ public class MyInvoiceDOE extends Screen implements MyDefs
           String rate=MM.getRate(newval,ddate);
           // The looked-up rate is written only when the currency differs from Curr.
           if (!Curr.equals(newval)) setFieldText(rate,fld+2);
+          Curr=newval;
           getField(fld+2).setEditable(true);
           return super.handleEnter(fld,row,newval);
         }
