@@ -89,14 +89,15 @@ public class MyInvoicePrint implements Printable,MyDefs {
 	
 	private void getStocks(){
 		stkRows=new Vector() ;
-		// stkRows gets an entry only when the stock code is found. printInv and printItems read
-		// stkRows with the same index as STrows, so they need every row to have one.
+		if (STrows==null) return ;
+		// stkRows gets a null entry when the stock code is blank or not found. printInv and
+		// printItems read stkRows with the same index as STrows, so every row has one.
 		for (int i=0 ;i <STrows.size() ;i++){
 			String stcode=(String)((Vector)STrows.elementAt(i)).elementAt(3) ;
 			if (!stcode.equals("") && Dbase.FindRec(2,stcode,0,0)) {
 				Vector Srow=(Vector) Dbase.SRows.elementAt(0) ;
 				stkRows.addElement(Srow) ;
-			}
+			} else stkRows.addElement(null) ;
 			
 		}
 	}
@@ -114,7 +115,12 @@ public class MyInvoicePrint implements Printable,MyDefs {
 			// per voucher.
 			if (pageIndex<0) {return Mvp.JJ.getRowCount() ;}
 			else if (pageIndex>=Mvp.JJ.getRowCount()) return pflag ;
-			else  Voucher=Mvp.JJ.getColValue(pageIndex,1) ;
+			else  {
+				Voucher=Mvp.JJ.getColValue(pageIndex,1) ;
+				STrows=null ; ShipVals="" ; DelType=0 ;
+				getVoucherData() ;
+				getStocks() ;
+			}
 		}
 
 		if (STrows==null || STrows.size()<1) return pflag ;
@@ -136,9 +142,9 @@ public class MyInvoicePrint implements Printable,MyDefs {
 		int recs=STrows.size() ;
 		invLines=invLinesPerPage-1 ; //Save 1 Line for Separation
 		// Eight footer rows are added to the record count. Example: 50 records, invLines 40,
-		// invLinesPerPage 41 gives 58/40 = 1, and 58%41 = 17 adds a page, so there are 2 pages.
+		// invLinesPerPage 41 gives 58/40 = 1, and 58%40 = 18 adds a page, so there are 2 pages.
 		totalPages=(recs+textF)/invLines ; //Last Page should provide more lines for Footer
-		if ((recs+textF)%invLinesPerPage>0) totalPages++ ;
+		if ((recs+textF)%invLines>0) totalPages++ ;
 		if (pageIndex<0) {
 			return totalPages ;
 		}else if (JJ==null && pageIndex>=totalPages) return pflag ;
@@ -296,7 +302,7 @@ public class MyInvoicePrint implements Printable,MyDefs {
 			//Calc Voucher Totals including Service
 			double tot1=Util.getDouble((String)Trow.elementAt(9),Util.Decimals) ;
 			Tot1+=tot1 ;
-			String vat=(String)Srow.elementAt(12) ;
+			String vat=(Srow==null)?"":(String)Srow.elementAt(12) ;
 			// Tot2 grows only when taxes are shown.
 			if (showTax && vat.equals("1")) Tot2+=tot1 ; // Items flagged 1 are left out of the Vat calculation
 			
@@ -306,7 +312,7 @@ public class MyInvoicePrint implements Printable,MyDefs {
 				double QQ=Util.getDouble((String)Trow.elementAt(6),Util.Decimals)+Util.getDouble((String)Trow.elementAt(13),Util.Decimals) ;
 				String unit=(String)Trow.elementAt(22) ;
 				QQ*=Util.getDouble(unit,Util.Decimals) ;
-				String weight=(String)Srow.elementAt(16) ;
+				String weight=(Srow==null)?"0":(String)Srow.elementAt(16) ;
 				QQ*=Util.getDouble(weight,Util.Decimals) ;
 				totalW+=QQ ;
 			}
@@ -351,14 +357,14 @@ public class MyInvoicePrint implements Printable,MyDefs {
 		s=Util.get_col(VchRec,4) ;
 		s=Util.getSavedDate(s) ;
 		draw(":",pageLeft+7,row) ;
-		draw(s,pageLeft+6,row) ;
+		draw(s,pageLeft+8,row) ;
 		s=Util.get_msg(295) ; //TIME
 		draw(s,pageLeft,row+1) ; //Put TIME on Right Side Under DATE
 		s=Util.get_col(VchRec,23) ;
 		// The time column must hold at least four characters (HHMM). A shorter value throws here.
 		s=s.substring(0,2)+":"+s.substring(2,4) ;
 		draw(":",pageLeft+7,row+1) ;
-		draw(s,pageLeft+6,row+1) ;
+		draw(s,pageLeft+8,row+1) ;
 		if (!ShipVals.equals("")) { // See ShipTo Values for DriverName and CarNumber
 			s=Util.get_col(ShipVals,6) ;
 			if (!s.equals("")) {
@@ -428,8 +434,8 @@ public class MyInvoicePrint implements Printable,MyDefs {
 		
 		//Print Totals
 		row+=(linesPrinted+3) ;
-		// Only the last page gets totals, delivery numbers, balance, notes and signatures.
-		if (pageIndex+1<totalPages) return ;
+		// Only a voucher's last page gets totals, delivery numbers, balance, notes and signatures.
+		if (JJ==null && pageIndex+1<totalPages) return ;
 		if (!hidePr) row+=printTotals(row) ;
 		
 		//Show Delivery Numbers
@@ -501,7 +507,8 @@ public class MyInvoicePrint implements Printable,MyDefs {
 		// Pages take invLines records each. The last page takes the rest, and the frame is never
 		// shorter than smallInvLines rows.
 		int rec=pageIndex*invLines ;
-		if (pageIndex==totalPages-1) linesPrinted=STrows.size()-rec ;
+		if (JJ!=null) linesPrinted=STrows.size() ;
+		else if (pageIndex==totalPages-1) linesPrinted=STrows.size()-rec ;
 		else linesPrinted=invLines ;
 		if (linesPrinted<smallInvLines) linesPrinted=smallInvLines ;
 		int pos=1 ;
@@ -580,9 +587,9 @@ public class MyInvoicePrint implements Printable,MyDefs {
 				} else if (ab==totF) {
 					Util.getDouble(s,Util.Decimals) ;
 				} else if (ab==lockF) {
-					s=(String) Srow.elementAt(27) ;
+					s=(Srow==null)?"":(String) Srow.elementAt(27) ;
 				}else if (ab==taxF) {
-					String taxArt=(String) Srow.elementAt(12) ;
+					String taxArt=(Srow==null)?"":(String) Srow.elementAt(12) ;
 					// Stock flag 1 prints 0 here, matching the items treated apart in the Vat
 					// totals.
 					if (taxArt.equals("1")) s="0" ; else s="1" ;
