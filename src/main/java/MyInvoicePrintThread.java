@@ -36,7 +36,7 @@ public class MyInvoicePrintThread extends Thread implements Defs,MyDefs
         if (i==0 && !forAudit) Mvp.MM.setPrinted(Voucher,Tp);
       }
     }
-    catch (Exception ex){}
+    catch (Exception ex){ex.printStackTrace();}
     shutdown();
   }
 }
