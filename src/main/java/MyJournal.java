@@ -276,7 +276,10 @@ public class MyJournal extends Screen implements MyDefs {
             Dbase.UpdateRec(FileNum, Fields, Flags, KeyType, 0);
       }
       else {
-         if (delScr) return false;
+         if (delScr) {
+            if (Locked) Dbase.unLockTables();
+            return false;
+         }
          Dbase.InsertRec(FileNum, Fields, Flags, KeyType, 0);
       }
       //-----------------------------
@@ -487,7 +490,11 @@ public class MyJournal extends Screen implements MyDefs {
 
    public void clearFields() {
       CurrCode = "";
-      // Only drops the reference; the window itself is not closed here.
+      // Closes the car amounts window, if any, and drops the reference.
+      if (MCar != null) {
+         MCar.setVisible(false);
+         MCar.dispose();
+      }
       MCar = null;
       super.clearFields();
    }
