@@ -314,7 +314,7 @@ public class MyJournalPrint implements Printable, MyDefs
         // at row 7.
         printItems(row,Page*MaxLines);
         // Only the last page gets totals, notes and signature lines.
-        if(Page+1<totalPages) return;
+        if(JJ==null&&Page+1<totalPages) return;
 
         // The item box spans lines row-1 to row+MaxLines+2. Totals go on the line just below it.
         row+=MaxLines+4;
