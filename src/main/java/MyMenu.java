@@ -703,7 +703,7 @@ public String amountInLetters(String total,String cur_code,int Decimals){
       Text=Text+" "+symbol;
 
       // For total "125.50" with 2 decimals, the fraction is 0.5, Power is 100 and Szx is 50. With
-      // a rate of 100 this adds 50 subunits; without a rate it appends "100/50".
+      // a rate of 100 this adds 50 subunits; without a rate it appends "50/100".
       Szx=Inte-Math.floor(Inte);    // fractional part
       
       Power=Math.pow(10,Decimals);
@@ -713,7 +713,7 @@ public String amountInLetters(String total,String cur_code,int Decimals){
       if(Power > 0 && rate > 0){
          Inte=Szx/Power*rate;
          if(Inte > 0.0) Text=Text+Util.get_umsg(178)+Util.ConvDouble(Inte,0)+" "+fradon;
-      }else Text=Text+Util.ConvDouble(Power,0)+"/"+Util.ConvDouble(Szx,0);
+      }else Text=Text+Util.ConvDouble(Szx,0)+"/"+Util.ConvDouble(Power,0);
       
       Text=Text+" "+Util.get_msg(467);
       return Text;
@@ -1408,9 +1408,9 @@ public void showShortCuts(){
 	
       CurY=CurY+OM.shortcH;
       OM.shortcC++;
-      // Each button is 10 darker than the one before. Red reaches 0 on the 24th button, and a 25th
-      // would pass -10, which the Color constructor rejects.
-      red=red-10; green=green-10; blue=blue-10;     
+      // Each button is 10 darker than the one before. Red reaches 0 on the 24th button, and later
+      // buttons stay at 0.
+      red=Math.max(red-10,0); green=Math.max(green-10,0); blue=Math.max(blue-10,0);     
       i++;
   }
   
