@@ -312,9 +312,10 @@ public boolean SaveScr(boolean Delete) {
 	int Nfa=9;
 	if(CC) Nfa=Nfa+1;
 	if(MunT>0) Nfa=Nfa+2;
-    // Fnum is the line number in table 12, stored as Fnum+1. Fnum 0 is the header account carrying
-    // the grand total, 1 and 2 are never written, and Fnum 3 onward maps to grid row Fnum-3. With
-    // Delete true the body never runs.
+    // Fnum 0 is the header account carrying the grand total, stored as line 1; 1 and 2 are never
+    // written, and Fnum 3 onward maps to grid row Fnum-3. Saved grid rows are numbered on from
+    // line 4 without gaps. With Delete true the body never runs.
+    int Ln=3;
     for(int Fnum=0;!Delete&&Fnum<1000;Fnum++) {
         int Colcount=0; 
         String VS[]=new String[Nfa];
@@ -339,6 +340,8 @@ public boolean SaveScr(boolean Delete) {
             	break;
           continue;
         } 
+        int Line=Fnum<3?Fnum:Ln++;
+        VS[2]=Integer.toString(Line).trim();
         CurrF=(Field)Contents.elementAt(1);
         C_num[Colcount]=3;
         VS[Colcount++]=Util.setSavedDate(CurrF.getText().trim());
@@ -380,7 +383,7 @@ public boolean SaveScr(boolean Delete) {
             C_num[Colcount]=12;
             VS[Colcount++]=Integer.toString(MunT);
         } 	
-        MM.InsertTransact(VS,C_num, KeyType,Fnum+1);
+        MM.InsertTransact(VS,C_num, KeyType,Line+1);
     }
     Util.wait(this,false);
     Dbase.end_trans();
@@ -464,7 +467,10 @@ public boolean saveVoucher(boolean Delete) {
         	 Dbase.DeleteRec(Tab,VS[0],KeyType,0); 
          else Dbase.UpdateRec(Tab,VS,C_num,KeyType,0);
     } else {
-       if(Delete) return false;
+       if(Delete) {
+           if(IsLocked) Dbase.unLockTables();
+           return false;
+       }
        Dbase.InsertRec(Tab,VS, C_num,KeyType,0);
     }
     if(IsLocked&&!Dbase.unLockTables()) return false;   
@@ -562,7 +568,7 @@ private void calcPrevBal(int Row) {
    if(Util.getUserIntParam(78)==0) return;
    if(!AccS.equals("")&&Dbase.FindRec(1,AccS)) {
       if(Util.Str2Int(Util.get_col(Dbase.Find_msg,2))==111) {
-    	  setFieldText("",prevbFld);
+    	  setFieldText("",prevbFld,Row);
     	  return;
       }
    }
