@@ -304,6 +304,7 @@ public class MyMultiPaymentPrint implements Printable, MyDefs {
       // The heading account comes from row 0. The table loop starts at index 1, so row 0 is not
       // listed there.
       String acc = (String)((Vector)TRows.elementAt(0)).elementAt(4);
+      st = "";
       if (Mpay.Dbase.FindRec(1, acc,0, 0) == true)
          st = Util.get_col(Mpay.Dbase.Find_msg, 1).trim();
 
