@@ -355,7 +355,7 @@ public class MyMultiPaymentS extends Screen implements MyDefs {
        if ((!ac.equals("")) && (Dbase.FindRec(1, ac) == true)) {
           int tmp = Util.Str2Int(Util.get_col(Dbase.Find_msg, 2));
           if (tmp == 111) {
-             setFieldText("", prevbFld);
+             setFieldText("", prevbFld, row);
              return;
           }
        }
