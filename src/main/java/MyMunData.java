@@ -110,7 +110,7 @@ public class MyMunData implements Defs, MyDefs
     String at=Util.get_col(Dbase.Find_msg,4);
     if(at.trim().equals("") || !Dbase.FindRec(36, at,30+Mtp,0,0,2))
       return;
-    for(int i=0;i<def3Rows.size();i++)
+    for(int i=0;i<Dbase.SRows.size();i++)
     {
       Vector ar=(Vector)Dbase.SRows.elementAt(i);
       String ls=(String)ar.elementAt(5);
