@@ -145,6 +145,7 @@ public class MyMunInvItems extends Screen implements MyDefs
     String ckey=getFieldText(0);
     String[] vl=new String[3];
     int[] ck=new int[3];
+    int seq=0;
     // All rows for this key are deleted first, so rows removed from the grid do not survive.
     Dbase.DeleteRec(36, ckey, Mtp, 0);
     for(int i=0;i<Vdata.length;i++)
@@ -155,14 +156,15 @@ public class MyMunInvItems extends Screen implements MyDefs
       ck[1]=3;
       vl[2]=getFieldText(priceFld,i);
       ck[2]=4;
-      // Blank codes are skipped, but numbering still follows the grid row plus one. A blank row
-      // therefore leaves a gap, and getRecords stops reading at that gap.
+      // Blank codes are skipped, and numbering counts only the rows that are stored, so the
+      // sequence has no gap for getRecords to stop at.
       if(vl[1].equals(""))
         continue;
-      if(Dbase.FindRec(36, ckey, Mtp, i+1))
-        Dbase.UpdateRec(36, vl, ck, Mtp, i+1);
+      seq++;
+      if(Dbase.FindRec(36, ckey, Mtp, seq))
+        Dbase.UpdateRec(36, vl, ck, Mtp, seq);
       else
-        Dbase.InsertRec(36, vl, ck, Mtp, i+1);
+        Dbase.InsertRec(36, vl, ck, Mtp, seq);
     }
   }
 }
