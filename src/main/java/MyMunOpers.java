@@ -741,7 +741,7 @@ public class MyMunOpers extends Screen implements Runnable,MyDefs {
 						Vrate/=Util.getDouble(RATS,Util.MaxDecimals);	// divide by report currency rate
 					}
 				}
-				val=val*Vrate;
+				if (!Vcurr.equals(RCurr)) val=val*Vrate;
 				val=Util.getDouble(val,Util.Decimals);
 				str=(String)TArow.elementAt(3);
 				// Transactions dated before FDate only build the opening balance. The first
@@ -848,7 +848,7 @@ public class MyMunOpers extends Screen implements Runnable,MyDefs {
 			// The balance goes in index 5 to line up with the statement's Balance column.
 			if (i==3 || i==4) str="";
 			else if (i==5) str=Util.ConvDouble(Balance*Util.MyProj.CRsign,Util.Decimals);
-			else if (i==7) str=Util.get_msg(172);		// previous balance
+			else if (i==6) str=Util.get_msg(172);		// previous balance
 			FRow.addElement(str);
 		}
 		JJ.FRows.addElement(getRow(FRow));
@@ -987,12 +987,12 @@ public class MyMunOpers extends Screen implements Runnable,MyDefs {
 			String Vrate=(String)FArow.elementAt(6);		// voucher rate
 			if (!Vcurr.equals(RCurr) && !AllCurr) continue;
 			if (!Vcurr.equals(RCurr)) {
-				val=val*Util.getDouble(Vrate,Util.Decimals);
+				val=val*Util.getDouble(Vrate,Util.MaxDecimals);
 				if (!RCurr.equals(Util.MyProj.BaseCurr) ) {
 					str=(String)TArow.elementAt(3);				// date
 					str=Util.getSavedDate(str);
 					String RATS=MM.getRate(RCurr,str);			// derive rate
-					val=val/Util.getDouble(RATS,Util.Decimals);
+					val=val/Util.getDouble(RATS,Util.MaxDecimals);
 				}
 			}
 			if (sign>0) itemBal+=val;
