@@ -461,8 +461,8 @@ public class MyMunReadings extends Screen implements MyDefs
 	  lfield[1] = 1 ;
 	  modes[1] = 0 ;
 	  
-	  // Reading records of this page and key type; on failure ReadRows keeps whatever it held
-	  // before.
+	  // Reading records of this page and key type; on failure ReadRows is left empty.
+	  ReadRows = null ;
 	  if(!Dbase.FindMulti(34,modes,mval,lfield,true,false,3))
 		  return false ;
 	  
