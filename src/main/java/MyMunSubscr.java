@@ -70,7 +70,7 @@ public class MyMunSubscr extends Screen implements MyDefs
     if (j == 0) return false ;
     fcount = j ;
     // With no reading records yet, one extra slot is needed for column 17, the previous reading.
-    if(!Dbase.FindRec(34,getFieldText(0),0,0,2))
+    if(!Dbase.FindRec(34,getFieldText(0),KeyType,0,2))
     {
     	no_rec = 1 ;			// no readings yet
     	fcount++ ;			// for previous reading
