@@ -563,7 +563,7 @@ public class MyNewYear extends Screen implements MyDefs{
 		int cnt=Dbase.SRows.size();
 		if (cnt<1)
 			return false;
-		Currs=new String[cnt];
+		Currs=new String[cnt+1];
 		// The base currency is always at index 0, and the other codes follow in table order with
 		// the base currency skipped.
 		Currs[0]=Util.MyProj.BaseCurr;
@@ -573,6 +573,11 @@ public class MyNewYear extends Screen implements MyDefs{
 			String cod=((String)flds.elementAt(0)).trim();
 			if (!cod.trim().equals(Util.MyProj.BaseCurr))
 			   Currs[cur++]=cod;
+		}
+		if (cur<Currs.length){
+			String[] t=new String[cur];
+			System.arraycopy(Currs,0,t,0,cur);
+			Currs=t;
 		}
 		Dbase.SRows=null;
 		return true;
