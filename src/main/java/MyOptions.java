@@ -387,7 +387,7 @@ public class MyOptions implements MyDefs {
     for (i=0;i<256;i++) {
       try{ c=BIS.read(); }
       catch(IOException e){return false;}
-      if (c<0) return false;
+      if (c<0) { if (i==0) return false; break; }
       if ((char)c=='\n') break;
       cbuf[i]=(char)c;
     }
