@@ -132,6 +132,8 @@ public class MyParams1 extends SmallScreen implements MyDefs
  				selectField(0);
  				return;
  			}
+ 		}
+ 		for(int i=0;i<Fcount;i++) {
  			if(Fdef[i][5] > 0) Util.writeUserParam(getFieldText(i),Fdef[i][5]);
  		}
  		saveSpecialData();
