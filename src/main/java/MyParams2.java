@@ -109,6 +109,8 @@ public class MyParams2 extends SmallScreen implements MyDefs
  				selectField(0);
  				return;
  			}
+ 		}
+ 		for(int i=0;i<Fcount;i++) {
  			CurrF=(Field)Contents.elementAt(i);
  			if(Fdef[i][5] > 0) Util.writeUserParam(CurrF.getText(),Fdef[i][5]);
  		}
