@@ -87,6 +87,9 @@ public class MyPayRecPrint implements Printable, MyDefs {
             } else {
                 munSnum = "";
             }
+        } else {
+            MunTP = 0;
+            munSnum = "";
         }
         currCode = Util.get_col(VchRec, 5);// CURR_CODE
         if (currCode.trim().equals("") || !MM.Dbase.FindRec(10, currCode, 0, 0)) {
@@ -105,6 +108,9 @@ public class MyPayRecPrint implements Printable, MyDefs {
             accAddr = Util.get_col(MM.Dbase.Find_msg, 4);
         } else if (MM.Dbase.FindRec(1, accCode, 0, 0)) {
             accName = Util.get_col(MM.Dbase.Find_msg, 1);
+            accAddr = "";
+        } else {
+            accName = "";
             accAddr = "";
         }
         // SRows is cloned because it is cleared below. Vector.clone copies the list but not the
@@ -525,8 +531,9 @@ public class MyPayRecPrint implements Printable, MyDefs {
 
         //-------- ROWS START
         printCheqs(row, pageNum * MaxLines);
-        // Only the last page prints the balance, notes and signature lines.
-        if (pageNum + 1 < totalPages) {
+        // Only the last page prints the balance, notes and signature lines. With a list, each
+        // page is a whole voucher.
+        if (JJ == null && pageNum + 1 < totalPages) {
             return;
         }
         if (cheqRows != null) {
