@@ -357,7 +357,10 @@ public class MyPayment extends Screen implements MyDefs {
             else Dbase.UpdateRec(tbl, Val, C3, KeyType, 0);
         }
         else {
-            if (del) return false;
+            if (del) {
+                if (locked != 0) Dbase.unLockTables();
+                return false;
+            }
             Dbase.InsertRec(tbl, Val, C3, KeyType, 0);
         }
         if (locked != 0 && !Dbase.unLockTables()) return false;
@@ -543,6 +546,7 @@ public class MyPayment extends Screen implements MyDefs {
             // Field 27 is subscrFld. With Mun 1, MunTP is refreshed from the type choice before
             // the table 33 lookup, and column 2 of that record is the customer code.
             if (Mun == 1) MunTP = Util.Str2Int(getFieldText(subscrTFld)) + 1;
+            else if (Mun == 2) MunTP = 4;
 
             if (!Dbase.FindRec(33, s1, MunTP, 0)) {
                 Util.showError(Util.get_umsg(115));
