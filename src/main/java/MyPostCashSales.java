@@ -170,6 +170,7 @@ public class MyPostCashSales extends Screen implements MyDefs,Runnable {
             if (!Dbase.FindRec(2,Code,0,0)) continue;
 	        String Name = Util.get_col(Dbase.Find_msg,1).trim();
             boolean gotItem = false;
+            seqNo = 0;
             MT.setVal(k);
 	        // Merges every row of the run with the same item code, record type and customer into
 	        // one invoice line.
@@ -302,6 +303,7 @@ public class MyPostCashSales extends Screen implements MyDefs,Runnable {
 	       if (!Util.CheckUser(str)) return true;
   	       UserName = Util.getUserName(str);
 	       setFieldText(UserName,T+1);
+	       UserCashAcc = "";
 	       if (Dbase.FindRec(20,str,0,13))
 		        UserCashAcc = Util.get_col(Dbase.Find_msg,2).trim();
 	       if (UserCashAcc.equals("")) UserCashAcc = Util.MyProj.Accounts[12];
