@@ -351,6 +351,7 @@ switch (fnum) {
   UserName = Util.getUserName(UserCode);
   setFieldText(UserName, fnum+1);
    
+  UserCashAcc = "";
   if (Dbase.FindRec(20, UserCode, 0, 13))
     UserCashAcc = Util.get_col(Dbase.Find_msg, 2).trim();
   if (UserCashAcc.equals(""))
