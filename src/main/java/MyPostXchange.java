@@ -45,7 +45,7 @@ public class MyPostXchange extends Screen implements MyDefs
    if (n<=1) return false;
    // Row 0 always holds the base currency, and the loop below fills the other slots in record
    // order, skipping the base code.
-   CCodes=new String[n];
+   CCodes=new String[n+1];
    int k=0;
    CCodes[0]=Util.MyProj.BaseCurr;
    k++;
@@ -55,6 +55,7 @@ public class MyPostXchange extends Screen implements MyDefs
     if (s.equals(Util.MyProj.BaseCurr)) continue;
     CCodes[k++]=s;
    }
+   n=k;
    for (int i=0;i<n;i++)
    {
     addRows(i);
@@ -67,7 +68,7 @@ public class MyPostXchange extends Screen implements MyDefs
    }
    CurrRow=0;
    Util.wait(this,true);
-   if (!getArray()) return false;
+   if (!getArray()) { Util.wait(this,false); return false; }
    double iaccs=0;
    for (int i=0;i<n;i++)
    {
