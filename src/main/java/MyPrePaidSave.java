@@ -190,8 +190,8 @@ import java.util.Vector;
    Util.showError(Util.get_umsg(136));   
    return;
   }
-  processFile();
-  try{FIS.close();}catch(IOException e){}
+  try{processFile();}
+  finally{try{FIS.close();}catch(IOException e){}}
   // This runs after the close. The previous readings.old is deleted, then the input is renamed to
   // it, so the same name is not imported twice.
   deleteFile();
@@ -278,7 +278,7 @@ import java.util.Vector;
    int colCount=getColCount();
    // This uses the same skip rules and lookup as countFile, so the shown count matches the records
    // that get invoiced.
-   if (colCount<8) continue;
+   if (colCount<12) continue;
    String[] sa=new String[colCount];
    Items=new Vector();
    for (int i=0;i<colCount;i++){
@@ -387,7 +387,7 @@ import java.util.Vector;
    if (Line.length()<1) continue;
    if (Line.charAt(0)=='/' && Line.charAt(1)=='/') continue; /* comment */
    int colCount=getColCount();
-   if (colCount<8) continue;
+   if (colCount<12) continue;
    String cellText=Util.get_stoken(Line,2,Seperator);/*Munic code, customer */
    cellText = checkMunCode(cellText);
    if (cellText.trim().equals("")) continue;
