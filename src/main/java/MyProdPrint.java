@@ -50,7 +50,7 @@ public class MyProdPrint implements Printable,MyDefs {
         Tp = Minv.KeyType;
         Voucher = Mp.Voucher;
 
-        // Each early return leaves TRows null, and print reads TRows without checking.
+        // Each early return leaves TRows null, and print then reports no page.
         if ( !Minv.Dbase.FindRec(4, Voucher, Tp, 0) ) return;
         Vchrec = Minv.Dbase.Find_msg;
 
@@ -93,6 +93,8 @@ public class MyProdPrint implements Printable,MyDefs {
         double heighti = pf.getImageableHeight();
 
         MaxLines = MAXLINES;
+        // 1 is NO_SUCH_PAGE, and a negative page index gets a count of 0.
+        if (TRows == null)          return (pi < 0) ? 0 : 1;
         int n = TRows.size();
         // A trailing row with an empty item field is not counted. The constructor guarantees at
         // least one row.
