@@ -519,7 +519,7 @@ for(int cnt=0;cnt<ToT;cnt++) {
 super.deleteRow(row);
 ToT=Vdata.length;
 // resize arrays
-for(int cnt=0;cnt<ToT-1;cnt++) {
+for(int cnt=0;cnt<dcodes.length-1;cnt++) {
 	Codes[cnt]=(cnt<row)?dcodes[cnt]:dcodes[cnt+1];	
 	SNCodes[cnt]=(cnt<row)?dSNCodes[cnt]:dSNCodes[cnt+1];	
 	Units[cnt]=(cnt<row)?dUnits[cnt]:dUnits[cnt+1];	
@@ -529,6 +529,7 @@ if(Vdata[0][unitFld-VFstart].isEditable()) {
 	// Unit choices are rebuilt for every row and the stored unit index is restored, because rows
 	// moved.
 	for(int cnt=0;cnt<ToT;cnt++) { //fill unit names for item codes; max 30 variations
+		Vdata[cnt][unitFld-VFstart].CH.removeAllItems();
 		for(int cnt1=1;cnt1<30;cnt1++) {
 			if(!getFieldText(itemFld,cnt).equals("")&& 
 			Dbase.FindRec(9,getFieldText(itemFld,cnt),1,cnt1))
@@ -536,9 +537,8 @@ if(Vdata[0][unitFld-VFstart].isEditable()) {
 		setFieldText(Integer.toString(Units[cnt]),unitFld,cnt);
 		}
 }
-// The arrays keep their old length, so the slot at Vdata.length held the last row before deletion.
-int ff=Vdata.length;
-if(row==0) ff=0;
+// The arrays keep their old length, so the slot at dcodes.length-1 held the last row before deletion.
+int ff=dcodes.length-1;
 Codes[ff]="";
 SNCodes[ff]="";
 Units[ff]=0;
@@ -1070,7 +1070,7 @@ public boolean LoadScr() {
 			setFieldText((String)strVector.elementAt(CurrF.Column),i,cnt);
 		}
 		//serial
-		sn=hasSerial(cnt)?4:10; //serial or expire
+		sn=expExist(cnt)?10:4; //expire or serial
 		SNCodes[cnt]=(String)strVector.elementAt(sn);
 		sn=21;
 		ss=(String)strVector.elementAt(sn);
@@ -1239,7 +1239,7 @@ double qty=1.0;
 	setUnit(fcount);
 	setPriceField(fcount);
 // open serial screen	
-	if(expExist(fcount)) {
+	if(expExist(fcount) || hasSerial(fcount)) {
 		if(expExist(fcount)) new findFrame(this,Util.get_msg(126),SNCodes[fcount],itemFld,fcount,10,6); //Expiration Date
 		else if(hasSerial(fcount)) new findFrame(this,Util.get_msg(36),SNCodes[fcount],itemFld,fcount,15,1); //Serial Number
 		else SNCodes[fcount]="";
