@@ -176,7 +176,7 @@ public class MyProductionFormula extends Screen implements MyDefs {
     // get exchange rate
     String Curr=Util.get_col(Dbase.Find_msg,5);
     String CurrRate=MM.getRate(Curr,Util.setDateStr(1)); // current date
-    price=price*Util.getDouble(CurrRate,Util.Decimals); // u=BaseCurr unit
+    price=price*Util.getDouble(CurrRate,Util.MaxDecimals); // u=BaseCurr unit
      // if price includes VAT, exclude it from price...
     double vat=1;
       if (Util.get_col(Dbase.Find_msg,14).equals("1"))
@@ -203,7 +203,7 @@ public class MyProductionFormula extends Screen implements MyDefs {
     setPriceField(row);
 
     if (Vdata[row][unitFld-VFstart].isEditable())
-    { Vdata[row][unitFld-VFstart].CH.removeAll();
+    { Vdata[row][unitFld-VFstart].CH.removeAllItems();
       for (int i=1;i < 30;i++)
       { if (Dbase.FindRec(9,Codes[row],1,i))
         { Vdata[row][unitFld-VFstart].addToChoice(Util.get_col(Dbase.Find_msg,3));
@@ -270,7 +270,7 @@ public class MyProductionFormula extends Screen implements MyDefs {
     for (int i=0; i < ToT; i++) { temp[i]=Codes[i]; temp2[i]=Units[i]; }
     super.deleteRow(row);
     ToT=Vdata.length;
-    for (int i=0; i <ToT-1; i++) // copy rows, skipping the deleted one
+    for (int i=0; i <temp.length-1; i++) // copy rows, skipping the deleted one
     { if(i < row) Codes[i]=temp[i]; else Codes[i]=temp[i+1];
       if(i < row) Units[i]=temp2[i]; else Units[i]=temp2[i+1];
     }
@@ -278,7 +278,8 @@ public class MyProductionFormula extends Screen implements MyDefs {
     if (Vdata[0][unitFld-VFstart].isEditable())
     {
       for (int i=0;i < ToT;i++)
-      { for (int j=1;j < 30;j++)
+      { Vdata[i][unitFld-VFstart].CH.removeAllItems();
+        for (int j=1;j < 30;j++)
         { String Code=getFieldText(VFstart+1,i);
           if(!Code.equals("") && Dbase.FindRec(9,Code,1,j))
             Vdata[i][unitFld-VFstart].addToChoice(Util.get_col(Dbase.Find_msg,3));
@@ -287,8 +288,7 @@ public class MyProductionFormula extends Screen implements MyDefs {
         setFieldText(Integer.toString(Units[i]),unitFld,i); // selected unit
       }
     }
-    int j=Vdata.length;
-    if (row==0) j=0;
+    int j=temp.length-1;
     Codes[j]=""; Units[j]=0; // empty row
     ToT=Vdata.length;
     sortTotals();
