@@ -60,9 +60,11 @@ public class MyRMS implements MyDefs,diwanw {
 	  if(args.length>4) {
 	   Util.UsersData[0][5]=args[3];
 	   Util.UsersData[0][10]=args[4];
+	   if(args.length>5) {
 	   xx=Util.Str2Int(args[5]);
 	   if(xx<1) xx=1;
 	   Util.ProgNum=xx;
+	   }
 	  }
 	  int yy=Rmode>>2;yy=yy&1;
 	  // The offline flag adds 1000, so station 3 offline starts as 1003.
@@ -120,7 +122,7 @@ public class MyRMS implements MyDefs,diwanw {
 	  while(i<len) {
 	   if(S.charAt(i)=='/') {
         i++;
-        switch(Character.toUpperCase(S.charAt(i))) {
+        switch(i<len?Character.toUpperCase(S.charAt(i)):'\0') {
          case '@':
           i++;
           char[] DD=new char[10];
@@ -144,7 +146,7 @@ public class MyRMS implements MyDefs,diwanw {
           break;
 		 case 'D':
           i++;
-          DD=new char[30];
+          DD=new char[len+1];
           j=0;
           while((i+j)<len&&S.charAt(i+j)>'\0'&&S.charAt(i+j)!='/'
 		   ) {
@@ -166,7 +168,7 @@ public class MyRMS implements MyDefs,diwanw {
           break;
          case 'S':
           i++;
-          DD=new char[10];
+          DD=new char[len+1];
           j=0;
           while((i+j)<len&&S.charAt(i+j)>'\0'&&S.charAt(i+j)!='/'
 		   ) {
