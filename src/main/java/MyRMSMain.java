@@ -63,9 +63,10 @@ public class MyRMSMain extends Screen implements MyDefs {
 	  int xx=(Mode>0)?ScrW/2-100:ScrW/2;
       sNum=Util.getUserIntParam(25);
       if(sNum<5) sNum=5;
-	  // The panel above was already sized with the initial Bh and sNum. Here at least five rows
-	  // share the height minus 50; 1080 pixels and 15 rows give 68.
+	  // The panel above was sized with the initial Bh and sNum and is resized below. Here at least
+	  // five rows share the height minus 50; 1080 pixels and 15 rows give 68.
 	  Bh=(MaxH-50)/sNum;
+	  Panel1.add(sPanel,new XYConstraints(X1,1,itemW*itemsPL,Bh*sNum));
       showServiceTypes();
       setTTitle();
     }
@@ -305,7 +306,7 @@ public class MyRMSMain extends Screen implements MyDefs {
 	   JButton JB=new JButton(of);
 	   JB.setMargin(new Insets(0,0,0,0));
 	   JB.setBackground(itemsCol);
-       FM=getGraphics().getFontMetrics();
+       FM=getFontMetrics(getFont());
 	   int xx=FM.stringWidth(of);
 	   // font size scaled to the text width, kept within 10..18
 	   int ii=10;
