@@ -23,7 +23,7 @@ public class MyRates extends Screen implements MyDefs {
    int rn = Dbase.SRows.size();
    // With one currency or fewer there is nothing to convert, so the screen is not loaded.
    if (rn <= 1) return false;
-   CCodes = new String[rn];
+   CCodes = new String[rn+1];
    CCodes[0] = Util.MyProj.BaseCurr;
    int r = 1;
    for(int i=0; i<rn; i++ ) {
@@ -31,6 +31,7 @@ public class MyRates extends Screen implements MyDefs {
      (String)((Vector)Dbase.SRows.elementAt(i)).elementAt(0);
     if (!code.equals(Util.MyProj.BaseCurr)) CCodes[r++] = code;
    }
+   rn = r;
 
    for(int i=0; i<rn; i++ ) {
     addRows(i);
