@@ -112,9 +112,8 @@ public class MyRepair implements Defs,MyDefs
                 // multiplied by column 22 when that is positive. For example, 100 at 10% gives 90;
                 // adding 5 gives 95; a factor of 2 gives 190.
                 amount-=amount*rate/100;
-                // Double.valueOf throws NumberFormatException on a blank or non-numeric column 13,
-                // unlike the Util.getDouble calls around it.
-                amount+=Double.valueOf((String) ttvec.elementAt(13)).doubleValue();
+                // Column 13 is read through Util.getDouble, like the columns around it.
+                t=(String) ttvec.elementAt(13);amount+=Util.getDouble(t);
                 t=(String) ttvec.elementAt(22);rate=Util.getDouble(t,4);
                 if(rate>0.000001)amount*=rate;
                 // Type 10 adds to both value and quantity. Other odd types subtract from the
@@ -133,8 +132,8 @@ public class MyRepair implements Defs,MyDefs
         }
         // repairStore(false) does not reload stranRows. It reuses the set loaded above, so it may
         // run only when that set is non-null and a type-10 row exists in table 0.
+        my_test.Exit();
         if(Dbase.FindRec(0,v,10,0)&&stranRows!=null) repairStore(false);
-        else my_test.Exit();
     }
     public void DeleteTrans()
     {
