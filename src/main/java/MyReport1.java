@@ -11,6 +11,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.Vector;
 
 public class MyReport1 extends Thread implements Handler,Defs,MyDefs {
@@ -290,7 +291,7 @@ public void reportTray() {
                         new TrayIcon(Img, TipS, trayPopupMenu);
            } else
         trayIcon =
-                        new TrayIcon(null, TipS, trayPopupMenu);
+                        new TrayIcon(new BufferedImage(iconsize,iconsize,BufferedImage.TYPE_INT_ARGB), TipS, trayPopupMenu);
 
         MenuItem pr = new MenuItem("Show Progress");
         pr.addActionListener(new ActionListener() {
@@ -1313,6 +1314,7 @@ private boolean fillAccSt(String ACC){
            // The voucher is needed when the row has no currency of its own, for the salesman
            // filter, for detail lines, and for cheque status on bank type 3 rows. A row whose
            // voucher is not loaded is skipped entirely, opening balance included.
+           BOUNCED=0;
            if (RC.equals("")||bySman||
               (Detail&&US>1)||(BnkRep&&T==3)){
               int r=getVoucher(DOCNUM,T);
@@ -1775,7 +1777,7 @@ private boolean calcTot(String CODE,String NAME){
                      double DB=Util.getDouble(S,Util.Decimals); 
                         if (!RC.equals(RCurr)){
                             S=(String)VX.elementAt(6); 
-                            DB=DB*Util.getDouble(S,Util.Decimals);
+                            DB=DB*Util.getDouble(S,Util.MaxDecimals);
                             if (!RCurr.equals(Util.MyProj.BaseCurr)) {
                              S =(String)VV.elementAt(3); 
                              S=getRate(RCurr, S); 
@@ -1835,7 +1837,7 @@ public void TransDetails(){
          String S1=(String)VV.elementAt(6);
          // BASEV is the voucher's rate to base (field 6). When the report currency is not the
          // base, it is divided by that currency's rate at the voucher date.
-         double BASEV=Util.getDouble(S1,Util.Decimals);
+         double BASEV=Util.getDouble(S1,Util.MaxDecimals);
         if (!RCurr.equals(Util.MyProj.BaseCurr)){ 
             S1=(String)VV.elementAt(4);
             S1=getRate(RCurr, S1);
