@@ -8,6 +8,7 @@ import java.awt.TrayIcon;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.util.Vector;
 
 public class MyReport10 extends Screen implements Runnable,MyDefs {
@@ -190,7 +191,7 @@ public  MyReport10(MyMenu P,int oper) {
 	if (image != null)
            trayIcon = new TrayIcon(image,Title,menu);
 	else
-           trayIcon = new TrayIcon(null,Title,menu);
+           trayIcon = new TrayIcon(new BufferedImage(Tsize,Tsize,BufferedImage.TYPE_INT_ARGB),Title,menu);
 
         // Add components to popup menu
         MenuItem menuItem = new MenuItem("Show Progress");
@@ -229,7 +230,8 @@ public  MyReport10(MyMenu P,int oper) {
    }
                     
    public void endReport() {
-        stop();
+        if (sysTray!=null) sysTray.remove(trayIcon);
+        if (thread != null) thread.interrupt();
    }
    
    public void start(){
@@ -247,7 +249,7 @@ public  MyReport10(MyMenu P,int oper) {
          CustRows = null;
          AccRows = null;
          TRrows = null;
-          thread.interrupt();
+          if (thread != null) thread.interrupt();
           thread = null;
     }
  
@@ -992,6 +994,7 @@ public void Balances() {
       MTmax = CustRows.size();
      
       for(int kk=0; kk<CustRows.size(); kk++) {
+          if (Thread.currentThread().isInterrupted()) return;
           Vector Row = (Vector)CustRows.elementAt(kk);
           s = (String)Row.elementAt(2);
     	  if (Util.Str2Int(s) != AccType) continue;   	
@@ -1526,7 +1529,7 @@ private void AccStTotal() {
         int ii=5,colCnt;
         int nn = JJ.tableView.getSelectedRow();
         // Row 0, the last transaction row and the total row below it cannot move down.
-        if (nn==0 || JJ.RowCount <= 2) return false;
+        if (nn<=0 || JJ.RowCount <= 2) return false;
         if (nn >= JJ.RowCount -2) return false;
         if (Mode > 0) ii = JJ.Grid.length-1-ii;
         String da = JJ.tableView.getValueAt(nn-1,ii).toString();
