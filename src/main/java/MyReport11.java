@@ -564,7 +564,8 @@ public class MyReport11 extends Screen implements Runnable, MyDefs
 
 		// This is the colour for the total row that PayTotal appends at index j.
 		addtoColsArr(j,1);
-		JJ.RowCount=j;
+		addtoSnumsArr(j,1);
+		JJ.RowCount=j+1;
 		PayTotal();
 		JJ.initHeader(2);
 		JJ.setHeader(Util.get_msg(titles[Oper]),0);
@@ -735,7 +736,7 @@ public class MyReport11 extends Screen implements Runnable, MyDefs
 			{ if(vs.equals(Currs[j])) { Amounts[j]+=rr; break; } }
 			ds=Util.setDateStr(1);
 			vs=MM.getRate(vs,ds);
-			rr1=rr*Util.getDouble(vs,Util.Decimals);
+			rr1=rr*Util.getDouble(vs,Util.MaxDecimals);
 			vs=Util.ConvDouble(rr1,Util.Decimals);
 			VT.addElement(vs);
 			addtoSnumsArr(r,0);
@@ -747,9 +748,9 @@ public class MyReport11 extends Screen implements Runnable, MyDefs
 
 		addTotals(r);
 
-		// The count covers the data rows, the blank separator, one subtotal per currency and the
-		// grand total. For example, 4 rows and 2 currencies give 8.
-		j=r+Currs.length+2;
+		// The count covers every row appended: the data rows, the blank separator, the subtotals
+		// and any grand total. For example, 4 rows and 2 currencies with all shown give 8.
+		j=JJ.Rows.size();
 		JJ.RowCount=j;
 		JJ.initHeader(2);
 		msg=Util.get_msg(titles[Oper]);
@@ -819,7 +820,7 @@ public class MyReport11 extends Screen implements Runnable, MyDefs
 			VT.addElement(vs);
 			ds=Util.setDateStr(1);
 			vs=MM.getRate(vs,ds);
-			rr1=rr*Util.getDouble(vs,Util.Decimals);
+			rr1=rr*Util.getDouble(vs,Util.MaxDecimals);
 			vs=Util.ConvDouble(rr1,Util.Decimals);
 			VT.addElement(vs);
 			Balance+=rr1;
