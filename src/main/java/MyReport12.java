@@ -110,7 +110,7 @@ public class MyReport12 extends Screen implements Runnable, MyDefs{
             if (image!=null)
                trayIcon = new java.awt.TrayIcon(image, tip, popup);
             else
-                trayIcon = new java.awt.TrayIcon((java.awt.Image)null, tip, popup);
+                trayIcon = new java.awt.TrayIcon(new java.awt.image.BufferedImage(size, size, java.awt.image.BufferedImage.TYPE_INT_ARGB), tip, popup);
 
             java.awt.MenuItem defaultItem = new java.awt.MenuItem("Show Progress");
             defaultItem.addActionListener(new java.awt.event.ActionListener() {
@@ -573,12 +573,14 @@ public class MyReport12 extends Screen implements Runnable, MyDefs{
 	   MTmax=CustRows.size();
 	   int i=0;
 	   for (int kk=0;kk<CustRows.size();kk++) {
+	           if (Thread.currentThread().isInterrupted()) return;
 	           Vector acc=(Vector)CustRows.elementAt(kk);
 		     String pos= (String)acc.elementAt(2);
 		      int ipo=Util.Str2Int(pos);
   		    String a1=((String)acc.elementAt(0)).trim();
 		    MTval=kk;
   		    for (int k=0;k<4;k++) Amounts[k]=0; 
+  		    LastTrDt="";
   		    String val=calcBal(a1);
   		    double bal=getDouble(val,true);
 		    double bal1=bal;
@@ -766,6 +768,7 @@ public class MyReport12 extends Screen implements Runnable, MyDefs{
                     Vector acc = (Vector)a00.elementAt(r);
                     String code=(String)acc.elementAt(0);
 		    int tipo=Util.Str2Int((String)acc.elementAt(1));
+  		    if (Thread.currentThread().isInterrupted()) return;
   		    calcSubBal(tipo,code,"");
    		    for (int k=0;k<4;k++) Totals[k]+=Amounts[k]; 
 		    MTval=r;
@@ -964,6 +967,7 @@ public class MyReport12 extends Screen implements Runnable, MyDefs{
                     Vector acc = (Vector)a00.elementAt(r);
                     String code=(String)acc.elementAt(0);
    		    int tipo=Util.Str2Int((String)acc.elementAt(1));
+  		    if (Thread.currentThread().isInterrupted()) return;
   		    calcASubBal(tipo,code,"");
    		    for (int k=0;k<CurrCnt;k++) Totals[k]+=Amounts[k]; 
 		    MTval=r;
