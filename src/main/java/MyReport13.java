@@ -532,16 +532,16 @@ public class MyReport13 extends Screen implements Runnable, MyDefs {
         ccs[1] = 0;
         fds[0] = 3; //from codes
         fds[1] = 4; //to codes
-        // Slot 2 carries the account type filter and slot 3 the class code.
+        // Slot 2 carries the account type filter and the last slot the class code.
         if (AccType > 0) {
             ftstrs[2] = Integer.toString(AccType);
             ccs[2] = 2;
             fds[2] = 0;
         }
         if (!classCode.equals("")) {
-            ftstrs[3] = classCode;
-            ccs[3] = 3;
-            fds[3] = 0; //class 
+            ftstrs[j - 1] = classCode;
+            ccs[j - 1] = 3;
+            fds[j - 1] = 0; //class 
         }
 
         if (Dbase.FindMulti(3, fds, ftstrs, ccs, true, false, 0)) {
@@ -577,7 +577,7 @@ public class MyReport13 extends Screen implements Runnable, MyDefs {
     }
 
     private String getBankName(String code) {
-        for (int i = 0; i < BNKrows.size(); i++) {
+        for (int i = 0; BNKrows != null && i < BNKrows.size(); i++) {
             Vector rec = (Vector) BNKrows.elementAt(i);
             if (((String) rec.elementAt(0)).trim().equals(code)) {
                 return (String) rec.elementAt(1);
