@@ -705,7 +705,7 @@ public class MyReport14 extends Screen implements Runnable,MyDefs {
 				Dbase.UpdateRec(2,Scode,Sopt,jj1,0);
 				for (int j=0;j<30;j++) {
 					Vector uu  = null;
-					if ((uu = getUnit(Cstr,j)) == null) break;
+					if ((uu = getUnit(Scode[0],j)) == null) break;
 					Dbase.UpdateRec(9,Scode,Sopt,jj1,j+1);
 				}
 			} else if (Rnum == 3) {
@@ -744,7 +744,10 @@ public class MyReport14 extends Screen implements Runnable,MyDefs {
 		if (!remoteServer.equals("albarq")) {
 				// For ordinary servers the database name is checked before the current connection
 				// is closed.
-				if (!Dbase.checkDbase(remoteDB, true)) return false;
+				if (!Dbase.checkDbase(remoteDB, true)) {
+					remoteDB = "";
+					return false;
+				}
 		} else {
 			// special server alias: the address is looked up and a fixed password is used
 			CheckFtp ckk = new CheckFtp(Dbase.MainDB,Util);
@@ -756,8 +759,11 @@ public class MyReport14 extends Screen implements Runnable,MyDefs {
 		Dbase.setServer(remoteServer);
 		Dbase.setDBname(remoteDB);
 		if (	(!Dbase.open_dbase())
-			)
+			) {
+			remoteDB = "";
+			restoreDbaseVars();
 			return false;
+		}
 		return true;
 	}
 
