@@ -107,7 +107,7 @@ public class MyReport16 extends Screen implements Runnable, MyDefs {
         if (image != null)
             trayIcon = new TrayIcon(image, caption, popup);
         else
-            trayIcon = new TrayIcon(null, caption, popup);
+            return;
         MenuItem item1 = new MenuItem("Show Progress");
         item1.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -722,7 +722,7 @@ public class MyReport16 extends Screen implements Runnable, MyDefs {
         if (cus == 0) return;
         JJ.initHeader(2);
         CashTotal(cus);
-        cus += 2;
+        cus += 3;
         JJ.RowCount = cus;
 
         String head = Util.get_msg(363) + "/" + userName;
@@ -1167,7 +1167,7 @@ public class MyReport16 extends Screen implements Runnable, MyDefs {
         if (cus == 0) return;
         JJ.initHeader(2);
         CustTotal(cus);
-        cus += 2;
+        cus += 1;
         JJ.RowCount = cus;
 
         String head;
