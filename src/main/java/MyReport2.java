@@ -238,7 +238,7 @@ public class MyReport2 extends Thread implements Handler,Defs,MyDefs
 		}
 	   
 	   public void endReport()
-	    { shutdown();
+	    { running=false;
 	     }
 	   /**
 	    * Removes the icon and drops the cached rows before stop(), and clears running so any
@@ -1672,7 +1672,7 @@ private boolean  fillStkCard( String selected)
 		int type=Util.Str2Int(S);
 		S=(String) V.elementAt(15);
 		int rline=Util.Str2Int(S);
-		if(  type>30 || (rline>0 && type<=30)) continue;
+		if(  type>30 || (rline>0 && rline<=30)) continue;
 		tval=getDouble((String) V.elementAt(6),true);
 		disc=getDouble((String) V.elementAt(24),true);
 		tval=(tval-(disc*tval/100))+getDouble((String) V.elementAt(13),true);
@@ -1797,10 +1797,11 @@ private boolean  fillStkCard( String selected)
                                   { S=MM.getTypeMsg(type); JJ.Snums[kRow]=MM.getTypeScr(type);}
 			        else if( colvals[Rnum][k][3]==98)
 			              { int vrow=getVoucher(vchcode,type);
-                                       if( vrow<0) continue;
-		                      Vector Vch=(Vector) VCHrows.elementAt(vrow);
+                                       if( vrow<0) S="";
+                                       else
+		                      { Vector Vch=(Vector) VCHrows.elementAt(vrow);
 		                      String cust1=(String) Vch.elementAt(2);
-                                       S=getAccountName(cust1);
+                                       S=getAccountName(cust1); }
 				      }
 			       else if( colvals[Rnum][k][3]==97)
 				  S=Util.ConvDouble(tval,Util.Decimals);
@@ -1883,7 +1884,7 @@ private boolean  fillStkCard( String selected)
 		      double amt=getDouble((String) V.elementAt(6),true);
 		      double disc=getDouble((String) V.elementAt(24),true);
 		       amt=amt-(disc*amt/100);
-		       avgVal=avgVal+amt+getDouble((String) V.elementAt(13),true);
+		       double lineq=amt+getDouble((String) V.elementAt(13),true);
 		       S=(String) V.elementAt(7);
 		       double price=getDouble(S,true);
 		       // Line cost is the quantity after discount times the price (column 7) times the
@@ -1892,7 +1893,8 @@ private boolean  fillStkCard( String selected)
 		       double val=amt*price;
                       S=(String) V.elementAt(22);
 		     double trate=Util.getDouble(S,Util.MaxDecimals);
-		     if( trate>0.00001) avgVal=avgVal*trate;
+		     if( trate>0.00001) lineq=lineq*trate;
+		     avgVal=avgVal+lineq;
 		     int costrow=getVoucher(costid,10);
 		     if( costrow>=0)
 		      {  Vector VCH=(Vector) VCHrows.elementAt(costrow);
@@ -2001,11 +2003,11 @@ private boolean  fillStkCard( String selected)
 		   int crow=getVoucher(tranID,type);
 		   if( crow<0) continue;
 	         S=(String) V.elementAt(6);
-		 // Double.valueOf throws on blank text, so columns 6 and 13 must hold numbers here, unlike
+		 // Double.valueOf throws on blank text, so column 6 must hold a number here, unlike
 		 // the columns read through getDouble.
 		 double amm1=Double.valueOf(S);
 		  double discount=getDouble((String) V.elementAt(24),true);
-		 ramm=amm1-(discount*amm1/100)+Double.valueOf((String) V.elementAt(13));
+		 ramm=amm1-(discount*amm1/100)+getDouble((String) V.elementAt(13),true);
 		 String Rs=(String) V.elementAt(22);
 		 double trate=Util.getDouble(Rs,Util.MaxDecimals);
 		if( trate>0.00001) ramm=ramm*trate;
@@ -2518,7 +2520,7 @@ private boolean  fillStkCard( String selected)
 	  if( RowCount==0) 
 	     { Util.showError(Util.get_umsg(119)); return; }
             addtoColsArr(RowCount,1);
-          JJ.RowCount=RowCount;
+          JJ.RowCount=RowCount+1;
 	  ProfTotal();
 	  JJ.initHeader(2);
           S=Util.get_msg(564);
@@ -2652,7 +2654,7 @@ private boolean  fillStkCard( String selected)
    public void UnitsList()
 	{  Vector V;  JJ.Scrnum=2; JJ.Scol=1; String code="",W1="";
           // One row per unit record whose code is in range and found in STKrows.
-          if( !(getCodes() && getAllUnits(0))) { Util.showError(Util.get_umsg(119)); return;  }	
+          if( !(getCodes() && getAllUnits(0)) || unitRows==null) { Util.showError(Util.get_umsg(119)); return;  }	
 	    JJ.Rows=new Vector(); JJ.FRows=new Vector();
 	     JJ.Snums=new int[unitRows.size()];
            int RowCount=0;
