@@ -1059,7 +1059,7 @@ public class MyReport3 extends Screen implements Runnable,MyDefs {
               ntype = Util.Str2Int(str);
 
               if(ncode.equals(code) && ntype==type) {
-                if(Util.Str2Int(str) == 2) str=(String)TR2.elementAt(5);
+                if(Util.Str2Int((String)TR2.elementAt(2)) == 2) str=(String)TR2.elementAt(5);
                 else str = "0.0";
               }
               else    return "0.0";
@@ -1611,7 +1611,7 @@ public class MyReport3 extends Screen implements Runnable,MyDefs {
     else JJ.initHeader(2);
 
     CashTotal(Cnt);
-    int RRcnt = Cnt+2;
+    int RRcnt = Cnt+3;
 
     JJ.RowCount = RRcnt;
     String Headers = Util.get_msg(363) + "/" + userName;
