@@ -7,6 +7,7 @@ import java.awt.SystemTray;
 import java.awt.TrayIcon;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.image.BufferedImage;
 import java.util.Vector;
 
 public class MyReport5 extends Thread implements Defs, MyDefs
@@ -132,7 +133,7 @@ if ( iconImage != null )
     if ( iconImage != null )
 	    trayIcon = new TrayIcon(iconImage, title, popUP);
     else
-    	trayIcon = new TrayIcon(null, title, popUP);
+    	trayIcon = new TrayIcon(new BufferedImage(iconw, iconh, BufferedImage.TYPE_INT_ARGB), title, popUP);
     
     MenuItem progress = new MenuItem("Show Progress");
     
@@ -177,6 +178,7 @@ public void showProgress()
 {
 // Shows progress as a whole percentage. For example, 25 of 200 gives 12.5, shown with no decimals.
 // MTmax is set only by the aging and budget-accounts reports.
+if ( MTmax == 0 ) return;
 double nn = ( MTval * 100.0 / MTmax);
 String nx = Util.ConvDouble( nn,0);
 trayIcon.displayMessage("", "<<< " + nx + "% >>>" , TrayIcon.MessageType.INFO);
@@ -200,8 +202,14 @@ public void run()
 {
 reportTray();
 running = true;
-endScreen();
-shutdown();
+try
+	{
+	endScreen();
+	}
+finally
+	{
+	shutdown();
+	}
 }    
 
 //----------------------
@@ -544,7 +552,8 @@ private double getCustCheques( String cc)
 							Amt *= getDouble( BRate, false );
 							if ( RCurr.equals( Util.MyProj.BaseCurr ) == false )
 								{
-								String pdate = (String)v.elementAt(3);
+								String pdate = (String)v.elementAt(6);
+								pdate = Util.getSavedDate( pdate);
 								BRate = MM.getRate( RCurr, pdate );
 								Amt /= getDouble( BRate, false );
 								}
