@@ -206,6 +206,7 @@ return true;
 }//getCusts
 
 private String getCustName(String cCode){
+Phone1="";Phone2="";
 for(int n=0;n<CustRows.size();n++){
   Vector vF=(Vector)CustRows.elementAt(n);
   // Only customer rows whose third value is 2 can match.
