@@ -118,6 +118,7 @@ public class MyRestInvoicePrint implements Printable, MyDefs {
         if (!Util.zeroDouble(Disc) || !Util.zeroDouble(Service)) { textLines+=2;}
         if (!Util.zeroDouble(Disc)) { textLines+=1; }
         if (!Util.zeroDouble(Service)) { textLines+=1;}
+        if (!Util.zeroDouble(Vat)) { textLines+=1;}
 
         // Each note that printBody will draw needs one row here.
         for (int i=0;i<3;i++) {
@@ -127,6 +128,9 @@ public class MyRestInvoicePrint implements Printable, MyDefs {
         UserC=(String)Ord0.elementAt(15);
 
         TabNum=(String)Ord0.elementAt(19);
+
+        int Tn=Util.Str2Int(TabNum);
+        if (Tn<=1000 && Tn>0) { textLines++; }
 
     }
 
