@@ -344,7 +344,7 @@ public class MyRestOrderPrint implements Printable, MyDefs, Defs{
         String strH;
         int H,M;
         boolean DLtime=TimeZone.getDefault().inDaylightTime(date);
-        if(DLtime)H=date.getHours()-1; else H=date.getHours();
+        H=date.getHours();
         M=date.getMinutes();
         draw(Util.get_msg(74)+":"+Util.setDateStr(1),col,line);        // Date
         // Pads to HH:MM, so 9 h 5 min prints as "09:05".
