@@ -140,6 +140,11 @@ public class MyRestTabMove extends Screen implements MyDefs {
 		// The source table is checked first, so its error is shown before the target's.
 		if (!checkTableStat(0)) return;
 		if (!checkTableStat(1)) return;
+		if (Util.Str2Int(getFieldText(0))==Util.Str2Int(getFieldText(1))) {	// same table
+			Util.beep();
+			setFieldText("",1);
+			return;
+		}
 		saveData();
 		Mtab.showTableColors();
 		exitScreen(0);
