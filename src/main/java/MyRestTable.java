@@ -442,8 +442,8 @@ public class MyRestTable extends Screen implements MyDefs {
          BJ.setMargin(new Insets(0,0,0,0));
          BJ.setBackground(notesCol);
          // Note font size is itemW/length+2, clamped to 12..22. For itemW 150 and a 10-character
-         // note that is 17. The note text must be non-empty, or the integer division throws.
-         int Fsize=itemW/(s1.length())+2;
+         // note that is 17. An empty note is sized as if it had one character.
+         int Fsize=itemW/Math.max(1,s1.length())+2;
          if(Fsize<12) Fsize=12;
          if(Fsize>22) Fsize=22;
          currFont=new Font(currFont.getName(),Font.PLAIN, Fsize);
@@ -652,7 +652,7 @@ public class MyRestTable extends Screen implements MyDefs {
       if(st.equals(Codes[Row])) {
         if(Row>=Vdata.length-1) addRows(Row+1);
         else CurrRow = Row+1;
-        scrollVpanel(selectField(itemFld,Row));
+        scrollVpanel(selectField(itemFld,Row+1));
       }else {
         Codes[Row]=st;
         String nam,ncode;
