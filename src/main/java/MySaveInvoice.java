@@ -254,6 +254,12 @@ public class MySaveInvoice implements MyDefs {
                 Rcount++;
                 continue;
             }
+            // Stock-only vouchers are split every Maxlines lines
+            if (StkOnly && RecNo >= Maxlines) {
+                new MyQntyAdjust(MM, Voucher, KType, true);
+                RecNo = 0;
+                if (!saveVoucher()) break;
+            }
             if (showProgress) P.setVal(Rcount);
             // CPrices runs parallel to Items, so it is indexed by the item position Rcount.
             s=CPrices[Rcount++];
@@ -308,11 +314,6 @@ public class MySaveInvoice implements MyDefs {
             // Line numbers start at 1 within each voucher.
             Dbase.InsertRec(5, values, fldn, KType, RecNo + 1);
             RecNo++;
-            if (!StkOnly || RecNo < Maxlines) continue;
-            // Stock-only vouchers are split every Maxlines lines
-            if (!saveVoucher()) break;
-            new MyQntyAdjust(MM, Voucher, KType, true);
-            RecNo = 0;
         }
         // Account transactions are posted only for non-stock vouchers, and only when this currency
         // wrote at least one line.
@@ -481,7 +482,9 @@ public class MySaveInvoice implements MyDefs {
        String ds = Util.setDateStr(1);
         MM.CurrCode=Currs[Counter];
         MM.CurrRate=MM.getRate(Currs[Counter],ds);
+        Accounts = null;
         for (int i = 0; i < Items.size() + 3; i++) {
+          if (i >= 3 && !((String) ((Vector) Items.elementAt(i - 3)).elementAt(currFld)).trim().equals(Currs[Counter])) continue;
           String acc = setAccFld(i);
             // Odd types post lines 0 and 2 with flag 0 and all others with 1. Even types do the
             // reverse.
