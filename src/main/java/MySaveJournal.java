@@ -48,7 +48,7 @@ for (Step=0;Step<counter;Step++)
     Dbase.start_trans();
     // saveTrans runs only when saveVoucher found at least one non-zero line for this currency and
     // step, so no empty voucher is written.
-    if (saveVoucher()) saveTrans();
+    if (saveVoucher()) {saveTrans(); Rate="";}
     Dbase.end_trans();
     Counter++;}
   }
@@ -163,8 +163,8 @@ while (Rcount<Items.size())
     // After Maxlines lines, the balancing line is written and the next voucher is opened; the loop
     // stops when no lines remain for this currency and step.
     savelast(cnt);
-    if (!saveVoucher()) break;  // save the next voucher.
     cnt=0;
+    if (!saveVoucher()) break;  // save the next voucher.
   }
 // This balances the last, partly filled voucher.
 if (cnt>0) savelast(cnt);
