@@ -96,6 +96,7 @@ public class MyService extends Screen implements MyDefs
   
   public void clearFields()
     {
+    if(MUnits!=null) MUnits.dispose();
     MUnits=new MyUnits(MM);
     super.clearFields();
     }
