@@ -94,7 +94,9 @@ public boolean SaveScr( boolean acname ) {
  return super.SaveScr( acname ); }
 /*****************************************************************************/
 public void clearFields()
-{ MPrices = new MyStockXtra(MM,1);
+{ if (MPrices != null) { MPrices.hide(); MPrices.dispose(); }
+  MPrices = new MyStockXtra(MM,1);
+  if (MUnits != null) { MUnits.hide(); MUnits.dispose(); }
   MUnits= new MyUnits(MM);
   super.clearFields(); }
 /*****************************************************************************/
