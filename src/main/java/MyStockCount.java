@@ -336,7 +336,7 @@ public class MyStockCount extends Screen implements MyDefs {
 
         super.deleteRow(dfrom);
         ToT = Vdata.length;
-        for (j = 0; j < ToT - 1; j++) {
+        for (j = 0; j < tmp.length - 1; j++) {
             if (j < dfrom) {
                 Codes[j] = tmp[j];
             } else {
@@ -344,7 +344,7 @@ public class MyStockCount extends Screen implements MyDefs {
             }
         }
         int gg = Vdata.length;
-        if (dfrom == 0) {
+        if (gg >= tmp.length) {
             gg = 0;
         }
         Codes[gg] = "";
@@ -785,9 +785,8 @@ public class MyStockCount extends Screen implements MyDefs {
             // currencies from dates ???
             sdd = Util.get_col(scol, 5);
             if (!sdd.trim().equals(Util.MyProj.BaseCurr)) {
-                // Here the rate date is Util.setDateStr(1), the value the date field starts with,
-                // not the field's current text.
-                sdd = MM.getRate(sdd,Util.setDateStr(1));
+                // Here the rate date is the current text of the date field.
+                sdd = MM.getRate(sdd,getFieldText(0));
                 bal *= Util.getDouble(sdd, Util.Decimals);
             }
             wfields = Util.ConvDouble(bal, Util.Decimals);
