@@ -205,6 +205,8 @@ public class MyStockList extends Screen implements MyDefs {
     public void exitScreen(int index){
      MPrices.hide();
      MPrices.dispose(); 
+     MUnits.hide();
+     MUnits.dispose();
      CData=null;
      super.exitScreen(index);
 	}
