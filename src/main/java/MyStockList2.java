@@ -147,8 +147,8 @@ public class MyStockList2 extends Screen implements MyDefs {
 		   	int paymt=Util.Str2Int(paym);
 		   	String cat=(String)par.elementAt(15);
 		   	int catt=Util.Str2Int(cat);
-		   	// Records with column 1 above 30, or with column 15 from 1 to 30, are skipped.
-		   	if (paymt>30 || (catt>0 && catt<=30)) continue;
+		   	// Records with column 1 above 30 other than 51 and 52, or with column 15 from 1 to 30, are skipped.
+		   	if ((paymt>30 && paymt!=51 && paymt!=52) || (catt>0 && catt<=30)) continue;
       		String BcB=(String)par.elementAt(16);  
 	       	// For types 51 and 52 a store is required and must match the trimmed column 16. Other
 	       	// types are filtered only when a store is given, and column 16 is compared untrimmed.
