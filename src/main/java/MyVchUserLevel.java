@@ -36,6 +36,8 @@ public class MyVchUserLevel extends Screen implements MyDefs{
 
       String [] Scodes;
       String [] Acodes;
+
+      int copyPs=0;
       
       public MyVchUserLevel(MyMenu mn,int scrNo,int keyType)
       {
@@ -949,6 +951,7 @@ public class MyVchUserLevel extends Screen implements MyDefs{
                    Dbase.InsertRec(4,vals,flags,0,0);
             
                    // Rows are matched by the old number in code but stored under the new one.
+                   copyPs=ps;
                    insertRows(VV8,5,code) ; //lines
                    insertRows(VV4,12,code) ;
                    insertRows(VV13,8,code) ;
@@ -1041,7 +1044,7 @@ public class MyVchUserLevel extends Screen implements MyDefs{
         
         
   /**
-   * Inserts the rows of VV whose first column equals vchNo into table tNo, renumbered to the
+   * Inserts the rows of VV whose first column equals vchNo and whose type is copyPs into table tNo, renumbered to the
    * current Voucher.
    */
   private void insertRows(Vector VV,int tNo,String vchNo) 
@@ -1054,7 +1057,7 @@ public class MyVchUserLevel extends Screen implements MyDefs{
            Vector VX=(Vector)VV.elementAt(z);
            String code=((String)VX.elementAt(0)).trim();
 
-           if (code.trim().equals(vchNo)){
+           if (code.trim().equals(vchNo) && Util.Str2Int(((String)VX.elementAt(1)).trim())==copyPs){
              vals=new String [VX.size()];
              flags=new int [VX.size()];
              for (int k=0;k<VX.size();k++){
