@@ -265,7 +265,7 @@ public class MyVoucherPrint extends SmallScreen implements MyDefs {
         for (int i = 0; i < Pss.length; i++) {
             // The choice stores the default printer's index, which setPrinter parses back as
             // PSnum.
-            if (Pss[i].getName().equals(ds.getName())) DefP = i;
+            if (ds != null && Pss[i].getName().equals(ds.getName())) DefP = i;
             CurrF.addToChoice(Pss[i].getName());
         }
         CurrF.setText(Integer.toString(DefP));
@@ -328,10 +328,11 @@ public class MyVoucherPrint extends SmallScreen implements MyDefs {
         if (Util.Str2Int(getFieldText(auditF)) > 0) forAudit = true;
         else forAudit = false;
         // Both margin pairs are subtracted from the size. For A4 with all margins at 10 mm, the
-        // area is about 538.6 by 779.5 points. Only the x origin changes with orientation.
+        // area is about 538.6 by 779.5 points. In landscape the page's top and right margins lie on
+        // the paper's left and top edges.
         if (Pf.getOrientation() == PageFormat.PORTRAIT)
             Pp.setImageableArea(PTI, PLI, PTW - PTI - PTX, PTH - PLI - PLX);
-        else Pp.setImageableArea(PLX, PTI, PTW - PTI - PTX, PTH - PLI - PLX);
+        else Pp.setImageableArea(PLI, PTX, PTW - PLI - PLX, PTH - PTI - PTX);
         Pf.setPaper(Pp);
         try {
             // Any failure here is ignored, and the job keeps its current service.
