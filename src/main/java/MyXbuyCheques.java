@@ -307,7 +307,8 @@ public class MyXbuyCheques extends Screen implements MyDefs
   }
 
   // cheque records
-  n = 10 ;
+  n = 11 ;
+  int c = 0 ;
   for(int i=0; i < 1000 && i < Vdata.length ; i++ )
   {
    int j = 0 ;
@@ -317,16 +318,17 @@ public class MyXbuyCheques extends Screen implements MyDefs
    fl[j] = 0 ; j++ ;
    vl[j] = Integer.toString(2).trim() ;
    fl[j] = 1;  j++ ;
-   vl[j] = Integer.toString(i).trim() ;
+   vl[j] = Integer.toString(c).trim() ;
    fl[j] = 2;  j++ ;
-   // Cheque records stop at the first row whose VFstart+1 column is empty, so later rows get no
-   // cheque record.
-   if(getFieldText(VFstart+1,i).equals("")) break ;
+   // Rows whose VFstart+1 column is empty get no cheque record.
+   if(getFieldText(VFstart+1,i).equals("")) continue ;
 
    vl[j] = getFieldText(VFstart+1,i).trim() ;
    fl[j] = 3 ;  j++ ;
    vl[j] = getFieldText(VFstart+2,i).trim() ;		// bank
    fl[j] = 4 ;  j++ ;
+   vl[j] = getFieldText(VFacc,i).trim() ;		// account
+   fl[j] = 5 ;  j++ ;
 
    vl[j] = Util.setSavedDate(getFieldText(1).trim()) ;
    fl[j] = 6 ;  j++ ;
@@ -339,7 +341,7 @@ public class MyXbuyCheques extends Screen implements MyDefs
    vl[j] = getFieldText(custFld).trim() ;
    fl[j] = 13 ;  j++ ;
 
-   Dbase.InsertRec(8,vl,fl,2,i+1) ;
+   Dbase.InsertRec(8,vl,fl,2,++c) ;
   }
   return true ;
  }
