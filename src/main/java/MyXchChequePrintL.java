@@ -364,6 +364,7 @@ public class MyXchChequePrintL implements Printable,MyDefs
           GG.setFont(new Font(GG.getFont().getName(),Font.PLAIN,GG.getFont().getSize()-1));
 		 }
 		GG.setFont(saveFont);
+		FM=GG.getFontMetrics();
 		lolcx+=colWidth[k1];
        }
 	  }
