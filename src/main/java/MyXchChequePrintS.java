@@ -7,6 +7,7 @@ import java.awt.print.PageFormat;
 import java.awt.print.Paper;
 import java.awt.print.Printable;
 import java.awt.print.PrinterJob;
+import javax.swing.JOptionPane;
 
 /**
  * 80 MM thermal printer for cheques
@@ -52,7 +53,7 @@ public class MyXchChequePrintS implements Printable,MyDefs
   public MyXchChequePrintS(MyXbuyCheques co)
 	{Mpay=co;
 	 Pj=PrinterJob.getPrinterJob();
-	 PF=new PageFormat();
+	 PF=Pj.defaultPage();
 	 Util=Mpay.Util;
 	 Mode=Util.Mode;
 	 Fvalues=new String[Mpay.Fcount];
@@ -114,8 +115,8 @@ public class MyXchChequePrintS implements Printable,MyDefs
 	{new PrintPreview(this,Util,PF,0,"Print Preview");}
 
   public void printVch()
-	{try{Pj.print();}
-	 catch(Exception e) {}
+	{GG=new java.awt.image.BufferedImage(1,1,java.awt.image.BufferedImage.TYPE_INT_RGB).createGraphics(); setPrinter(); Pj.setPrintable(this,PF); try{Pj.print();}
+	 catch(Exception e) {JOptionPane.showMessageDialog(null,e.toString());}
 	}
 // *****************************************************************************
 // START printing the report
@@ -125,7 +126,7 @@ public class MyXchChequePrintS implements Printable,MyDefs
 	 // Runs on each print call because font metrics need the Graphics just received.
 	 setPrinter();
 
-	 PageFormat pF=PF;
+	 PageFormat pF=pf;
      double pageWidth = pF.getImageableWidth();
      double pageHeight = pF.getImageableHeight(); // Paper height
 
@@ -245,7 +246,8 @@ public class MyXchChequePrintS implements Printable,MyDefs
 	GG.setColor(OldColor);
 	draw(cpyStr,0,Fline++);
 	if(!Util.MyProj.VATreg.trim().equals("")) draw(Util.get_msg(223)+":"+Util.MyProj.VATreg,1,Fline);
-	draw(Util.get_msg(74)+":"+Fvalues[1],60,Fline++);
+	String dateStr=Util.get_msg(74)+":"+Fvalues[1];
+	draw(dateStr,pageWC-FM.stringWidth(dateStr)/Fw,Fline++);
 
 // =========================
 // Details
@@ -338,6 +340,7 @@ public class MyXchChequePrintS implements Printable,MyDefs
 		 }
 
 		GG.setFont(saveFont);						// restore font
+		FM=GG.getFontMetrics();
 
 // get amount x position
 		if(i==(16-Mpay.VFstart)) amountX =lolcx;
