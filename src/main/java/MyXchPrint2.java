@@ -3,6 +3,7 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Paper;
 import java.awt.print.Printable;
@@ -43,7 +44,7 @@ import java.util.TimeZone;
   {
 	Mcash = mx;
 	Pj = PrinterJob.getPrinterJob();
-	PF = new PageFormat();
+	PF = Pj.defaultPage();
 	Util = Mcash.Util;
 	Mode = Util.Mode;
 	colWidth = new int[3];
@@ -58,6 +59,9 @@ import java.util.TimeZone;
 	Pj.setPrintable( this);
   }
   public void printCash() {
+	GG = new BufferedImage( 1, 1, BufferedImage.TYPE_INT_RGB).getGraphics();
+	setPrinter();
+	Pj.setPrintable( this, PF);
 	try {
 		Pj.print();
 	} catch (Exception PrtException) {
@@ -67,7 +71,7 @@ import java.util.TimeZone;
 	new PrintPreview( this, Util, PF, 0, "Print Preview");
   }
   /**
-   * Needs GG, which only print assigns, so this may be called only from print.
+   * Needs GG, which print and printCash assign, so this may be called only from them.
    */
   public void setPrinter() {
 	// 8 / 2.54 * 72 = 226.77 points; pageWP truncates this to 226, and Fw becomes 226 / 34 = 6.
@@ -104,7 +108,7 @@ import java.util.TimeZone;
 	// Layout is rebuilt on every call, because the job may call print more than once for the same
 	// page.
 	setPrinter();
-	PageFormat PF = this.PF;
+	PageFormat PF = pf;
 	double pageW = PF.getImageableWidth();		// Removed the Margins to get Width and Height of the printable area.
 	double pageH = PF.getImageableHeight();
 	// Only page 0 exists.
@@ -304,7 +308,7 @@ import java.util.TimeZone;
 	Date dt = new Date();
 	int Hh;
     if (TimeZone.getDefault().inDaylightTime( dt))
-		Hh = dt.getHours() - 1;
+		Hh = dt.getHours();
 	else
 		Hh = dt.getHours();
 	int Mm = dt.getMinutes();
