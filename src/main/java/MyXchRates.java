@@ -46,7 +46,10 @@ public class MyXchRates extends Screen implements MyDefs {
         if ((field_id < 4) && (Dbase.FindRec(10,txt,0,0))) {
             if (field_id==Bcurr) BCodes[row_num]=txt;
             else if (field_id==Scurr) SCodes[row_num]=txt;
-        } else if (field_id < 4) { String n=""; return false; }
+        } else if (field_id < 4) { String n="";
+            if (field_id==Bcurr) setFieldText(BCodes[row_num],field_id,row_num);
+            else if (field_id==Scurr) setFieldText(SCodes[row_num],field_id,row_num);
+            return false; }
         if (field_id == Bcurr)  {  // Source curr
             if (!loadFieldData(field_id, true)) return false;
             // After the buy currency, focus jumps two columns to the sell currency (Scurr).
@@ -85,7 +88,7 @@ public class MyXchRates extends Screen implements MyDefs {
         // At least two currencies are needed to form a pair.
         int xlen=Dbase.SRows.size();
         if (xlen <= 1) return false;
-        CCodes = new String[xlen];
+        CCodes = new String[xlen+1];
         // The base currency is always slot 0, and the remaining codes follow in table order with
         // the base skipped.
         CCodes[0]=Util.MyProj.BaseCurr;
@@ -93,6 +96,7 @@ public class MyXchRates extends Screen implements MyDefs {
             msg=(String)(((Vector)Dbase.SRows.elementAt(i)).elementAt(0));
             if (!msg.equals(CCodes[0])) CCodes[j++]=msg;
         }
+        xlen=j; CCodes=java.util.Arrays.copyOf(CCodes,j);
            
         n=xlen-1; VFtot=0;
         // The number of pairs is (xlen-1)+...+1. For example, 4 currencies give 3+2+1 = 6 rows.
@@ -130,8 +134,8 @@ public class MyXchRates extends Screen implements MyDefs {
       }
          updateRates();
          if (load_saved) loadSavedRates(); 
-         // Focus starts on the first cross pair, at row xlen-1.
-         gotoField(Bcurr,xlen-1);
+         // Focus starts on the first cross pair, at row xlen-1, or on the last row if there is none.
+         gotoField(Bcurr,Math.min(xlen-1,VFtot-1));
         return true;
     }
     //-----------------------------------
@@ -139,6 +143,8 @@ public class MyXchRates extends Screen implements MyDefs {
     	  // Saved rows are applied in table order, so saved row i overwrites screen row i.
     	  if(!Dbase.FindRec(27,"",0,0,0,0)) return;
     	  int n = Dbase.SRows.size();
+    	  // A saved set of a different size belongs to another currency list and is not applied.
+    	  if (n != BCodes.length) return;
     	  String msg;
     	  Vector v;
    	   for (int i=0; i<n; i++) {
