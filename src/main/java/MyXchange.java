@@ -188,7 +188,7 @@ public class MyXchange extends Screen implements MyDefs {
     private void endTrans(int id,int row) {
     	  double rate;
     	  double sum_f=0, sum_t=0;
-       if (id < VFstart) return;
+       if ((id < VFstart) || ((id != Famount) && (id != Tamount))) return;
        // The same exclusion trick as changeRate. id+1 is the rate column of an amount field.
        setFieldText("0.0",id,row);
        for (int i=0; i<Vdata.length; i++) { 
@@ -246,12 +246,13 @@ public class MyXchange extends Screen implements MyDefs {
        if (!Dbase.FindRec(10,"",0,0,0,4)) return false;
        int xlen=Dbase.SRows.size();
        if (xlen <= 1) return false;
-       CCodes = new String[xlen];
+       CCodes = new String[xlen+1];
        CCodes[0]=Util.MyProj.BaseCurr;
        for (int i=0; i<xlen; i++) {
            msg=(String)(((Vector)Dbase.SRows.elementAt(i)).elementAt(0));
            if (!msg.equals(CCodes[0])) CCodes[n++]=msg;
        }
+       xlen=n;
        // Each currency sits in the same row on both sides, so Fcurr equals Tcurr per row.
        for (int i=0; i<xlen;i++) {
          addRows(i);
