@@ -16,7 +16,7 @@ public class MyXchange2 extends Screen implements MyDefs {
 
   final int newbFld = 21;
 
-  String[] BCodes, SCodes, CCodes;
+  String[] BCodes = new String[0], SCodes = new String[0], CCodes;
   String Voucher;
 
   String Xchcurr = "";
@@ -482,7 +482,7 @@ public class MyXchange2 extends Screen implements MyDefs {
       return false;
     // Index 0 is always the base currency and the rest keep read order. A typed currency number n
     // selects CCodes[n-1], and 1 or blank means base.
-    CCodes = new String[ss];
+    CCodes = new String[ss + 1];
     CCodes[0] = Util.MyProj.BaseCurr;
     int h = 1;
     for (int j = 0; j < ss; j++) {
@@ -491,6 +491,7 @@ public class MyXchange2 extends Screen implements MyDefs {
         continue;
       CCodes[h++] = jk;
     }
+    CCodes = java.util.Arrays.copyOf(CCodes, h);
 
     for (int j = 0; j < CCodes.length; j++) {
       addRows(j);
@@ -624,7 +625,7 @@ public class MyXchange2 extends Screen implements MyDefs {
     else
       ff = 6;
 
-    for (int off = 0; off < Vdata.length; off++) {
+    for (int off = 0; off < BCodes.length; off++) {
       if (code.equals(BCodes[off])) {
         return getDouble(getFieldText(ff, off));
       }
@@ -666,7 +667,7 @@ public class MyXchange2 extends Screen implements MyDefs {
     }
 
 
-    for (int off = 0; off < Vdata.length; off++) {
+    for (int off = 0; off < BCodes.length; off++) {
       if (code.equals(BCodes[off]))
         return getDouble(getFieldText(ff, off));
     }
@@ -778,7 +779,7 @@ public class MyXchange2 extends Screen implements MyDefs {
 
     j = 0;
     while (true) {
-      if (j >= Vdata.length) {
+      if (BCodes == null || j >= BCodes.length) {
         return -1;
       }
       hh = 0;
