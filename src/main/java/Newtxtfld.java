@@ -169,12 +169,13 @@ public class Newtxtfld extends JTextField implements Defs{
   boolean AltPressed=false, CtrlPressed=false;
   protected void processKeyEvent(KeyEvent e){
       
-        // Releasing any key clears both modifier flags.
+        // Releasing Ctrl or Alt clears that modifier's flag.
         if(e.getID() == KeyEvent.KEY_RELEASED){
-        	CtrlPressed=false;
-        	AltPressed=false;
+        	if(e.getKeyCode()==KeyEvent.VK_CONTROL)CtrlPressed=false;
+        	if(e.getKeyCode()==KeyEvent.VK_ALT)AltPressed=false;
         }
         else if(e.getID() == KeyEvent.KEY_PRESSED){
+         CtrlPressed=e.isControlDown(); AltPressed=e.isAltDown();
          KeyCode = e.getKeyCode();
          // Tab is handled exactly like Enter.
          if(KeyCode == KeyEvent.VK_TAB) KeyCode = KeyEvent.VK_ENTER;
@@ -182,14 +183,16 @@ public class Newtxtfld extends JTextField implements Defs{
 	    Ftime = true;
 	    String txt = getText().trim();
 	    // Type 4 text is reformatted to the configured decimals: decimals 2 builds pattern "0.00",
-	    // so "3.5" becomes "3.50". A lone "-" or "." makes Double.valueOf throw.
+	    // so "3.5" becomes "3.50". Text that cannot be parsed, such as a lone "-" or ".", is treated as empty.
 	    if(Type == 4 && !txt.equals("")){
             String f_str="0";
+	    try{
 	    double val = Double.valueOf(txt).doubleValue();
 	    if(decimals > 0)f_str = f_str + ".";
         for(int i=0;i<decimals;i++)f_str= f_str+"0";
         DecimalFormat df = new DecimalFormat(f_str);
 	    txt = df.format(val);
+	    }catch(NumberFormatException ex){txt="";}
 	 }
         if(isDateField()){
 		   if(Util==null||!Util.checkDate(txt,true)){
