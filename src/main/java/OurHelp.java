@@ -64,8 +64,13 @@ public class OurHelp {
 			 // index.htm.
 			 helpViewer.setCurrentID("9999");
 		}
-		catch(java.io.IOException e){}
+		catch(java.io.IOException e){
+			System.err.println(e.toString());
+			try{ if(tocOut!=null) tocOut.close(); }catch(java.io.IOException e1){}
+			try{ if(mapOut!=null) mapOut.close(); }catch(java.io.IOException e1){}
+		}
 		catch (Exception ee) {System.err.println(ee.toString());}
+		if(helpViewer==null) return;
 		java.awt.Dimension d;
 		JFrame helpFrame=new JFrame();
 		if(Util.Mode>0)
@@ -165,13 +170,13 @@ public void setMenu(int[] Menu_ar)
 				ss1=ss1+end1;
 				setSub(Menu_ar,Menu_ar[m_s*3+1],Menu_ar[m_s*3+2]);
 			}
-			else ss1=ss1+end+"\n"+tocitemEnd;
+			else ss1=ss1+end+"\n";
 		}
 		m_s++;
 		i--;
 	}
 	ss=ss+"\n"+mapEnd;
-	ss1=ss1+"\n"+tocEnd;
+	ss1=ss1+"\n"+tocitemEnd+"\n"+tocEnd;
 }
 /**
  * Each '&' becomes a space, since a bare '&' is not allowed in XML text; the length stays the
@@ -203,7 +208,10 @@ public void readF(String fn)
 			{
 			  tmp=readLine(tFr);
 			  if(tmp.trim().equals(""))
+			  {
+				 try{ if(tFr!=null) tFr.close(); }catch(java.io.IOException e){}
 				 return;
+			  }
 			  // Only lines starting with a digit are rows. The first token is the menu id and the
 			  // second is the page name without ".htm".
 			  if(!Character.isDigit(tmp.charAt(0)))continue;
