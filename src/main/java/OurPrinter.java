@@ -70,6 +70,7 @@ public class OurPrinter extends SmallScreen {
   PrintService[] Pss;
   JList JL;
   FileOutputStream FOS = null;
+  boolean ImgErr=false;
 
 
   public OurPrinter(Printable PP,JList JP,int rc,int rh,int fh,String em){
@@ -294,7 +295,7 @@ public class OurPrinter extends SmallScreen {
     // mm margins gives 190 x 275 mm.
     if(Pf.getOrientation()==PageFormat.PORTRAIT)
     P.setImageableArea(PX1,PX3,Pwdt-PX1-PX2,Pheg-PX3-PX4);
-    else P.setImageableArea(PX4,PX1,Pwdt-PX1-PX2,Pheg-PX3-PX4);
+    else P.setImageableArea(PX4,PX1,Pwdt-PX4-PX3,Pheg-PX1-PX2);
     Pf.setPaper(P);
     Plogo=Util.Str2Int(getFieldText(LogoF));
     int pp=0;
@@ -334,6 +335,7 @@ public class OurPrinter extends SmallScreen {
     }
     else if (getFieldText(repoutF).equals("2")){ //--save as image
       saveTableAsImage(getFieldText(fnameF));
+      if(ImgErr){ImgErr=false;return;}
 
     }
     else if (getFieldText(repoutF).equals("3")){ //--save as PDF and send to email
@@ -342,18 +344,21 @@ public class OurPrinter extends SmallScreen {
         Util.showError(Util.get_umsg(93));
         return;}
       saveAsPdf PD=new saveAsPdf(JL,"tempmail",false,Plogo);
-      PD.save();
+      if(!PD.save()) return;
       new sendEmail(Util,getFieldText(emailF),PD.Fname);
     }
     else if (getFieldText(repoutF).equals("4")){ //--save as PDF
-      new saveAsPdf(JL,getFieldText(fnameF),true,Plogo).save();
+      if(!new saveAsPdf(JL,getFieldText(fnameF),true,Plogo).save()) return;
     }
 
     else try{
       // The job starts at the "from" page, so a range after page 1 is printed too.
       Pj.print(new HashPrintRequestAttributeSet(new PageRanges(MinP,MaxP)));
     }
-    catch(Exception e){}
+    catch(Exception e){
+      Util.showError(e.toString());
+      return;
+    }
     // Margins and logo are saved after every output path that reaches here.
     for(int i=1;i<PsizeF;i++)
       Util.writeUserParam(getFieldText(i),67+i);
@@ -388,6 +393,7 @@ public class OurPrinter extends SmallScreen {
   }
 
   public void printToFile(){
+    if(JL==null) return;
     int ncp;
     Vector CC; 
     char cc[]=new char[1];
@@ -491,7 +497,7 @@ public class OurPrinter extends SmallScreen {
       ratio=((double)wdt)/JL.tableView.getWidth();
     GG.scale(ratio,ratio);
 
-    GG.translate(0,hg1); 
+    GG.translate(0.0,hg1/ratio); 
     JL.tableView.getTableHeader().paint(GG);
 
     GG.translate(0.0,hg0); 
@@ -500,7 +506,7 @@ public class OurPrinter extends SmallScreen {
       try {
       ImageIO.write(BI,"jpg",new File(fn));
       }
-      catch(IOException ee){System.out.println(ee.getMessage());}
+      catch(IOException ee){System.out.println(ee.getMessage());Util.showError(ee.toString());ImgErr=true;}
   }
 
   /**
