@@ -52,7 +52,7 @@ import javax.swing.JPasswordField;
         }
         else{
           // The first printable key after Enter or construction clears the field.
-          if(getText().length()<numDigits && KeyChar>=32 && Ftime) setText("");
+          if(KeyChar>=32 && Ftime) setText("");
           // Only printable characters are blocked at the limit, so control keys such as Backspace
           // still pass.
           if(getText().length()>=numDigits && KeyChar>=32) KeyChar=0;      //--limit length
