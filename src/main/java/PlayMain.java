@@ -4,7 +4,7 @@ public class PlayMain implements Runnable
    int Counter;
    int Queue[];
   
-  Thread th;
+  volatile Thread th;
   play pl=new play();
 
   public PlayMain(int max){
@@ -31,14 +31,21 @@ public class PlayMain implements Runnable
         while(pl.thread!=null){}  //--wait for completion
       }
     }while(!checkFin());
-    stop();
+    synchronized(this){
+      if(checkFin()) stop();
+      else{
+        th=new Thread(this);
+        th.setName("PlayerMain");
+        th.start();
+      }
+    }
 	}
 
   //--this function places new file to be played in queue
-  public void addfile(String U){
+  public synchronized void addfile(String U){
     // A queue of one slot never accepts files.
     if(Queue.length<=1)return;
-    int i=Counter+1;
+    int i=(Counter+1)%Queue.length;
     // The search starts after Counter and wraps, so the current slot is never reused. When every
     // other slot is taken, the file is dropped.
     while(i!=Counter){
