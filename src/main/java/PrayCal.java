@@ -186,6 +186,7 @@ public class PrayCal extends JFrame
 		Lbl.setText(Ds+"/"+Ms+"/"+Integer.toString(CurrDate.getYear()+1900));
 
 		//show time
+		if(Lbl1[6]==null) return;
 		int Cl=(R*31 + C)*12;
 		for(int i=0; i<6; i++)
 		{
@@ -211,6 +212,8 @@ public class PrayCal extends JFrame
 		}
 		catch(Exception E) {return false;}
 
+		try
+		{
 		//find start position
 		while(B<FSEEK)
 		{
@@ -230,5 +233,11 @@ public class PrayCal extends JFrame
 		}
 
 		return true;
+		}
+		finally
+		{
+			try { FIS.close(); }
+			catch(IOException E) {}
+		}
 	}
 }
