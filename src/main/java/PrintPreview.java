@@ -120,6 +120,10 @@ public class PrintPreview extends JFrame
 	    pe.printStackTrace();
 	    return;
 		}
+		finally
+		{
+			g.dispose();
+		}
 		
 		ImageIcon icon=new ImageIcon(img);
 		if(img!=null) BigL.setIcon(icon);
