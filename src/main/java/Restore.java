@@ -168,12 +168,12 @@ public class Restore extends SmallScreen
 			{
 				ZEnt=ZIS.getNextEntry();
 			}
-			catch(IOException E) {}
+			catch(IOException E) { break; }
 			if(i==1 && ZEnt!=null && ZEnt.getName().equals("users.$$$")) i=2; //backup without the .dat entry
 
-			if(i==0 && getField(2).getText()=="0") continue; //skip data
-			if(i==1 && getField(3).getText()=="0") continue; //skip log
-			if(i==2 && getField(4).getText()=="0") continue; //skip users
+			if(i==0 && getField(2).getText().trim().equals("0")) continue; //skip data
+			if(i==1 && getField(3).getText().trim().equals("0")) continue; //skip log
+			if(i==2 && getField(4).getText().trim().equals("0")) continue; //skip users
 
 			if(i==0) FName="data.$$$";
 			else if(i==1) FName=Dbase.MainDB+".dat";
@@ -203,7 +203,13 @@ public class Restore extends SmallScreen
 				}
 
 				try { FOS.write(bbuff, 0, count); }
-	  		catch(IOException E) {}
+	  		catch(IOException E)
+				{
+					try { FOS.close(); }
+					catch(IOException E2) {}
+					outputTA.append("Error writing "+FName+"\n");
+					break;
+				}
 			}
 		}
 
@@ -250,6 +256,7 @@ public class Restore extends SmallScreen
 				if(!Dbase.Create_table(Ct))
 				{
 					outputTA.append(Util.get_umsg(127)+"\nTerminated !!!\n");
+					closeFIS();
 					return;
 				}
 
@@ -292,6 +299,7 @@ public class Restore extends SmallScreen
 			//insert - if table is not LogFile
 			if(Ct!=Dbase.LogFile) Dbase.insertRow(Qstr);
 		}
+		closeFIS();
 	}
 
 	private void saveUsers(String FName)
@@ -303,7 +311,7 @@ public class Restore extends SmallScreen
 		try { FIS=new FileInputStream(file); }
 		catch(IOException E) { return; }
 
-		if(!readLine()) return; //first line
+		if(!readLine()) { closeFIS(); return; } //first line
 		String S=Util.get_col(Line, 0);
 		int uc=Util.Str2Int(S);
 		if(uc!=Util.NumOfUsers) //enlarge TBL
@@ -327,7 +335,14 @@ public class Restore extends SmallScreen
 			Util.UsersData[I][j]=Util.get_col(Line, 2).trim();
 		}
 
+		closeFIS();
 		for(int i=0; i<Util.NumOfUsers; i++) Util.UDbase.writeUserData(i, true);
+	}
+
+	private void closeFIS()
+	{
+		try { FIS.close(); }
+		catch(IOException E) {}
 	}
 
 	public boolean readLine()
