@@ -96,7 +96,7 @@ public class Screen extends JFrame implements Handler, Defs {
 		Img_w = vl [0][3];				//width of Image frame
 		Img_h = vl [0][4];				//height of Image frame
 		BKcolor = new Color(vl[0][5],vl[0][6],vl[0][7]);	//Background Color
-		FNcolor = new Color(vl[0][5],vl[0][6],vl[0][7]);	//Foreground Color
+		FNcolor = null;					//Foreground Color: default from getFNColor
 		MM.MS.setFieldLengths ();		//set individual screen field lengths
 		// initScreen replaces Contents with an empty Vector and picks buttons from HHtype, so
 		// HHtype must be set before start and every Field must be added after this call; Tsize is
