@@ -139,7 +139,7 @@ public class SmallScreen extends Dialog implements Handler,Defs
       else
       { if (CurrF.Type<30)
         { if (CurrF.Type==23)
-          Panel1.add(CurrF,new XYConstraints(ScrW-X-k,Y,W,H));
+          Panel1.add(CurrF,new XYConstraints(ScrW-X-W,Y,W,H));
           else if (CurrF.Type==14) // Static Text
           Panel1.add(Lb,new XYConstraints(ScrW-X-k,Y,k,LineH-2));
           else
