@@ -16,6 +16,9 @@ public class TableMap extends AbstractTableModel implements TableModelListener {
     }
 
     public void setModel(TableModel model) {
+	if (this.model != null) {
+	    this.model.removeTableModelListener(this);
+	}
 	this.model = model;
 	model.addTableModelListener(this);
     }
