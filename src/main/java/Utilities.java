@@ -103,7 +103,7 @@ public
 Utilities( String prog_name, int msgsOfs, MyProject prog, boolean dontshow )
 {
 	this( prog_name, msgsOfs, prog );
-	Dontshow = true;
+	Dontshow = dontshow;
 }
 public
 Utilities( String image_dir, int msgsOffs, MyProject prog )
@@ -135,7 +135,9 @@ Utilities( String image_dir, int msgsOffs, MyProject prog )
 	else           Locale.setDefault( new Locale( "en" ) );
 	classLoader = getClass().getClassLoader();
 	OLib = new Ourlib( this );
-	// The second dot-separated token of java.version; for example, "1.8.0" gives 8.
+	// The major version from java.version; for example, "1.8.0" gives 8 and "11.0.2" gives 11.
+	JavaMajor = Str2Int( get_stoken( System.getProperty( "java.version" ) , 0 , '.' ) );
+	if( JavaMajor == 1 )
 	JavaMajor = Str2Int( get_stoken( System.getProperty( "java.version" ) , 1 , '.' ) );
 }
 public void
@@ -587,6 +589,7 @@ random( int max )
 	else     if( max == 0 )  ++max;
 	// Both helpers derive from the clock, so calls in the same millisecond give the same value.
 	rand = ((int)System.currentTimeMillis())%max;
+	if( rand < 0 ) rand *= -1;
 	if( max > 99 ) rand = rand*10 + random( 99 );
 	return( rand % max );
 }
@@ -1602,7 +1605,7 @@ incDate( Date date )
 	    ++mon; day = 1;
 	    if( mon > 12 ){ mon = 1; ++year; }
 	}
-	nd.setDate( day );   nd.setMonth( mon-1 ); nd.setYear( year );
+	nd.setDate( 1 ); nd.setYear( year ); nd.setMonth( mon-1 ); nd.setDate( day );
 	return( nd );
 }
 public String
@@ -1663,7 +1666,7 @@ incMonth( Date date, int inc )
 	    if( mon != 2 || year%4 > 0 )    day = Maxmon[mon-1];
 	    else                            day = 29;
 	}
-	nd.setDate( day ); nd.setMonth( mon - 1 ); nd.setYear( year );
+	nd.setDate( 1 ); nd.setYear( year ); nd.setMonth( mon - 1 ); nd.setDate( day );
 	return( nd );
 }
 public String
@@ -1714,9 +1717,9 @@ decDate( Date date )
 	{
 	    --mon;
 	    if( mon  < 1 ){ --year; mon = 12; }
-	    else{ day = Maxmon[mon-1]; if( mon == 2 && year%4 ==0 ) ++day; }
+	    day = Maxmon[mon-1]; if( mon == 2 && year%4 ==0 ) ++day;
 	}
-	nd.setDate( day );   nd.setMonth( mon-1 ); nd.setYear( year );
+	nd.setDate( 1 ); nd.setYear( year ); nd.setMonth( mon-1 ); nd.setDate( day );
 	return( nd );
 }
 public String
@@ -1776,7 +1779,7 @@ decMonth( Date date, int inc )
 	if( mon - inc  < 1 ){ year -= (int) (inc-mon)/12 + 1 ; mon = (int)((inc-mon)/12 + 1)*12 - (inc-mon); }
 	else                 mon -= inc;
 	if( day > Maxmon[mon-1] ){ day = Maxmon[mon-1]; if( mon == 2 && year%4 ==0 ) ++day; }
-	nd.setDate( day );   nd.setMonth( mon-1 ); nd.setYear( year );
+	nd.setDate( 1 ); nd.setYear( year ); nd.setMonth( mon-1 ); nd.setDate( day );
 	return( nd );
 }
 public String
@@ -1839,7 +1842,7 @@ makeDate( String date )// yyyymmdd
 	int year = Str2Int( date.substring( 0,4 ) );
 	int mon  = Str2Int( date.substring( 4,6 ) ) ;
 	int day  = Str2Int( date.substring( 6,8 ) );
-	nd.setDate( day );   nd.setMonth( mon-1 ); nd.setYear( year - 1900);
+	nd.setDate( 1 ); nd.setYear( year - 1900); nd.setMonth( mon-1 ); nd.setDate( day );
 	return( nd );
 }
 public String
@@ -1898,7 +1901,7 @@ zeroDateS( String date )
 {
 	int day;
 
-	if( date.trim().equals("") || date.length() < 6 )
+	if( date.trim().equals("") || date.length() < 8 )
 	return( true );
 	day   = getSavedDatePar( date, 1 );
 	int mon   = getSavedDatePar( date, 2 );
@@ -1995,6 +1998,7 @@ makeSound( int sound )
 	switch( sound )
 	{
 	    case 0: Player.addfile( "sounds/start.wav" );
+		    break;
 	    case 1: Player.addfile( "sounds/click.wav" );
 		    break;
 	    case 2: Player.addfile( "sounds/warn.wav" );
@@ -2054,7 +2058,7 @@ copyFile( String fname1, String dirname, String fname2 )
 	if (in.read(buffer) >= 0)
 	   out.write(buffer, 0, length);
 
-	}catch (IOException e) {}
+	}catch (IOException e) { showError( get_umsg(100) ); return( false ); }
 	finally
 	{
 	    try{ if (in != null)   in .close(); }catch( IOException e ) {}
@@ -2095,7 +2099,7 @@ copyURLFile( String inf, String dirname, boolean write )
        return( false );
    }
 
-   in = ClassLoader.getSystemResourceAsStream( inf );
+   in = classLoader.getResourceAsStream( inf );
    try{
 	out   = new FileOutputStream(outf);
 	int tot = 0;
@@ -2109,12 +2113,12 @@ copyURLFile( String inf, String dirname, boolean write )
 	   buffer[ tot++ ] = (byte) ptr;
 	   if( tot >= 1000 )
 	   {
-	      try{ out.write(buffer, 0, tot); }catch (IOException e) {}
+	      try{ out.write(buffer, 0, tot); }catch (IOException e) { showError( get_umsg(1) ); return( false ); }
 	      tot = 0;
 	   }
 	}
-       if (tot > 0)   try{ out.write(buffer, 0, tot); }catch (IOException e) {}
-	}catch (IOException e) {}
+       if (tot > 0)   try{ out.write(buffer, 0, tot); }catch (IOException e) { showError( get_umsg(1) ); return( false ); }
+	}catch (IOException e) { showError( get_umsg(1) ); return( false ); }
 	finally
 	{
 	    try{ if (in != null)   in .close(); }catch( IOException e ) {}
