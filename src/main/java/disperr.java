@@ -101,7 +101,10 @@ public class disperr extends Dialog  {
 	    else rr=1;
 	    String Sname=(rr==1)? "b_ok.jpg": "b_cancel.jpg";
 	    // set the images for the buttons ..
-	    Buttons[i]=new JButton(new ImageIcon(Util.geturlimage(Sname,this,30,30)));
+	    if(Util!=null)
+	    	Buttons[i]=new JButton(new ImageIcon(Util.geturlimage(Sname,this,30,30)));
+	    else
+	    	Buttons[i]=new JButton("!!!");
         Buttons[i].setMargin(new Insets(0,0,0,0));
 		buttonPanel.add(Buttons[i]);
       }
