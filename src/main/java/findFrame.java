@@ -84,6 +84,7 @@ public class findFrame extends Dialog
 			Exitted=true;
 		this.hide();
 		this.dispose();
+		getOwner().dispose();
 	}
 
 	private String getText()
