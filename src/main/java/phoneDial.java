@@ -137,8 +137,8 @@ public class phoneDial extends SmallScreen
 							Buttons[0].setLabel(Util.get_umsg(47));
 					}
 					catch(PortInUseException e) { setFieldText(e.getMessage(),statFld); }
-					catch(IOException e) { setFieldText(e.getMessage(),statFld); }
-					catch (UnsupportedCommOperationException e) { setFieldText(e.getMessage(),statFld); }
+					catch(IOException e) { serialPort.close(); setFieldText(e.getMessage(),statFld); }
+					catch (UnsupportedCommOperationException e) { serialPort.close(); setFieldText(e.getMessage(),statFld); }
 				}
 			}
 		// The port and prefix are saved even when the port is busy or not serial.
@@ -164,6 +164,7 @@ public class phoneDial extends SmallScreen
 		} catch(Exception e) {
 			setFieldText(e.getMessage(),statFld);
 			try { 
+				serialPort.close();
 				outputStream = null;
 				portId = null;
 				serialPort = null;
