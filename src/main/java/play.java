@@ -1,4 +1,5 @@
 import java.io.File;
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -14,22 +15,24 @@ public class play implements Runnable {
     	final int bufSize = 64000;
 	AudioInputStream audioInputStream;
     	SourceDataLine line;
-	Thread 		thread;
+	volatile Thread 		thread;
 	URL url=null;
 
 	public void start(String url)
 	{
 		try {
 		    		// Turns the file path into an absolute file URL.
-		    		this.url = new URL("file:/"+(new File(url)).getAbsolutePath());
+		    		this.url = (new File(url)).getAbsoluteFile().toURI().toURL();
 		} catch (MalformedURLException e) {
 			System.out.println("Error: File not found:" + url);
 			return;
 		}
 
-		thread = new Thread(this);
-		thread.setName("Player");
-		thread.start();
+		synchronized (this) {
+			thread = new Thread(this);
+			thread.setName("Player");
+			thread.start();
+		}
 	}
 
 	/**
@@ -48,26 +51,29 @@ public class play implements Runnable {
 		}
 	    	// Any failure to open the file is ignored and shows up here as a null stream.
 	    	if (this.audioInputStream == null) {
- 			stop();
+ 			stopPlayer();
  			return;
 	    	}
 		AudioFormat audioFormat = audioInputStream.getFormat();;
 		AudioInputStream oggStream = 
 			AudioSystem.getAudioInputStream(audioFormat, audioInputStream);
 		if (oggStream == null) {
- 			stop();
+ 			closeStreams(oggStream);
+ 			stopPlayer();
  			return;
 	    	}
 		DataLine.Info info = new DataLine.Info(SourceDataLine.class, audioFormat);
 		if (!AudioSystem.isLineSupported(info)) {
- 			stop();
+ 			closeStreams(oggStream);
+ 			stopPlayer();
  			return;
 		}
 	    	try {
 			line = (SourceDataLine) AudioSystem.getLine(info);
 			line.open(audioFormat, bufSize);
 	    	}catch (LineUnavailableException e) {
-				stop();
+				closeStreams(oggStream);
+				stopPlayer();
 				return;
 	    	}
 		int frameSizeInBytes = audioFormat.getFrameSize();
@@ -88,7 +94,7 @@ public class play implements Runnable {
 					numBytesRemaining -= line.write(data, 0, numBytesRemaining);
 				}
 			}catch (Exception e) {
-				stop();
+				stopPlayer();
 			}
 		}
 		// Buffered audio is drained only when the file ended by itself; after stop it is dropped.
@@ -98,6 +104,23 @@ public class play implements Runnable {
 		line.stop();
 		line.close();
 		line = null;
-		stop();
+		closeStreams(oggStream);
+		stopPlayer();
+	}
+
+	private synchronized void stopPlayer()
+	{
+		if (thread == Thread.currentThread()) {
+			thread = null;
+		}
+	}
+
+	private void closeStreams(AudioInputStream oggStream)
+	{
+		try {
+			if (oggStream != null) oggStream.close();
+			if (audioInputStream != null) audioInputStream.close();
+		} catch (IOException e) {}
+		audioInputStream = null;
 	}
 }
