@@ -212,7 +212,7 @@ public class saveAsPdf implements Printable {
 		return PAGE_EXISTS;
 	}
 
-	public void save(){
+	public boolean save(){
 		Document document = new Document();
 		try {
 			PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(Fname));
@@ -245,8 +245,12 @@ public class saveAsPdf implements Printable {
 			}
 		} catch (Exception e) {
 			System.err.println(e.getMessage());
+			Util.showError(e.toString());
+			try { document.close(); } catch (Exception ce) {}
+			return false;
 		}
 		document.close();
+		return true;
 	}
 
 }
