@@ -34,7 +34,14 @@ public class sendEmail implements Runnable, ConnectionListener, TransportListene
 		start();
 	}
 	public void start() {
-		while (Util.Sending) {};
+		while (true) {
+			synchronized (Util) {
+				if (!Util.Sending) {
+					Util.Sending=true;
+					break;
+				}
+			}
+		}
 		thread=new Thread(this);
 		thread.start();
 	}
@@ -109,16 +116,23 @@ public class sendEmail implements Runnable, ConnectionListener, TransportListene
 				stop();
 			} catch (Exception e) {
 				// Any failure to connect or send shows user message 186.
+				try {
+					t.close();
+				} catch (MessagingException ce) {
+				}
+				Util.Sending=false;
 				Util.showError(Util.get_umsg(186));			
 			}
 		} catch (MessagingException mex) {
-			// Errors while building the message are only printed, along with the chained
-			// exception.
+			// Errors while building the message are printed, along with the chained
+			// exception, and shown to the user as message 186.
 			mex.printStackTrace();
 			Exception ex = null;
 			if ((ex = mex.getNextException()) != null) {
 				ex.printStackTrace();
 			}
+			stop();
+			Util.showError(Util.get_umsg(186));
 		}
 	}
 	public void opened(ConnectionEvent e) {
