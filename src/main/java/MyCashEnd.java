@@ -260,6 +260,10 @@ public class MyCashEnd extends Screen implements MyDefs {
      // Example: 10 percent of 250 gives discount 25 and due 225. Paid is not changed here; focus
      // moves to Due.
      Calc = DiscP * TotalA / 100;
+     if (Calc > MaxDisc || Calc < -MaxDisc)
+       if (!Util.getyesno(Util.get_msg(790),0)) {
+         fillFields(); selectField(F); return true;
+       }
      String CalcStr = Util.ConvDouble(Calc,Util.Decimals);
      setFieldText(CalcStr,discFld);
      CashInv.setFieldText(CalcStr,2);
