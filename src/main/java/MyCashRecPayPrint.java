@@ -48,7 +48,7 @@ public MyCashRecPayPrint(MyMenu MM1,String Nu,int KeyType1) {
   for(int ii=0; ii<3; ii++)
     if(MM.getRNote(73,ii)) textLines++;
   
-  Pj.setPrintable(this);
+  Pj.setPrintable(this,PF);
  }
 
  private boolean getData1() {
@@ -82,6 +82,7 @@ public void printCash(){
   try{ Pj.setPrintService(Util.MyProj.Printer1); }
   catch(Exception e) {return; }
 
+  GG=new java.awt.image.BufferedImage(1,1,java.awt.image.BufferedImage.TYPE_INT_RGB).createGraphics(); setPrinter();
   try  { Pj.print(); }
   catch (Exception PrintException) {}
  }

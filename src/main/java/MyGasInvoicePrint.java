@@ -67,7 +67,7 @@ public MyGasInvoicePrint(MyMenu mm,String voucher,int keyType,double paid) {
     if (MM.Dbase.FindRec(45, Voucher, KeyType,0)) {
 		Orders=(Vector) MM.Dbase.SRows.clone();
 	}
-    Pj.setPrintable(this);
+    Pj.setPrintable(this,PF);
     Vector t=(Vector) Orders.elementAt(0);
     TDate = (String) t.elementAt(3);
     TTime = (String) t.elementAt(4);
@@ -90,6 +90,7 @@ public void printInvoice() {
     } catch(Exception e) {
       return;
     }
+    GG=new java.awt.image.BufferedImage(1,1,java.awt.image.BufferedImage.TYPE_INT_RGB).createGraphics(); setPrinter();
     try {
       Pj.print();
     } catch(Exception e) {
