@@ -151,7 +151,7 @@ public class MyStartPrint extends SmallScreen implements MyDefs
     if(Pf.getOrientation()==1)
       Pp.setImageableArea(ds,dr,rw-ds-dt,rh-dr-db);
     else 
-      Pp.setImageableArea(db,ds,rw-ds-dt,rh-dr-db);
+      Pp.setImageableArea(dr,dt,rw-dr-db,rh-ds-dt);
     Pf.setPaper(Pp);
     try
       {
