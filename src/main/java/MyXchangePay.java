@@ -41,9 +41,9 @@ public class MyXchangePay extends Screen implements MyDefs {
 		// Only the base currency exists, so there is nothing to exchange.
 		if (ccnt<=1) return false; //no foreign currencies
 
-		// The base currency goes at index 0 and the others follow in table order, so the table is
-		// expected to hold the base currency exactly once.
-		CCodes= new String[ccnt];
+		// The base currency goes at index 0 and the others follow in table order, skipping the base
+		// code. The one spare slot covers a table that lacks the base currency.
+		CCodes= new String[ccnt+1];
 		CCodes[0]=Util.MyProj.BaseCurr;
 		j=1;
 		for (int i=0;i<ccnt;i++) { //move foreign curr. codes
@@ -51,6 +51,7 @@ public class MyXchangePay extends Screen implements MyDefs {
 			if (code.equals(Util.MyProj.BaseCurr)) continue;
 			CCodes[j++]=code;
 		}
+		ccnt=j;
 
 		MainCashAcc = Util.MyProj.Accounts[12]; //main cash account
 		
