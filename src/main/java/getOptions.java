@@ -78,6 +78,7 @@ public class getOptions extends Dialog
 	public void Exit() {
 		this.setVisible(false);
 		this.dispose();
+		getOwner().dispose();
 	}
 
 	public boolean handleKey(int fn,int key)
