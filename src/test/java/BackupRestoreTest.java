@@ -31,6 +31,12 @@ public class BackupRestoreTest {
         Gui.edt(() -> mm.function(72));
         Backup b = Gui.window(Backup.class);
         String name = b.getFieldText(0);
+        // A folder that does not exist: error 103, the screen stays open and no backup date is saved.
+        Gui.edt(() -> { b.setFieldText(new File(dir, "missing").getPath(), 1); b.Buttons[0].doClick(); });
+        assertEquals(mm.Util.get_umsg(103), Gui.dialog());
+        Gui.settle();
+        assertTrue("the backup screen stays open", b.isShowing());
+        assertEquals("", Gui.userParam(DB, 0, 30));
         Gui.edt(() -> { b.setFieldText(dir.getPath(), 1); b.setFieldText("1", 2); b.setFieldText("3", 3); b.Buttons[0].doClick(); });
         Gui.waitFor(() -> !b.isShowing(), "the backup to close");
         assertTrue("backup in the chosen folder", new File(dir, name).isFile());

@@ -125,6 +125,13 @@ public class CashSalesTest {
         assertEquals("B001", t.getFieldText(t.itemFld, 0));
         assertEquals("A002", t.getFieldText(t.itemFld, 1));
         assertEquals("30", t.getFieldText(t.gtotFld)); // POS amounts in whole units (user parameter 89)
+        // A quantity of half a notebook (10) is kept: the line is 5 and the gross 25; then back to 1.
+        Gui.edt(() -> t.handleEnter(t.qntyFld, 1, "0.5"));
+        Gui.settle();
+        assertEquals("5", t.getFieldText(t.totalF, 1));
+        assertEquals("25", t.getFieldText(t.gtotFld));
+        Gui.edt(() -> t.handleEnter(t.qntyFld, 1, "1"));
+        Gui.settle();
         // A discount of 3 in the end-of-sale screen is spread over the lines by their totals.
         Gui.edt(() -> t.OkButton());
         MyCashEndNew end = Gui.window(MyCashEndNew.class);
@@ -324,6 +331,16 @@ public class CashSalesTest {
         MyCashProm add = Gui.window(MyCashProm.class);
         Gui.edt(() -> { add.handleEnter(0, 0, card); add.handleEnter(add.amountF, 0, "10"); add.OkButton(); });
         Gui.waitFor(() -> "16.00".equals(q("select Credit from promos where Code='000001'")), "the points added");
+    }
+
+    /** J64: saving the cash sales to a file (function 153) with OK before any rows are loaded says there is no data. */
+    @Test
+    public void j64ExportWithNothingLoaded() throws Exception {
+        Gui.edt(() -> mm.function(153));
+        MyCashSalesExp ex = Gui.window(MyCashSalesExp.class);
+        Gui.edt(ex::OkButton);
+        assertEquals(mm.Util.get_umsg(119), Gui.dialog());
+        Gui.edt(() -> ex.exitScreen(0));
     }
 
     /** User parameter 79 = 1 starts the program minimised on the stand-alone cash sale (screen 16 with its buttons):

@@ -85,6 +85,35 @@ public class ChequesTest {
         assertEquals(mm.Util.get_msg(203), Gui.window(MyCheque.class).getFieldText(1));
     }
 
+    @Test
+    public void depositedChequeIsWarrantedInOneJournal() throws Exception {
+        MyMenu mm = Session.diwanw(DB, 1);
+        Session.createDatabase(mm);
+        PaymentTest.customer(DB, "130001", "Ahmad Trading");
+        String[] acc = mm.Util.MyProj.Accounts;
+        PaymentTest.chequeVoucher(mm, 142, "130001", "7003", "400");
+        Gui.edt(() -> mm.function(246));
+        MyChequePay d = Gui.window(MyChequePay.class);
+        Gui.edt(() -> d.handleEnter(d.bnkFld, 0, acc[40]));
+        Gui.waitFor(() -> "7003".equals(d.getFieldText(d.cheqFld, 0)), "the cheque in the list");
+        Gui.edt(() -> { d.getField(d.selectallF).FButton.doClick(); d.Buttons[0].doClick(); });
+        Gui.waitFor(() -> !d.isShowing(), "the deposit to be saved");
+        String deposit = lastJournal();
+
+        // Warrant (function 173): the deposited cheque leaves its holder (acc[40]) for the bank (acc[15]),
+        // with the one-journal box ticked: one journal, no second one against the cheques in hand (acc[13]).
+        Gui.edt(() -> mm.function(173));
+        MyChequePay w = Gui.window(MyChequePay.class);
+        assertEquals(acc[40], w.getFieldText(w.holderF));
+        Gui.edt(() -> w.handleEnter(w.bnkFld, 0, acc[15]));
+        Gui.waitFor(() -> "7003".equals(w.getFieldText(w.cheqFld, 0)), "the cheque in the list");
+        Gui.edt(() -> { w.setFieldText("1", w.OneJFld); w.setFieldText("1", w.okFld, 0); w.Buttons[0].doClick(); });
+        Gui.waitFor(() -> !w.isShowing(), "the warrant to be saved");
+        assertEquals("4/" + acc[15], cheque("7003"));
+        assertEquals("1", Gui.query(DB, "select count(*) from voucher where Type=3 and Voucher>'" + deposit + "'"));
+        assertEquals(acc[15] + "/400.00/0 " + acc[40] + "/400.00/1", journal(lastJournal()));
+    }
+
     /** Lists the cheques of a MyCheques menu function and opens the first one. */
     static MyCheque open(MyMenu mm, int function) throws Exception {
         Gui.edt(() -> mm.function(function));

@@ -54,6 +54,11 @@ public class ExchangeCashTest {
         assertEquals("980.00 20.00 980.00 20.00", ExchangeTest.row(DB, "select group_concat(Amount order by Pos separator ' ') from transact where Type=3"));
         assertEquals("C1 C1 140100 410300", ExchangeTest.row(DB, "select group_concat(Account order by Pos separator ' ') from transact where Type=3"));
 
+        // The same cheque (number, bank and account) in a new receipt is refused.
+        Gui.edt(() -> { b.handleEnter(0, 0, "R2"); b.setFieldText("1001", 11, 0); b.handleEnter(12, 0, "B1"); b.setFieldText("555", 14, 0); b.handleEnter(14, 0, "555"); });
+        assertEquals(mm.Util.get_umsg(183), Gui.dialog());
+        Gui.edt(() -> b.exitScreen(0));
+
         // 500 shekels paid to the clerk; he cannot give back more than he holds.
         pay(mm, 302, "500");
         assertEquals("140100 1 140300 0", ExchangeTest.row(DB, "select group_concat(concat(Account, ' ', Cr) order by Pos separator ' ') from transact where Type=3 and Amount=500"));

@@ -70,6 +70,24 @@ public class ExchangeTest {
         Gui.waitFor(() -> x3.Vdata.length == 2, "the currencies");
     }
 
+    @Test
+    public void buySellVoucherIsSavedWithNoPairRates() throws Exception {
+        MyMenu mm = Session.diwanw(DB, 5);
+        Session.createDatabase(mm);
+        seedCurrencies(DB, mm);
+        Gui.sql(DB).createStatement().execute("delete from xchrate");
+
+        // F7 with no pair rates ever saved: buy 100 dollars (currency 2) for 350 shekels (currency 1), saved at rate 1.
+        Gui.edt(() -> ((MyMenu1)mm).sortFkeys(KeyEvent.VK_F7));
+        MyXchange2 x2 = Gui.window(MyXchange2.class);
+        Gui.waitFor(() -> !x2.getFieldText(8, 1).equals(""), "the currencies");
+        String v2 = x2.getFieldText(0);
+        Gui.edt(() -> { x2.handleEnter(9, 0, "2"); x2.handleEnter(11, 0, "100"); x2.handleEnter(15, 0, "1"); x2.handleEnter(17, 0, "350"); x2.Buttons[0].doClick(); });
+        Gui.waitFor(() -> !x2.getFieldText(0).equals(v2), "the next voucher");
+        assertEquals("USD 100.00 1.000000 0", row(DB, "select Curr, Amount, Rate, Xout from exchange where Voucher='" + v2 + "' and Pos=0"));
+        assertEquals("NIS 350.00 1.000000 1", row(DB, "select Curr, Amount, Rate, Xout from exchange where Voucher='" + v2 + "' and Pos=2"));
+    }
+
     /** Shekels (the base currency) and dollars, with the dollar's rates of today. */
     static void seedCurrencies(String db, MyMenu mm) throws Exception {
         String d = mm.Util.setSavedDate(mm.Util.setDateStr(1));

@@ -187,6 +187,27 @@ public class GarageTest {
         Gui.edt(list::close_jframe);
     }
 
+    /** A maintenance order (function 409) whose line has a 10% discount is invoiced at the job's total, not at quantity x price. */
+    @Test
+    public void e_discountedLineIsInvoicedAtItsTotal() throws Exception {
+        Gui.edt(() -> mm.function(409));
+        MyCarMaint m = Gui.window(MyCarMaint.class);
+        Gui.edt(() -> m.handleEnter(0, 0, m.getFieldText(0)));
+        Gui.edt(() -> m.handleEnter(1, 0, mm.Util.setDateStr(1)));
+        Gui.edt(() -> m.handleEnter(5, 0, "12-345-67"));
+        Gui.waitFor(() -> "C001".equals(m.getFieldText(15)), "the owner as account");
+        // The item and quantity, then 10 typed into the discount % and Enter through price, discount, net price and total.
+        Gui.edt(() -> { m.handleEnter(20, 0, "S100"); m.handleEnter(22, 0, "1"); m.setFieldText("10", 25, 0); });
+        for (int f : new int[] {24, 25, 26, 27}) Gui.edt(() -> m.handleEnter(f, 0, m.getFieldText(f, 0)));
+        Gui.settle();
+        assertEquals("135.00", m.getFieldText(28));
+        String job = m.getFieldText(0);
+        Gui.edt(() -> m.Buttons[2].doClick());
+        Gui.waitFor(() -> q("select Invoice from maintvch where Voucher='" + job + "'") != null, "the job");
+        assertEquals("135.00|135.00", q("select concat_ws('|',m.Balance,v.Balance) from maintvch m, voucher v where v.Type=11 and v.Voucher=m.Invoice and m.Voucher='" + job + "'"));
+        Gui.edt(() -> m.exitScreen(0));
+    }
+
     /** The cells of a list row, joined. */
     static String row(JList l, int r) {
         String s = "";

@@ -214,6 +214,12 @@ public class GasStationTest {
         enter(cs, 5, 0, "20");
         assertEquals("Ahmad Traders", cs.getFieldText(2, 0));
         assertEquals("130.00", cs.getFieldText(9, 0));
+        // A new price gives the net price and the amount (20 x 7 = 140); then back to 6.50.
+        enter(cs, 6, 0, "7");
+        assertEquals("7.00", cs.getFieldText(8, 0));
+        assertEquals("140.00", cs.getFieldText(9, 0));
+        enter(cs, 6, 0, "6.50");
+        assertEquals("130.00", cs.getFieldText(9, 0));
         Gui.edt(cs::OkButton);
         // (3) other sales: two cans of oil for cash (no account).
         Gui.edt(() -> gt.getField(11).FButton.doClick());

@@ -73,6 +73,32 @@ public class ImportTest {
         assertEquals("4.00", Gui.query(DB, "select Sprice from stock where Item='2001'"));
         assertEquals("6290001", Gui.query(DB, "select BarCode from unit where Item='2001'"));
         assertNotNull(Gui.query(DB, "select Voucher from voucher where Type=10"));
+
+        // Files with Linux line endings (LF only): a customer (code, name, type) and an item (code, name, price).
+        File lfCusts = write(new File(dir, "lfcusts.txt"), "C300\tLinux Co\t2\n");
+        Gui.edt(() -> mm.function(75));
+        Gui.password(Utilities.Scode);
+        MyImportCusts ic2 = Gui.window(MyImportCusts.class);
+        Gui.edt(() -> {
+            ic2.setFieldText(lfCusts.getPath(), 0);
+            ic2.handle_keyfield();
+            ic2.setFieldText("1", 3); ic2.setFieldText("2", 4); ic2.setFieldText("3", 5);
+            ic2.OkButton();
+        });
+        Gui.settle();
+        assertEquals("Linux Co", Gui.query(DB, "select Name from customers where Code='C00300' and Type=2"));
+        File lfItems = write(new File(dir, "lfitems.txt"), "2002\tRuler\t3\n");
+        Gui.edt(() -> mm.function(339));
+        Gui.password(Utilities.Scode);
+        MyImportStocks is2 = Gui.window(MyImportStocks.class);
+        Gui.edt(() -> {
+            is2.setFieldText(lfItems.getPath(), 0);
+            is2.handle_keyfield();
+            is2.setFieldText("1", 3); is2.setFieldText("2", 4); is2.setFieldText("3", 8);
+            is2.OkButton();
+        });
+        Gui.settle();
+        assertEquals("Ruler/3.00", Gui.query(DB, "select concat(Name,'/',Sprice) from stock where Item='2002'"));
     }
 
     @Test

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
 import java.sql.Statement;
@@ -58,7 +59,8 @@ public class InvoiceTest {
     }
 
     /** J52: lines, discount and VAT give the totals; saving writes the invoice, takes the items out of stock,
-     *  debits the customer, and the invoice prints on the PDF queue. */
+     *  debits the customer, and the invoice prints on the PDF queue; printed again after its first item left the
+     *  stock, it still prints whole. */
     @Test
     public void j52SalesInvoice() throws Exception {
         MyInvoice inv = open(38);
@@ -93,6 +95,22 @@ public class InvoiceTest {
         // The customer is debited with the grand total; the ledger rows balance.
         assertEquals("83.52", q("select Amount from transact where Voucher='" + no + "' and Type=11 and Account='C001' and Cr='0'"));
         assertEquals("0.00", q("select round(sum(if(Cr='0',Amount,-Amount)),2) from transact where Voucher='" + no + "' and Type=11"));
+
+        // Its first item is since deleted from stock; the printed invoice, opened again, prints again (Print)
+        // with its lines and totals.
+        sql("delete from stock where Item='A001'");
+        Gui.edt(() -> inv.handleEnter(0, 0, no));
+        assertEquals(mm.Util.get_umsg(121), Gui.dialog());
+        int jobs2 = PrinterTest.jobs();
+        Gui.edt(() -> inv.Buttons[1].doClick());
+        MyVoucherPrint vp2 = Gui.window(MyVoucherPrint.class);
+        Gui.edt(() -> { vp2.setFieldText("" + pdf, vp2.pnameF); vp2.OkButton(); });
+        Gui.waitFor(() -> PrinterTest.jobs() > jobs2, "the invoice printed again on the PDF queue");
+        String job = "-job_" + PrinterTest.jobs() + ".pdf";
+        java.io.File[] file = new java.io.File[1];
+        Gui.waitFor(() -> (file[0] = AccountTreeTest.finished(new java.io.File(System.getProperty("user.home"), "PDF"), job)) != null, "the PDF of the invoice");
+        String text = AccountTreeTest.run("pdftotext", file[0].getPath(), "-");
+        assertTrue(text, text.contains("Pencil") && text.contains("Notebook") && text.contains("83.52"));
         Gui.edt(() -> inv.exitScreen(0));
     }
 

@@ -43,6 +43,14 @@ public class LogBackupTest {
         assertTrue(logged, logged.startsWith("DELETE FROM customers"));
 
         File dir = Files.createTempDirectory("i7log").toFile();
+        // A folder that does not exist: error 103, and the log is kept.
+        Gui.edt(() -> mm.function(216));
+        LogBackup bad = Gui.window(LogBackup.class);
+        Gui.edt(() -> { bad.setFieldText(new File(dir, "missing").getPath(), 1); bad.Buttons[0].doClick(); });
+        assertEquals(mm.Util.get_umsg(103), Gui.dialog());
+        Gui.waitFor(() -> !bad.isShowing(), "the log backup to close");
+        assertEquals("1", Gui.query(DB, "select count(*) from newlog"));
+
         Gui.edt(() -> mm.function(216));
         LogBackup b = Gui.window(LogBackup.class);
         String name = b.getFieldText(0);

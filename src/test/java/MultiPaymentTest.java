@@ -43,5 +43,21 @@ public class MultiPaymentTest {
         assertEquals("130002/50.00/1", line(no, 4));
         // A row's remark carries on to the next row.
         assertEquals("Invoice 12", Gui.query(DB, "select Rem from transact where Voucher='" + no + "' and Type=7 and Pos=4"));
+
+        // A zero-amount middle row is not saved; the row after it is, and comes back when the voucher is reopened.
+        String no2 = m.getFieldText(0);
+        Gui.edt(() -> {
+            m.handleEnter(0, 0, no2);
+            m.handleEnter(m.acc3Fld, 0, "130001"); m.handleEnter(m.Vamount, 0, "100"); m.handleEnter(m.VremFld, 0, "Rent");
+            m.handleEnter(m.acc3Fld, 1, "130002"); m.handleEnter(m.Vamount, 1, "0"); m.handleEnter(m.VremFld, 1, "Rent");
+            m.handleEnter(m.acc3Fld, 2, "130001"); m.handleEnter(m.Vamount, 2, "50");
+        });
+        Gui.settle();
+        Gui.edt(() -> m.Buttons[2].doClick());
+        assertEquals(mm.Util.get_msg(153), Gui.yesNo(false));
+        Gui.waitFor(() -> !no2.equals(m.getFieldText(0)), "the next voucher number");
+        Gui.edt(() -> m.handleEnter(0, 0, no2));
+        Gui.waitFor(() -> "130001".equals(m.getFieldText(m.acc3Fld, 0)), "the voucher reopened");
+        assertEquals("130001 50.00", m.getFieldText(m.acc3Fld, 1) + " " + m.getFieldText(m.Vamount, 1));
     }
 }

@@ -101,6 +101,16 @@ public class ReportsTest {
         byte[] pdf = Files.readAllBytes(new File(dir, "tb.pdf").toPath());
         assertEquals("%PDF", new String(pdf, 0, 4));
         assertTrue(new String(pdf).trim().endsWith("%%EOF"));
+        // PDF into a folder that does not exist: the error is shown and the dialog stays open.
+        Gui.edt(() -> jl.tableView.dispatchEvent(new KeyEvent(jl.tableView, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'p')));
+        OurPrinter p = Gui.window(OurPrinter.class);
+        Gui.edt(() -> { p.setFieldText("4", p.repoutF); p.setFieldText(new File(dir, "missing/tb").getPath(), p.fnameF); p.Buttons[0].doClick(); });
+        String err = Gui.dialog();
+        assertTrue(err, err.contains("FileNotFoundException"));
+        Gui.settle();
+        assertTrue("the output dialog stays open", p.isShowing());
+        Gui.edt(() -> p.exitScreen(0));
+        Gui.waitFor(() -> !p.isShowing(), "the output dialog to close");
 
         // Printer: a job on the CUPS queue PDF.
         int jobs = PrinterTest.jobs();

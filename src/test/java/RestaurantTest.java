@@ -160,6 +160,15 @@ public class RestaurantTest {
         assertEquals("2", Gui.query(DB + "r", "select RestTab from cashsales where Item='S2'"));
         assertEquals("0", Gui.query(DB + "r", "select Stat from restables where Code='1'"));
         assertEquals("1", Gui.query(DB + "r", "select Stat from restables where Code='2'"));
+        // Moving table 2 onto itself is refused: the move stays open and the tea keeps its order on table 2.
+        Gui.edt(() -> t.getField(17).FButton.doClick());
+        MyRestTabMove same = Gui.window(MyRestTabMove.class);
+        Gui.edt(() -> { same.handleEnter(0, 0, "2"); same.handleEnter(1, 0, "2"); same.OkButton(); });
+        Gui.settle();
+        assertEquals("2", Gui.query(DB + "r", "select RestTab from cashsales where Item='S2'"));
+        assertTrue(same.isShowing());
+        Gui.edt(() -> same.CancelButton());
+        Gui.waitFor(() -> !same.isShowing(), "the move to close");
 
         // The pre-bill of table 2 prints on the receipt queue and marks the table printed (2).
         int receipts = PrinterTest.jobs("PDF");
