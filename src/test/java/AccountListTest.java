@@ -11,7 +11,7 @@ import javax.swing.JTable;
 
 import org.junit.Test;
 
-/** J28: the accounts list (function 81): accounts with their level, main account, class and budget
+/** The accounts list (function 81): accounts with their level, main account, class and budget
  *  item, after MyCheckAccounts has copied each main account's class to its sub-accounts. */
 public class AccountListTest {
     static final String DB = "dw_i8_list";

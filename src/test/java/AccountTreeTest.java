@@ -9,7 +9,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.Test;
 
-/** J27: the account tree (function 82): accounts under their main accounts, opened by a double click, printed. */
+/** The account tree (function 82): accounts under their main accounts, opened by a double click, printed. */
 public class AccountTreeTest {
     static final String DB = "dw_i8_tree";
 

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** J29: asset and liability types (functions 214, 215: MyAccountTypes on screen 35) and the balance
+/** Asset and liability types (functions 214, 215: MyAccountTypes on screen 35) and the balance
  *  sheet group of each main account (function 84: MyAccountBSTypes on screen 41), which the
  *  sub-accounts then take from their main account. */
 public class AccountTypesTest {

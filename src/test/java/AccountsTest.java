@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J26: the chart of accounts (function 80, MyAccounts on screen 8). */
+/** The chart of accounts (function 80, MyAccounts on screen 8). */
 public class AccountsTest {
     static final String DB = "dw_i8_acc";
     static MyMenu mm;

@@ -9,7 +9,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J84: appliance service (ProgNum 14): appliances (MyAppliance, screen 89), appliance entry (MyAppEntry, 87),
+/** Appliance service (ProgNum 14): appliances (MyAppliance, screen 89), appliance entry (MyAppEntry, 87),
  *  maintenance orders, repair and delivery (MyAppMaint, 88), and the appliance reports (MyReport15). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ApplianceTest {
@@ -138,7 +138,7 @@ public class ApplianceTest {
         Gui.edt(() -> d.exitScreen(0));
     }
 
-    /** J84 reports: the appliances list, the transactions and the open service visits (MyReport15 2, 0 and 1). */
+    /** Reports: the appliances list, the transactions and the open service visits (MyReport15 2, 0 and 1). */
     @Test
     public void c_reports() throws Exception {
         Gui.edt(() -> mm.function(644));

@@ -13,7 +13,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J35: fixed assets (function 212, MyAssets on screen 21) and the assets report with depreciation (function 213, MyReport7). */
+/** Fixed assets (function 212, MyAssets on screen 21) and the assets report with depreciation (function 213, MyReport7). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AssetTest {
     static final String DB = "dw_i9_asset";

@@ -9,7 +9,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J73 (ProgNum 6): audited customers and their databases (MyAuditCusts, screen 44), the service codes of the
+/** ProgNum 6: audited customers and their databases (MyAuditCusts, screen 44), the service codes of the
  *  sales and purchases schedules (MyAuditServCodes) and audit pages (MyAuditPage, screen 83). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AuditTest {
@@ -63,7 +63,7 @@ public class AuditTest {
         Gui.settle();
     }
 
-    /** J73: a new audited customer gets its own database with the chart of accounts; selecting it switches the
+    /** A new audited customer gets its own database with the chart of accounts; selecting it switches the
      *  program to that database; with the sales service code set, an audit page's sales invoice posts net,
      *  VAT and gross and adds the net to the sales schedule, and a payment to a supplier posts with its remark made
      *  from the supplier's name; selecting no customer goes back to the own database. */

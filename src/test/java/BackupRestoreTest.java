@@ -11,7 +11,7 @@ import java.sql.Statement;
 import org.junit.Test;
 
 /**
- * J14 backup (function 72, and at exit after the set days) and J15 restore (function 177): a backup
+ * Backup (function 72, and at exit after the set days) and restore (function 177): a backup
  * of entered data, restored into an emptied database, gives the data back.
  */
 public class BackupRestoreTest {

@@ -5,7 +5,7 @@ import java.sql.Statement;
 
 import org.junit.Test;
 
-/** J34: banks (function 56, the generic screen 15) and their list (function 57, list 7), in English. */
+/** Banks (function 56, the generic screen 15) and their list (function 57, list 7), in English. */
 public class BankTest {
     static final String DB = "dw_i9_bank";
 

@@ -8,7 +8,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
-/** J42: barcode labels (function 341): items chosen, then the labels printed on the PDF queue or saved as an image (F5). */
+/** Barcode labels (function 341): items chosen, then the labels printed on the PDF queue or saved as an image (F5). */
 public class BarcodeTest {
     static final String DB = "dw_i10_barcode";
 

@@ -7,7 +7,7 @@ import javax.swing.JTable;
 
 import org.junit.Test;
 
-/** J69 (ProgNum 12): budget items (functions 94, 95: MyBudgetItems on screen 35), their allocation per
+/** ProgNum 12: budget items (functions 94, 95: MyBudgetItems on screen 35), their allocation per
  *  year (667, 668: MyBudgetAlloc on screen 93) and the budget reports (650, 652: MyReport5 3 and 4). */
 public class BudgetTest {
     static final String DB = "dw_i15_budget";

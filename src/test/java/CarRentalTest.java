@@ -9,9 +9,9 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J82: car rental (ProgNum 13): department codes (MyCarSCode), rental cars (MyCars 3, screen 50), renting and
+/** Car rental (ProgNum 13): department codes (MyCarSCode), rental cars (MyCars 3, screen 50), renting and
  *  returning (MyCarRent, 74), reservations (MyCarReserve, 75), stopping and starting cars (MyCarStopStart) and the
- *  cars panel at start (MyCarsInfo). J83: the rental reports (MyReport9 5, 6, 7, 10-13). */
+ *  cars panel at start (MyCarsInfo). The rental reports (MyReport9 5, 6, 7, 10-13). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CarRentalTest {
     static final String DB = "dw_i18_rent";
@@ -125,7 +125,7 @@ public class CarRentalTest {
         Gui.edt(() -> b.exitScreen(0));
     }
 
-    /** J82: reservations are kept apart in time; a stopped car can't be rented or reserved; the cars panel at start
+    /** Reservations are kept apart in time; a stopped car can't be rented or reserved; the cars panel at start
      *  counts rentals due back and reservations. */
     @Test
     public void c_reserveStopStartAndPanel() throws Exception {
@@ -200,7 +200,7 @@ public class CarRentalTest {
         return mm.Util.getSavedDate(d);
     }
 
-    /** J83: the rental report, reserved cars, the finance lease of a leased car (gross and by car), the cars cost and
+    /** The rental report, reserved cars, the finance lease of a leased car (gross and by car), the cars cost and
      *  the leased cars list. */
     @Test
     public void d_reports() throws Exception {
@@ -242,7 +242,7 @@ public class CarRentalTest {
         Gui.edt(leased::close_jframe);
     }
 
-    /** J82: F12 in a sales invoice shows the amounts by leased car (MyCarAmounts, screen 76), saved with the invoice. */
+    /** F12 in a sales invoice shows the amounts by leased car (MyCarAmounts, screen 76), saved with the invoice. */
     @Test
     public void e_carAmountsOfAnInvoice() throws Exception {
         Gui.edt(() -> mm.function(38));

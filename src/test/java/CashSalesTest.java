@@ -9,7 +9,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J60-J63: cash sales at the point of sale (MyCashInv, screen 16; the touch screen MyCashInvNew, 96), closing a
+/** Cash sales at the point of sale (MyCashInv, screen 16; the touch screen MyCashInvNew, 96), closing a
  *  sale (MyCashEnd), cash receipts and payments (MyCashRecPay), posting them (MyPostCashSales, 82), the cash-sales
  *  reports (MyReport3) and loyalty cards (MyCashProm, 90). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -65,7 +65,7 @@ public class CashSalesTest {
         Gui.settle();
     }
 
-    /** J60: a cash sale at the point of sale (function 125): a repeated item adds to its row, the header discount
+    /** A cash sale at the point of sale (function 125): a repeated item adds to its row, the header discount
      *  gives the net, F3 closes the sale with the amount paid; the lines are saved unposted in cashsales, with the
      *  discount spread over them, and the receipt prints on the PDF queue. A cash return (function 126) saves type 12. */
     @Test
@@ -104,7 +104,7 @@ public class CashSalesTest {
         Gui.edt(() -> ret.exitScreen(0));
     }
 
-    /** J60 (touch screen): user parameter 79 = 2 starts the program minimised on the touch point of sale; a tap on a
+    /** Touch screen: user parameter 79 = 2 starts the program minimised on the touch point of sale; a tap on a
      *  class and on an item adds the line, F3 closes the sale and the voucher number shows. Its buttons 9 and 10 take
      *  a cash payment (type 91) and a cash receipt (type 92) at the till, printed on the PDF queue. */
     @Test
@@ -166,7 +166,7 @@ public class CashSalesTest {
         Gui.edt(() -> t.exitScreen(0));
     }
 
-    /** J61: posting the day's cash sales (function 129) of user 1: the screen adds up the unposted rows (gross,
+    /** Posting the day's cash sales (function 129) of user 1: the screen adds up the unposted rows (gross,
      *  discount, net, cash, payments and receipts at the till, cash in the drawer); OK posts them as one sales invoice
      *  on the cash account (a return line negative), takes the items out of stock, saves the payment and the receipt
      *  as vouchers, marks the rows posted and prints the summary on the PDF queue. */
@@ -216,7 +216,7 @@ public class CashSalesTest {
         return r;
     }
 
-    /** J62: the cash-sales report (function 604) lists every line of the day with its totals, the gross report (605)
+    /** The cash-sales report (function 604) lists every line of the day with its totals, the gross report (605)
      *  one line a day; deleting posted sales (128, service code) removes only posted lines in the date range; un-posting
      *  (options code 1410, service code) makes the posted lines of the range unposted again. */
     @Test
@@ -267,7 +267,7 @@ public class CashSalesTest {
         assertEquals("7", q("select count(*) from cashsales where TDate<>'20261201' and Stat=0"));
     }
 
-    /** J63: a loyalty card is defined (function 654) and listed (655); a cash sale with the card adds the net amount
+    /** A loyalty card is defined (function 654) and listed (655); a cash sale with the card adds the net amount
      *  divided by the point value (658, user parameter 59) to its points; a points transaction (656) takes points
      *  off, and one with the service code (657) adds them. */
     @Test
@@ -333,7 +333,7 @@ public class CashSalesTest {
         Gui.waitFor(() -> "16.00".equals(q("select Credit from promos where Code='000001'")), "the points added");
     }
 
-    /** J64: saving the cash sales to a file (function 153) with OK before any rows are loaded says there is no data. */
+    /** Saving the cash sales to a file (function 153) with OK before any rows are loaded says there is no data. */
     @Test
     public void j64ExportWithNothingLoaded() throws Exception {
         Gui.edt(() -> mm.function(153));

@@ -8,7 +8,7 @@ import java.awt.event.ActionEvent;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J41: item codes changed one at a time (function 623) or by range (function 624), and unused items deleted (function 340). */
+/** Item codes changed one at a time (function 623) or by range (function 624), and unused items deleted (function 340). */
 public class ChangeStockTest {
     static final String DB = "dw_i10_chstock";
     static MyMenu mm;
@@ -20,7 +20,7 @@ public class ChangeStockTest {
         StockTest.item(mm, DB, "1001", "Green tea", "12.50");
         StockTest.item(mm, DB, "2001", "Black tea", "10.00");
         StockTest.item(mm, DB, "2002", "White tea", "20.00");
-        // A sales line of item 1001 (sales documents belong to issue 12).
+        // A sales line of item 1001 (InvoiceTest tests the sales documents).
         Gui.sql(DB).createStatement().execute("insert into strans (Voucher,Type,Pos,Item,Qnty,ULevel) values ('1',11,0,'1001',2,1)");
     }
 

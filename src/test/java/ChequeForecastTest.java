@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J51: the cheque forecast (function 751) and the due-cheque reminder shown at the start. */
+/** The cheque forecast (function 751) and the due-cheque reminder shown at the start. */
 public class ChequeForecastTest {
     static final String DB = "dw_i11_fcst";
 

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** J49/J50: received and issued cheques move through their states, each move posting a journal. */
+/** Received and issued cheques move through their states, each move posting a journal. */
 public class ChequesTest {
     static final String DB = "dw_i11_chq";
 
@@ -130,7 +130,7 @@ public class ChequesTest {
         Session.createDatabase(mm);
         PaymentTest.customer(DB, "130001", "Ahmad Trading");
         PaymentTest.customer(DB, "210001", "Basel Supplies");
-        // The journal of an endorsement is saved per currency of the currencies table (J39).
+        // The journal of an endorsement is saved per currency of the currencies table.
         Gui.sql(DB).createStatement().execute("insert into curency (Code,Name,Units,SubUnit) values ('NIS','Shekel',100,'Agora')");
         String[] acc = mm.Util.MyProj.Accounts;
         PaymentTest.chequeVoucher(mm, 142, "130001", "7002", "200");

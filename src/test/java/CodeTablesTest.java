@@ -7,7 +7,7 @@ import java.awt.event.KeyEvent;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J25: the code tables (newScreen 1001-1035 on generic screen 1, keyed on multifl by type). */
+/** The code tables (newScreen 1001-1035 on generic screen 1, keyed on multifl by type). */
 public class CodeTablesTest {
     static final String DB = "dw_i8_codes";
     static MyMenu mm;

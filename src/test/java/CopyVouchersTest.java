@@ -10,7 +10,7 @@ import java.sql.Statement;
 
 import org.junit.Test;
 
-/** J17: vouchers copied out to a file (function 606) and back in from it (function 607), with their lines, customer and items. */
+/** Vouchers copied out to a file (function 606) and back in from it (function 607), with their lines, customer and items. */
 public class CopyVouchersTest {
     static final String DB = "dw_i7_cv";
     static final String NAME = "\u0634\u0631\u0643\u0629 \u0627\u0644\u0646\u0648\u0631";

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** J46: a credit note (function 78) credits the customer with the total against the net amount and its VAT. */
+/** A credit note (function 78) credits the customer with the total against the net amount and its VAT. */
 public class CrNotesTest {
     static final String DB = "dw_i11_crn";
 

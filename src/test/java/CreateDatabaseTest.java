@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J08: create the database from the menu (function 69 -> MyCreate). */
+/** Create the database from the menu (function 69 -> MyCreate). */
 public class CreateDatabaseTest {
     @Test
     public void retypedCodeCreatesEveryTableAndTheChart() throws Exception {

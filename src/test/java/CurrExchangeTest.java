@@ -8,7 +8,7 @@ import java.sql.Statement;
 
 import org.junit.Test;
 
-/** J48: a currency exchange voucher (function 148) and the revaluation of a currency (function 149). */
+/** A currency exchange voucher (function 148) and the revaluation of a currency (function 149). */
 public class CurrExchangeTest {
     static final String DB = "dw_i11_curr";
 

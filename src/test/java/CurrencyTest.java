@@ -7,7 +7,7 @@ import javax.swing.JTable;
 import org.junit.Test;
 
 /**
- * J39: currencies (function 89, MyCurrency) and their list (function 90), currency rates (function 91,
+ * Currencies (function 89, MyCurrency) and their list (function 90), currency rates (function 91,
  * MyRates) and, in the exchange office (ProgNum 5, side button 5), the currency pair rates (MyXchRates).
  */
 public class CurrencyTest {

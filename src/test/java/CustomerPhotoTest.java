@@ -15,7 +15,7 @@ import javax.swing.JFileChooser;
 
 import org.junit.Test;
 
-/** J31 in the exchange office (ProgNum 5): the customer's photo and ID card (MyCustPhoto, ImageLabel). */
+/** In the exchange office (ProgNum 5): the customer's photo and ID card (MyCustPhoto, ImageLabel). */
 public class CustomerPhotoTest {
     @Test
     public void photoChosenForACustomerIsKeptInThePhotosFolder() throws Exception {

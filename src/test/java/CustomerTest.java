@@ -11,7 +11,7 @@ import javax.swing.JTable;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J31 customers (function 50, screen 5, notes, list 51) and J32 suppliers (function 52, screen 6, list 53). */
+/** Customers (function 50, screen 5, notes, list 51) and suppliers (function 52, screen 6, list 53). */
 public class CustomerTest {
     static final String DB = "dw_i9_cust";
     static MyMenu mm;

@@ -6,7 +6,7 @@ import java.sql.Statement;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J30: default accounts (function 138, screen 20), voucher notes (function 140, screen 73) and the
+/** Default accounts (function 138, screen 20), voucher notes (function 140, screen 73) and the
  *  user's store and cost centre (function 141, screen 72). */
 public class DefaultAccountsTest {
     static final String DB = "dw_i8_defs";

@@ -11,7 +11,7 @@ import java.util.Date;
 import javax.swing.JButton;
 import org.junit.Test;
 
-/** J22: the popup menu's clock, calendar, calculator and prayer times, opened as a user does (F12 or a right-click on the main window). */
+/** The popup menu's clock, calendar, calculator and prayer times, opened as a user does (F12 or a right-click on the main window). */
 public class DeskToolsTest {
     /** Right-clicks the main window left of the centred windows and picks popup item n. */
     static void popup(int n) throws Exception {

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J20 lock and unlock the workstation, J21 the voucher serial prefix letter (side buttons 8 and 0). */
+/** Lock and unlock the workstation, the voucher serial prefix letter (side buttons 8 and 0). */
 public class DesktopTest {
     static MyMenu1 mm;
 

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Issue 2: MyDbase starts as the README says and shows its login window. */
+/** MyDbase starts as the README says and shows its login window. */
 public class DiwanwStartTest {
     @Test
     public void diwanwShowsLogin() throws Exception {

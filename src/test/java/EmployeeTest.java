@@ -6,7 +6,7 @@ import java.sql.Statement;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J33: employees (function 757, MyEmployee on screen 10) and their list (function 758, list 8). */
+/** Employees (function 757, MyEmployee on screen 10) and their list (function 758, list 8). */
 public class EmployeeTest {
     static final String DB = "dw_i9_emp";
     static MyMenu mm;

@@ -5,7 +5,7 @@ import java.sql.Statement;
 
 import org.junit.Test;
 
-/** J71 (ProgNum 5): buying a customer's cheques (function 301: MyXbuyCheques on screen 32, printed by
+/** ProgNum 5: buying a customer's cheques (function 301: MyXbuyCheques on screen 32, printed by
  *  MyXchChequePrintS), paying cash to and receiving it from a user (302, 305: MyXchangePay on screen 30),
  *  posting a user's exchange (303: MyPostXchange on screen 31), the exchange report (306: MyReport3 3)
  *  and deleting posted exchange (648: MyReport3 4). */

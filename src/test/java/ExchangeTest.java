@@ -7,7 +7,7 @@ import java.sql.Statement;
 
 import org.junit.Test;
 
-/** J70 (ProgNum 5): exchange vouchers. Function 300 opens the voucher of all currencies (MyXchange,
+/** ProgNum 5: exchange vouchers. Function 300 opens the voucher of all currencies (MyXchange,
  *  screen 33), F7 the buy/sell voucher (MyXchange2, screen 53), which is also the whole program when
  *  the user's parameter 79 starts it minimised; both print on the PDF queue (MyXchPrint, MyXchPrint2). */
 public class ExchangeTest {

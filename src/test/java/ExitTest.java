@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import java.security.Permission;
 import org.junit.Test;
 
-/** J19: exit from the menu asks first; "no" keeps the program, "yes" ends it. */
+/** Exit from the menu asks first; "no" keeps the program, "yes" ends it. */
 public class ExitTest {
     static volatile Integer status;
 

@@ -10,7 +10,7 @@ import java.sql.Statement;
 import org.junit.Test;
 
 /**
- * J11: unposted cash sales saved to a file (function 153, screen 84) and posted from it as
+ * Unposted cash sales saved to a file (function 153, screen 84) and posted from it as
  * invoices (function 154); items exported to the import folder (console code 1360).
  */
 public class ExportTest {

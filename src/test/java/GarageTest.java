@@ -9,7 +9,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J81: garage (ProgNum 11): cars (MyCars 2, screen 50), maintenance orders (MyCarMaint, 59), car entry (MyCarEntry, 67)
+/** Garage (ProgNum 11): cars (MyCars 2, screen 50), maintenance orders (MyCarMaint, 59), car entry (MyCarEntry, 67)
  *  with its job card (MyStartPrint, MyCarEntryPrint), and the visits reports and cars list (MyReport9 0, 1, 9). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GarageTest {
@@ -101,7 +101,7 @@ public class GarageTest {
         Gui.edt(() -> m.exitScreen(0));
     }
 
-    /** J81 car entry: the car comes in with the customer's requests and its job card prints; the job stays open
+    /** Car entry: the car comes in with the customer's requests and its job card prints; the job stays open
      *  through the repair (operations) and is invoiced on delivery. */
     @Test
     public void c_carEntryRepairAndDelivery() throws Exception {
@@ -160,7 +160,7 @@ public class GarageTest {
         Gui.edt(() -> d.exitScreen(0));
     }
 
-    /** J81 reports: open and done visits from 1 January to today (MyReport9 0 and 1), and the garage cars list (9). */
+    /** Reports: open and done visits from 1 January to today (MyReport9 0 and 1), and the garage cars list (9). */
     @Test
     public void d_reports() throws Exception {
         Gui.edt(() -> mm.function(517));

@@ -16,9 +16,9 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The fuel station (ProgNum 10): J77 set-up (stations, shifts, meters and their list, stopping meters,
- * currency definitions, receipt types), J78 a shift's meter transactions and receipts, J79 pump cash sales
- * and their receipt texts, J80 the fuel station reports. The methods run in name order on one database:
+ * The fuel station (ProgNum 10): set-up (stations, shifts, meters and their list, stopping meters,
+ * currency definitions, receipt types), a shift's meter transactions and receipts, pump cash sales
+ * and their receipt texts, the fuel station reports. The methods run in name order on one database:
  * each job works on what the earlier ones saved through their screens.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -94,7 +94,7 @@ public class GasStationTest {
         return l;
     }
 
-    /** J77: a station (code table 22), a shift with its station and employee, three meters (the third stopped
+    /** A station (code table 22), a shift with its station and employee, three meters (the third stopped
      *  and started again from the tools menu), the meter list, the currency definitions and a receipt type. */
     @Test
     public void j77SetUp() throws Exception {
@@ -179,7 +179,7 @@ public class GasStationTest {
         Gui.edt(() -> rt.exitScreen(0));
     }
 
-    /** J78: a shift's meter voucher (function 589): the shift loads its station's working meters, the current
+    /** A shift's meter voucher (function 589): the shift loads its station's working meters, the current
      *  readings give quantities and amounts, the sub-screens add credit sales, other sales, receipts, a cheque and
      *  receipt details; the amount handed over leaves a difference posted to the chosen account. Saving writes the
      *  voucher and its lines, the new readings, the sales invoices, the receipts and the journal. */
@@ -292,7 +292,7 @@ public class GasStationTest {
         Gui.edt(() -> gt.exitScreen(0));
     }
 
-    /** J78: the shift's cash is counted by currency definition (function 590) on the meter voucher: totals per
+    /** The shift's cash is counted by currency definition (function 590) on the meter voucher: totals per
      *  currency at their rates, a receipt from the employee per currency with the counts kept in currdets, and
      *  the receipt details move the card part from the cash account to the card's account. */
     @Test
@@ -354,7 +354,7 @@ public class GasStationTest {
         assertEquals("140200 0,140100 1", q("select group_concat(concat(Account,' ',Cr) order by Pos) from transact where Type=3 and Amount=205"));
     }
 
-    /** J78: currency receipts (function 591) and payments (592): counts of the currency definitions give a
+    /** Currency receipts (function 591) and payments (592): counts of the currency definitions give a
      *  receipt or payment voucher per currency for the account, with the counts kept in currdets. */
     @Test
     public void j78cCurrencyReceiptsAndPayments() throws Exception {
@@ -391,7 +391,7 @@ public class GasStationTest {
         assertEquals("N100 1.00 0", q("select concat_ws(' ',CurCode,Amount,Cr) from currdets where Type=1"));
     }
 
-    /** J77/J78 rules: a saved meter voucher is not opened again; a reading below the previous one is refused;
+    /** Rules: a saved meter voucher is not opened again; a reading below the previous one is refused;
      *  meters and shifts in use are not deleted; the stop screen knows only existing meters; a currency
      *  definition code is used once. */
     @Test
@@ -443,7 +443,7 @@ public class GasStationTest {
         Gui.edt(() -> cd.exitScreen(0));
     }
 
-    /** J79: the texts of the pump receipt (function 126, names from messages/diwanwgas.arb); a pump cash sale
+    /** The texts of the pump receipt (function 126, names from messages/diwanwgas.arb); a pump cash sale
      *  (function 125): an amount gives the litres, a quantity the amount; the closing screen takes the due amount
      *  (the discount spreads over the lines), the paid amount gives the change, and saving prints the receipt on
      *  the POS printer (the PDF queue). */
@@ -500,7 +500,7 @@ public class GasStationTest {
         Gui.edt(() -> side.exitScreen(0));
     }
 
-    /** J79: with user parameter 79 set, the fuel station starts without its menu, straight into a full-screen
+    /** With user parameter 79 set, the fuel station starts without its menu, straight into a full-screen
      *  pump cash sale. */
     @Test
     public void j79bMinimizedStart() throws Exception {
@@ -524,8 +524,8 @@ public class GasStationTest {
         sql("update users set Value1='0' where Unum=0 and Pos=79");
     }
 
-    /** J80 (in English): meter readings, shift payments, cash totals (all and by date and currency) and cash
-     *  transactions, from what J78 saved. */
+    /** In English: meter readings, shift payments, cash totals (all and by date and currency) and cash
+     *  transactions, from what the meter vouchers saved. */
     @Test
     public void j80Reports() throws Exception {
         Gui.edt(() -> mm.function(76));

@@ -9,7 +9,7 @@ import javax.help.JHelp;
 import javax.swing.JFrame;
 import org.junit.Test;
 
-/** J23: F1 pressed on the main window opens the help on the program's own index page, in Arabic and in English. */
+/** F1 pressed on the main window opens the help on the program's own index page, in Arabic and in English. */
 public class HelpTest {
     /** Presses F1 on the main window and returns the help frame that opens. */
     static JFrame f1(MyMenu mm) throws Exception {

@@ -11,7 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J10 imports: customers (function 75) and items (function 339) from tab-separated files, the old
+ * Imports: customers (function 75) and items (function 339) from tab-separated files, the old
  * "diwan" files of the import folder (console 601), cheques through import/file06 (console
  * 1350/1351), items from another company's database (console 117) and their prices (118); every
  * old file of the import folder (699, 1604) and the imports of their own layout.

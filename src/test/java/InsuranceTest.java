@@ -11,7 +11,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J74 (ProgNum 7): invoice items of the insurance types (MyMunInvItems, screen 62), cars (MyCars, 50),
+/** ProgNum 7: invoice items of the insurance types (MyMunInvItems, screen 62), cars (MyCars, 50),
  *  policies (MyPolicy, 51), changing a car number (MyChangeCarnum, 69), policy and car reports (MyReport8, MyReport9). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class InsuranceTest {
@@ -54,7 +54,7 @@ public class InsuranceTest {
         return (JTable)Gui.find(TaxiTest.listFrame().getContentPane(), JTable.class, null);
     }
 
-    /** J74 (in English): the insurance type's invoice item; a car; a policy on it makes an invoice for its owner
+    /** In English: the insurance type's invoice item; a car; a policy on it makes an invoice for its owner
      *  and insures the car until the policy's end; the car's number changes with its policies; the policy report
      *  shows the policy's net value and the car list the car. */
     @Test

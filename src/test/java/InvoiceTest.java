@@ -9,7 +9,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J52-J59: sales, purchase and stock documents (MyInvoice, screen 4), their conversion (MyInvoiceDOE, 24) and the stock count (MyStockCount, 27). */
+/** Sales, purchase and stock documents (MyInvoice, screen 4), their conversion (MyInvoiceDOE, 24) and the stock count (MyStockCount, 27). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class InvoiceTest {
     static final String DB = "dw_i12_inv";
@@ -58,7 +58,7 @@ public class InvoiceTest {
         return Gui.query(DB, query);
     }
 
-    /** J52: lines, discount and VAT give the totals; saving writes the invoice, takes the items out of stock,
+    /** Lines, discount and VAT give the totals; saving writes the invoice, takes the items out of stock,
      *  debits the customer, and the invoice prints on the PDF queue; printed again after its first item left the
      *  stock, it still prints whole. */
     @Test
@@ -121,7 +121,7 @@ public class InvoiceTest {
         Gui.settle();
     }
 
-    /** J53: a sales return brings the items back into stock and credits the customer (VAT included in the prices). */
+    /** A sales return brings the items back into stock and credits the customer (VAT included in the prices). */
     @Test
     public void j53SalesReturn() throws Exception {
         MyInvoice inv = open(40);
@@ -138,7 +138,7 @@ public class InvoiceTest {
         Gui.edt(() -> inv.exitScreen(0));
     }
 
-    /** J54: a delivery note takes the items out of stock without posting; converting it (function 44) makes an
+    /** A delivery note takes the items out of stock without posting; converting it (function 44) makes an
      *  invoice of its lines that posts to the customer, leaves the stock as the note left it, and marks the note. */
     @Test
     public void j54DeliveryNoteToInvoice() throws Exception {
@@ -181,7 +181,7 @@ public class InvoiceTest {
         return inv;
     }
 
-    /** J55: a quotation and a sales order touch neither stock nor accounts; converting the order (function 45)
+    /** A quotation and a sales order touch neither stock nor accounts; converting the order (function 45)
      *  makes an invoice that takes the items out of stock. */
     @Test
     public void j55QuotationAndOrder() throws Exception {
@@ -212,7 +212,7 @@ public class InvoiceTest {
         Gui.edt(() -> inv.exitScreen(0));
     }
 
-    /** J56 (in English): a purchase invoice is priced at cost, adds to stock and credits the supplier; a purchase
+    /** In English: a purchase invoice is priced at cost, adds to stock and credits the supplier; a purchase
      *  return takes the items out again and debits the supplier. */
     @Test
     public void j56PurchaseAndReturn() throws Exception {
@@ -248,7 +248,7 @@ public class InvoiceTest {
         }
     }
 
-    /** J57: a goods-received note adds to stock without posting, and converting it (function 171) makes a purchase
+    /** A goods-received note adds to stock without posting, and converting it (function 171) makes a purchase
      *  invoice that posts to the supplier; a purchase order and a price offer touch no stock, and the order
      *  converts (function 172) into a purchase invoice that adds its items. */
     @Test
@@ -293,7 +293,7 @@ public class InvoiceTest {
         Gui.edt(() -> inv.exitScreen(0));
     }
 
-    /** J58: without stores a transfer is refused; with stores: opening stock into the main store, a transfer
+    /** Without stores a transfer is refused; with stores: opening stock into the main store, a transfer
      *  to the branch (two lines, one per store, total unchanged), a stock issue from the branch and a stock
      *  receipt into the main store. */
     @Test
@@ -338,7 +338,7 @@ public class InvoiceTest {
         assertEquals("21.00", q("select Qnty from stock where Item='M001'"));
     }
 
-    /** J59: the count of the main store lists the items with their quantity on hand (opening 20, transfer out 5,
+    /** The count of the main store lists the items with their quantity on hand (opening 20, transfer out 5,
      *  receipt 3 = 18); counting 16 saves a stock issue of the difference, 2. */
     @Test
     public void j59StockCount() throws Exception {

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
-/** J45: a journal voucher (function 144) is saved only when its debits equal its credits. */
+/** A journal voucher (function 144) is saved only when its debits equal its credits. */
 public class JournalTest {
     static final String DB = "dw_i11_jur";
 

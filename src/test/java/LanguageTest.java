@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J18: switching the language rebuilds the menu in the other language and direction. */
+/** Switching the language rebuilds the menu in the other language and direction. */
 public class LanguageTest {
     @Test
     public void switchTurnsArabicMenuIntoEnglish() throws Exception {

@@ -10,7 +10,7 @@ import java.sql.Statement;
 
 import org.junit.Test;
 
-/** J16: the activity log (on with console code 1851, user param 90) backed up (function 216), emptied, and restored (function 217);
+/** The activity log (on with console code 1851, user param 90) backed up (function 216), emptied, and restored (function 217);
  *  cleared (1852) and switched off (1850) from the console. */
 public class LogBackupTest {
     static final String DB = "dw_i7b_log";

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J01: log in and switch user in MyDbase. */
+/** Log in and switch user in MyDbase. */
 public class LoginTest {
     @Test
     public void loginRefusesThenAcceptsAndSwitchesUser() throws Exception {

@@ -5,7 +5,7 @@ import java.sql.Statement;
 
 import org.junit.Test;
 
-/** J72 (ProgNum 5): outgoing and incoming money transfers (functions 611, 612: MyMoneyTransfer on
+/** ProgNum 5: outgoing and incoming money transfers (functions 611, 612: MyMoneyTransfer on
  *  screen 86) and the transfers report of each direction (615, 616: MyReport13). */
 public class MoneyTransferTest {
     static final String DB = "dw_i15_transfer";

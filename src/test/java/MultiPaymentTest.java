@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** J47: a multi-line receipt (function 145) debits the cash account with the total of its lines. */
+/** A multi-line receipt (function 145) debits the cash account with the total of its lines. */
 public class MultiPaymentTest {
     static final String DB = "dw_i11_mpay";
 

@@ -8,7 +8,7 @@ import java.sql.Statement;
 
 import org.junit.Test;
 
-/** J87: billing: the readings of a page posted as invoices priced by the class tariff and its minimum
+/** Billing: the readings of a page posted as invoices priced by the class tariff and its minimum
  *  consumption (MyMunOpers 6, function 504), the fixed services posted (MyMunOpers 3, function 422), the
  *  bills printed (MyMunOpers 4 through MyVoucherPrint and MyMunInvPrint, function 495) and the billing
  *  settings (MyParams3, function 477). */

@@ -8,7 +8,7 @@ import java.sql.Statement;
 
 import org.junit.Test;
 
-/** J89: stopping and starting meters (MyMunMetersStop on screen 61), changing a meter (MyMunChMeter, 71),
+/** Stopping and starting meters (MyMunMetersStop on screen 61), changing a meter (MyMunChMeter, 71),
  *  changing a subscriber's code (MyMunChangeCode, 69) and importing prepaid sales (MyPrePaidSave). */
 public class MunMetersTest {
     static final String DB = "dw_i19_meter";

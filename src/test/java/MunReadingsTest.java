@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J86: meter readings of a reading page (MyMunReadings on screen 65): the consumption is the current
+/** Meter readings of a reading page (MyMunReadings on screen 65): the consumption is the current
  *  reading less the previous one; entered (function 501), edited (502) and deleted (505). */
 public class MunReadingsTest {
     static final String DB = "dw_i19_read";

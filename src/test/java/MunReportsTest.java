@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** J91: the municipality reports: subscribers list, statement and balances (MyMunOpers 0-2), readings
+/** The municipality reports: subscribers list, statement and balances (MyMunOpers 0-2), readings
  *  reports (MyMunOpers 5, 7, 8), subscriber and group balances (MyReport12) and the vouchers of a
  *  subscription type (MyReport1 0). */
 public class MunReportsTest {

@@ -14,7 +14,7 @@ import javax.swing.JTable;
 
 import org.junit.Test;
 
-/** J85: subscribers (MyMunSubscr on screen 61, menu 430-432 of ProgNum 12 and 694 of ProgNum 16) and their pick list (MyMunList). */
+/** Subscribers (MyMunSubscr on screen 61, menu 430-432 of ProgNum 12 and 694 of ProgNum 16) and their pick list (MyMunList). */
 public class MunSubscriberTest {
     static final String DB = "dw_i19_subs";
 

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** J90: the tariffs of a subscriber class: consumption price bands (MyMunPrices, screen 64), invoice items
+/** The tariffs of a subscriber class: consumption price bands (MyMunPrices, screen 64), invoice items
  *  (MyMunInvItems, screen 62) and minimum consumption (MyMunMinCons, screen 63), kept in table mundef. */
 public class MunTariffsTest {
     static final String DB = "dw_i19_tariff";

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** J88: vouchers of subscribers: receipts and payments (MyPayment on screen 9), credit notes (MyCrNotes, 36),
+/** Vouchers of subscribers: receipts and payments (MyPayment on screen 9), credit notes (MyCrNotes, 36),
  *  journals (MyJournal, 14), multi-line receipts (MyMultiPayment, 29) and the payments of many subscribers
  *  (MyMultiPaymentS, 97); every line carries the subscriber and its type. */
 public class MunVouchersTest {

@@ -8,7 +8,7 @@ import java.sql.Statement;
 import org.junit.Test;
 
 /**
- * J13: a new year (function 73) creates the next year's database: records copied, the new year's
+ * A new year (function 73) creates the next year's database: records copied, the new year's
  * vouchers moved, account and stock balances carried as opening vouchers, users pointed at it.
  */
 public class NewYearTest {

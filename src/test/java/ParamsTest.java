@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J06: program parameters (function 70) and exchange-office parameters (function 647) are saved as
+/** Program parameters (function 70) and exchange-office parameters (function 647) are saved as
  *  user parameters, and the loaders read them back, on saving and on the next start. */
 public class ParamsTest {
     static final String DB = "dw_b1";

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** J02: change your own password (menu function 68); the next login takes the new one. */
+/** Change your own password (menu function 68); the next login takes the new one. */
 public class PasswordTest {
     @Test
     public void newPasswordIsSavedAndTakenByTheNextLogin() throws Exception {

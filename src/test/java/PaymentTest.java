@@ -6,11 +6,11 @@ import java.sql.PreparedStatement;
 
 import org.junit.Test;
 
-/** J43/J44: receipt (function 142) and payment (function 143) vouchers post both sides to the accounts. */
+/** Receipt (function 142) and payment (function 143) vouchers post both sides to the accounts. */
 public class PaymentTest {
     static final String DB = "dw_i11_pay";
 
-    /** A customer account under 130000, as the customers screen (issue 9) saves one. */
+    /** A customer account under 130000, as the customers screen saves one. */
     static void customer(String db, String code, String name) throws Exception {
         try (Connection c = Gui.sql(db)) {
             PreparedStatement a = c.prepareStatement("insert into accounts (Code,Name,Type,Level1,Father,LowLevel) values (?,?,2,2,'130000',1)");

@@ -13,7 +13,7 @@ import javax.swing.JTable;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J24: the phone book (function 150), the phone list (function 151) and dialling through the port stand-in. */
+/** The phone book (function 150), the phone list (function 151) and dialling through the port stand-in. */
 public class PhoneTest {
     static MyMenu mm;
     static File dir;

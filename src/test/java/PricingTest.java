@@ -3,7 +3,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J40: price levels (function 158), special offers (function 159) and customer discounts (function 160). */
+/** Price levels (function 158), special offers (function 159) and customer discounts (function 160). */
 public class PricingTest {
     static final String DB = "dw_i10_pricing";
     static MyMenu mm;
@@ -13,7 +13,7 @@ public class PricingTest {
         mm = Session.diwanw(DB, 1);
         Session.createDatabase(mm);
         StockTest.item(mm, DB, "1001", "Green tea", "12.50");
-        // Customers belong to the customers screen (issue 9); one is seeded.
+        // Customers belong to the customers screen (CustomerTest); one is seeded.
         Gui.sql(DB).createStatement().execute("insert into customers (Code,Name,Type) values ('C001','Nour Market',2)");
     }
 

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** J07: the printer picked in "printer setup" (function 671) is saved by name and becomes the
+/** The printer picked in "printer setup" (function 671) is saved by name and becomes the
  *  printer of the print classes (MyProj.Printer1); the invoice notes are saved as typed. */
 public class PrinterTest {
     static final String DB = "dw_b2";

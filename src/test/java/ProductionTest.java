@@ -8,7 +8,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J76 (ProgNum 9): production formulas (MyProductionFormula, screen 39) and production vouchers (MyProduction, screen 38). */
+/** ProgNum 9: production formulas (MyProductionFormula, screen 39) and production vouchers (MyProduction, screen 38). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ProductionTest {
     static final String DB = "dw_i16_prod";
@@ -47,7 +47,7 @@ public class ProductionTest {
         Gui.settle();
     }
 
-    /** J76: a formula (4 wood, 10 screws per table) is saved; a production voucher of 2 tables takes the
+    /** A formula (4 wood, 10 screws per table) is saved; a production voucher of 2 tables takes the
      *  formula's materials for 2, takes 8 wood and 20 screws out of stock and puts 2 tables in. */
     @Test
     public void j76FormulaAndProduction() throws Exception {

@@ -19,7 +19,7 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J64-J67, second pass: the statements, balances, VAT, bank, balance sheet, claims and stock
+/** Second pass: the statements, balances, VAT, bank, balance sheet, claims and stock
  *  reports ReportsTest leaves out, on its data plus a supplier, a dollar customer, VAT invoices,
  *  cheques taken to the bank and a second item. */
 public class ReportsMoreTest {
@@ -91,7 +91,7 @@ public class ReportsMoreTest {
         put("stkxtra", "Code=01", "Type=2", "Pos=1", "Name=Equity");
     }
 
-    /** J66 in Arabic: transaction details in shekels, the bank statement's balance without the
+    /** In Arabic: transaction details in shekels, the bank statement's balance without the
      *  returned cheque, and the VAT-exempt vouchers list. */
     @Test
     public void detailsBankAndExemptLists() throws Exception {
@@ -120,7 +120,7 @@ public class ReportsMoreTest {
         close(jl);
     }
 
-    /** J66 in English: the VAT return and its voucher detail. */
+    /** In English: the VAT return and its voucher detail. */
     @Test
     public void vatReports() throws Exception {
         language(0);
@@ -142,7 +142,7 @@ public class ReportsMoreTest {
         close(jl);
     }
 
-    /** J65 in English: one account's statement (plain and with its voucher lines), balances at a
+    /** In English: one account's statement (plain and with its voucher lines), balances at a
      *  date and the statement behind a row, balances in each account's currency, period balances
      *  and their total, and balances saved for the new year. */
     @Test
@@ -191,7 +191,7 @@ public class ReportsMoreTest {
             "select group_concat(concat(Code,' ',Bal,' ',Curr) order by Code) from balances"));
     }
 
-    /** J65 (MyReport10): a statement whose rows are moved keeps a right running balance and posts
+    /** MyReport10: a statement whose rows are moved keeps a right running balance and posts
      *  the new order (Arabic); the detailed statement, the suppliers' balances, and the claims
      *  printed to the PDF queue (English). */
     @Test
@@ -235,7 +235,7 @@ public class ReportsMoreTest {
         close(cl);
     }
 
-    /** J65/J67 (MyReport4) in English: the balance sheet in shekels and in dollars, the statement
+    /** MyReport4 in English: the balance sheet in shekels and in dollars, the statement
      *  with a balance per currency, and customers' balances with a column per currency. */
     @Test
     public void balanceSheetAndCurrencies() throws Exception {
@@ -264,7 +264,7 @@ public class ReportsMoreTest {
         close(jl);
     }
 
-    /** J64 in Arabic: the stock reports ReportsTest leaves out. */
+    /** In Arabic: the stock reports ReportsTest leaves out. */
     @Test
     public void moreStockReports() throws Exception {
         language(1);

@@ -25,7 +25,7 @@ import javax.swing.JTable;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J64-J68: reports opened from their menu cases on data the test enters, and the outputs every
+/** Reports opened from their menu cases on data the test enters, and the outputs every
  *  list offers (printer, tab file, JPEG, PDF, PDF by e-mail). */
 public class ReportsTest {
     static String DB;
@@ -158,7 +158,7 @@ public class ReportsTest {
         throw new AssertionError("no printer " + name);
     }
 
-    /** J66: vouchers list, transaction totals, trial balance and bank statement, in Arabic. */
+    /** Vouchers list, transaction totals, trial balance and bank statement, in Arabic. */
     @Test
     public void voucherAndTransactionReports() throws Exception {
         language(1);
@@ -189,7 +189,7 @@ public class ReportsTest {
         close(jl);
     }
 
-    /** J65: statement of account, balances of all accounts, of employees, of customers (MyReport10)
+    /** Statement of account, balances of all accounts, of employees, of customers (MyReport10)
      *  and period balances, in English. */
     @Test
     public void accountStatementsAndBalances() throws Exception {
@@ -227,7 +227,7 @@ public class ReportsTest {
         close(jl);
     }
 
-    /** J67: profit and loss, trading account and ageing, in English. */
+    /** Profit and loss, trading account and ageing, in English. */
     @Test
     public void financialStatements() throws Exception {
         language(0);
@@ -251,7 +251,7 @@ public class ReportsTest {
         close(jl);
     }
 
-    /** J68: salesman commissions (5% of the sale) and currency rates, in Arabic. */
+    /** Salesman commissions (5% of the sale) and currency rates, in Arabic. */
     @Test
     public void commissionsAndRates() throws Exception {
         language(1);
@@ -274,7 +274,7 @@ public class ReportsTest {
         close(jl);
     }
 
-    /** J64: item balances, stock card, movement totals, sales profit, below minimum and the price
+    /** Item balances, stock card, movement totals, sales profit, below minimum and the price
      *  change list, whose row opens screen 80 and saves the new sale price, in Arabic. */
     @Test
     public void stockReports() throws Exception {

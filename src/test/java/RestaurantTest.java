@@ -8,7 +8,7 @@ import javax.swing.JButton;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J92 and J93: the restaurant of ProgNum 15 (tables, kitchen slips, check-out, invoice summary, notes, order printers). */
+/** The restaurant of ProgNum 15 (tables, kitchen slips, check-out, invoice summary, notes, order printers). */
 public class RestaurantTest {
     static final String DB = "dw_i20_rest";
 
@@ -105,7 +105,7 @@ public class RestaurantTest {
         assertEquals("31.90", Gui.query(DB, "select format(Balance,2) from voucher where Type=11"));
     }
 
-    /** J92 in English: the rules around an order: no table, reservation and table details, moving a
+    /** In English: the rules around an order: no table, reservation and table details, moving a
      *  table, the pre-bill, take-away. */
     @Test
     public void tableRules() throws Exception {
@@ -198,7 +198,7 @@ public class RestaurantTest {
         assertEquals(mm.Util.getUserName("1") + "/" + mm.Util.get_umsg(96), t.getTitle());
     }
 
-    /** J93: menu notes reach the order, order printers are assigned from the list of printers, and the
+    /** Menu notes reach the order, order printers are assigned from the list of printers, and the
      *  invoice summary shows a paid table's invoice and prints it again. */
     @Test
     public void notesPrintersAndInvoiceSummary() throws Exception {
@@ -268,7 +268,7 @@ public class RestaurantTest {
         Gui.waitFor(() -> PrinterTest.jobs("PDF") > receipts, "the reprint");
     }
 
-    /** J92 in rms: with user parameter 79 set, rms starts on the tables (rms.scr 9), stand-alone; its
+    /** In rms: with user parameter 79 set, rms starts on the tables (rms.scr 9), stand-alone; its
      *  language button builds the window again in the other language. */
     @Test
     public void rmsStartsOnTheTables() throws Exception {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J04: user rights (menu function 176): clearing a right and saving changes what checkUserRights answers. */
+/** User rights (menu function 176): clearing a right and saving changes what checkUserRights answers. */
 public class RightsTest {
     @Test
     public void clearedRightIsSavedAndRefusedAfterLogin() throws Exception {

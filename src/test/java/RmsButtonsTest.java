@@ -7,7 +7,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J94: each button of the rms main window opens what its code names (rms.scr screen 16). */
+/** Each button of the rms main window opens what its code names (rms.scr screen 16). */
 public class RmsButtonsTest {
     static final String DB = "dw_i20_rms";
 

@@ -9,7 +9,7 @@ import java.util.List;
 import javax.swing.JButton;
 import org.junit.Test;
 
-/** J01 and J08 in rms: log in, reach MyRMSMain, create the database from button 4, see the item grid. */
+/** In rms: log in, reach MyRMSMain, create the database from button 4, see the item grid. */
 public class RmsMainTest {
     @Test
     public void loginCreateDatabaseAndShowItems() throws Exception {
@@ -52,7 +52,7 @@ public class RmsMainTest {
         Gui.waitFor(() -> Gui.find(again, JButton.class, "\u0642\u0647\u0648\u0629") != null, "the item button");
         assertNotNull(Gui.find(again, JButton.class, "\u0645\u0634\u0631\u0648\u0628\u0627\u062a"));
 
-        // J18: button 30 switches to English; the window is built again left to right.
+        // Button 30 switches to English; the window is built again left to right.
         Gui.edt(() -> again.getField(30).FButton.doClick());
         Gui.waitFor(() -> u.Mode == 0 && Gui.windows(MyRMSMain.class).stream().anyMatch(m -> m != main && m != again), "the English window");
         MyRMSMain en = Gui.windows(MyRMSMain.class).stream().filter(m -> m != main && m != again).findFirst().get();

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Issue 2: MyRMS starts as the README says and shows its login window. */
+/** MyRMS starts as the README says and shows its login window. */
 public class RmsStartTest {
     @Test
     public void rmsShowsLogin() throws Exception {

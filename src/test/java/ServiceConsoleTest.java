@@ -8,7 +8,7 @@ import java.sql.Statement;
 import org.junit.Test;
 
 /**
- * J09: the service console (function 69 -> Options, "option" and a code -> MyOptions): stock repair
+ * The service console (function 69 -> Options, "option" and a code -> MyOptions): stock repair
  * (306), deleting customers and suppliers with no transactions (1501/1502, service code), posting
  * vouchers by date (333) and the SQL window (5678), with their guards; the other item, account and
  * transaction repairs, the settings codes and the reports the console opens (301, 320, 777, 1410).

@@ -9,7 +9,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J36: services (function 48, MyService on screen 3, with its units MyUnits) and the service list (function 49, MyReport2 223). */
+/** Services (function 48, MyService on screen 3, with its units MyUnits) and the service list (function 49, MyReport2 223). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ServiceTest {
     static final String DB = "dw_i9_serv";

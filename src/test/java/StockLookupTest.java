@@ -6,7 +6,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J95: item look-up: F11 on the main window (MyStockList, by code or barcode, with its price levels
+ * Item look-up: F11 on the main window (MyStockList, by code or barcode, with its price levels
  * and units), the store quantities look-up that documents open with F11 (MyStockList2) and the
  * alternative items that documents open with Alt-M (MyStkAlternatives).
  */
@@ -20,7 +20,7 @@ public class StockLookupTest {
         Session.createDatabase(mm);
         item("1001", "Green tea", "G-1", "GT-500");
         item("1003", "Jasmine tea", "G-1", "JT-250");
-        // A purchase of 10 into store 01 and a sale of 3 (documents belong to issue 12).
+        // A purchase of 10 into store 01 and a sale of 3 (InvoiceTest tests the documents).
         Gui.sql(DB).createStatement().execute("insert into strans (Voucher,Type,Pos,Item,Qnty,Store,ULevel) values ('P1',22,0,'1001',10,'01',1),('S1',11,0,'1001',3,'01',1)");
         Gui.sql(DB).createStatement().execute("update stock set Qnty=7 where Item='1001'");
     }

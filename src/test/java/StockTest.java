@@ -11,7 +11,7 @@ import javax.swing.JTable;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J37: stock items (function 46, MyStock with its price levels, units and picture) and the stock lists (functions 47, 65, 66). */
+/** Stock items (function 46, MyStock with its price levels, units and picture) and the stock lists (functions 47, 65, 66). */
 public class StockTest {
     static final String DB = "dw_i10_stock";
     static MyMenu mm;
@@ -20,7 +20,7 @@ public class StockTest {
     public static void start() throws Exception {
         mm = Session.diwanw(DB, 1);
         Session.createDatabase(mm);
-        // Two price levels, as function 158 defines them (J40 tests that screen).
+        // Two price levels, as function 158 defines them (PricingTest tests that screen).
         Gui.sql(DB).createStatement().execute("insert into stkxtra (Code,Type,Pos,Name) values ('1',0,0,'Retail'),('2',0,1,'Wholesale')");
     }
 

@@ -5,7 +5,7 @@ import javax.swing.JTable;
 
 import org.junit.Test;
 
-/** J38: stores are defined as code type 10 (function 87) and listed (function 88, MJ.generate(10)). */
+/** Stores are defined as code type 10 (function 87) and listed (function 88, MJ.generate(10)). */
 public class StoresTest {
     static final String DB = "dw_i10_stores";
 

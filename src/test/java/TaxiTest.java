@@ -12,7 +12,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J75 (ProgNum 8): taxis (MyCarTaxi, screen 94, list 15), trips (MyCarTrans, 95), posting the trips as
+/** ProgNum 8: taxis (MyCarTaxi, screen 94, list 15), trips (MyCarTrans, 95), posting the trips as
  *  invoices (MyPostTaxiTrans, 82) and the trips report (MyReport16). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TaxiTest {
@@ -84,7 +84,7 @@ public class TaxiTest {
         return f;
     }
 
-    /** J75: a taxi with its trip service; two trips (one cash, one on a customer's account); the taxi list;
+    /** A taxi with its trip service; two trips (one cash, one on a customer's account); the taxi list;
      *  posting them makes a cash invoice and one on the customer and marks them posted; the report lists
      *  them with their total. */
     @Test

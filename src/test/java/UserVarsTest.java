@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J05: user variables (menu function 178): saved as user parameters, read back, and used at the user's login. */
+/** User variables (menu function 178): saved as user parameters, read back, and used at the user's login. */
 public class UserVarsTest {
     static String param(int pos) throws Exception {
         return Gui.userParam("dw_a4", 1, pos);

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J03: define users (menu function 175, main user only): add and change a user, who can then log in. */
+/** Define users (menu function 175, main user only): add and change a user, who can then log in. */
 public class UsersTest {
     static String param(int pos) throws Exception {
         return Gui.userParam("dw_a2", 1, pos);

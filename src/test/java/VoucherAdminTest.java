@@ -7,7 +7,7 @@ import java.sql.Statement;
 import org.junit.Test;
 
 /**
- * J12: vouchers deleted (console 1306) and renumbered (1309) by number range, user levels changed
+ * Vouchers deleted (console 1306) and renumbered (1309) by number range, user levels changed
  * (861) and vouchers copied to another database (888), screen 23; voucher rates (860) and purchase
  * VAT dates (862) on the same screen.
  */
