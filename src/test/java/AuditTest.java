@@ -68,7 +68,7 @@ public class AuditTest {
      *  VAT and gross and adds the net to the sales schedule, and a payment to a supplier posts with its remark made
      *  from the supplier's name; selecting no customer goes back to the own database. */
     @Test
-    public void j73CustomerDatabaseServiceCodesAndAuditPage() throws Exception {
+    public void customerDatabaseServiceCodesAndAuditPage() throws Exception {
         Gui.edt(() -> mm.function(310));
         MyAuditCusts c = Gui.window(MyAuditCusts.class);
         assertEquals(mm.Util.get_msg(496), c.getTitle());

@@ -69,7 +69,7 @@ public class CashSalesTest {
      *  gives the net, F3 closes the sale with the amount paid; the lines are saved unposted in cashsales, with the
      *  discount spread over them, and the receipt prints on the PDF queue. A cash return (function 126) saves type 12. */
     @Test
-    public void j60CashSale() throws Exception {
+    public void a_cashSale() throws Exception {
         Gui.edt(() -> mm.function(125));
         MyCashInv ci = Gui.window(MyCashInv.class);
         assertEquals(mm.Util.get_msg(173) + "/" + mm.Util.getUserParam(1), ci.getTitle());
@@ -108,7 +108,7 @@ public class CashSalesTest {
      *  class and on an item adds the line, F3 closes the sale and the voucher number shows. Its buttons 9 and 10 take
      *  a cash payment (type 91) and a cash receipt (type 92) at the till, printed on the PDF queue. */
     @Test
-    public void j60TouchSaleReceiptAndPayment() throws Exception {
+    public void b_touchSaleReceiptAndPayment() throws Exception {
         sql("update users set Value1='2' where Unum=0 and Pos=79");
         MyUserID ui = Gui.startDiwanw(DB, 1);
         Gui.login(ui, "1", "", null);
@@ -171,7 +171,7 @@ public class CashSalesTest {
      *  on the cash account (a return line negative), takes the items out of stock, saves the payment and the receipt
      *  as vouchers, marks the rows posted and prints the summary on the PDF queue. */
     @Test
-    public void j61PostCashSales() throws Exception {
+    public void c_postCashSales() throws Exception {
         Gui.edt(() -> mm.function(129));
         MyPostCashSales ps = Gui.window(MyPostCashSales.class);
         Gui.edt(() -> ps.handleEnter(0, 0, "1"));
@@ -220,7 +220,7 @@ public class CashSalesTest {
      *  one line a day; deleting posted sales (128, service code) removes only posted lines in the date range; un-posting
      *  (options code 1410, service code) makes the posted lines of the range unposted again. */
     @Test
-    public void j62CashReportsUnpostAndDelete() throws Exception {
+    public void d_cashReportsUnpostAndDelete() throws Exception {
         String today = mm.Util.setDateStr(1);
         MyReport3 r = report(604, today, today);
         Gui.waitFor(() -> r.JJ.JF != null && r.JJ.JF.isShowing(), "the cash sales report");
@@ -271,7 +271,7 @@ public class CashSalesTest {
      *  divided by the point value (658, user parameter 59) to its points; a points transaction (656) takes points
      *  off, and one with the service code (657) adds them. */
     @Test
-    public void j63LoyaltyCards() throws Exception {
+    public void e_loyaltyCards() throws Exception {
         Gui.edt(() -> mm.function(654));
         MyCashProm p = Gui.window(MyCashProm.class);
         String card = p.getFieldText(0);
@@ -335,7 +335,7 @@ public class CashSalesTest {
 
     /** Saving the cash sales to a file (function 153) with OK before any rows are loaded says there is no data. */
     @Test
-    public void j64ExportWithNothingLoaded() throws Exception {
+    public void f_exportWithNothingLoaded() throws Exception {
         Gui.edt(() -> mm.function(153));
         MyCashSalesExp ex = Gui.window(MyCashSalesExp.class);
         Gui.edt(ex::OkButton);

@@ -97,7 +97,7 @@ public class GasStationTest {
     /** A station (code table 22), a shift with its station and employee, three meters (the third stopped
      *  and started again from the tools menu), the meter list, the currency definitions and a receipt type. */
     @Test
-    public void j77SetUp() throws Exception {
+    public void a_setUp() throws Exception {
         Screen st = open(378, Screen.class);
         enter(st, 0, "00001");
         Gui.edt(() -> { st.setFieldText("North station", 1); st.Buttons[2].doClick(); });
@@ -184,7 +184,7 @@ public class GasStationTest {
      *  receipt details; the amount handed over leaves a difference posted to the chosen account. Saving writes the
      *  voucher and its lines, the new readings, the sales invoices, the receipts and the journal. */
     @Test
-    public void j78aMeterTransactions() throws Exception {
+    public void b_meterTransactions() throws Exception {
         MyGasTrans gt = open(589, MyGasTrans.class);
         assertEquals(mm.Util.get_msg(573), gt.getTitle());
         String no = gt.getFieldText(0);
@@ -296,7 +296,7 @@ public class GasStationTest {
      *  currency at their rates, a receipt from the employee per currency with the counts kept in currdets, and
      *  the receipt details move the card part from the cash account to the card's account. */
     @Test
-    public void j78bShiftReceipts() throws Exception {
+    public void c_shiftReceipts() throws Exception {
         MyGasShiftReceipts sr = open(590, MyGasShiftReceipts.class);
         assertEquals(mm.Util.get_msg(728), sr.getTitle());
         enter(sr, 0, "00000001");
@@ -357,7 +357,7 @@ public class GasStationTest {
     /** Currency receipts (function 591) and payments (592): counts of the currency definitions give a
      *  receipt or payment voucher per currency for the account, with the counts kept in currdets. */
     @Test
-    public void j78cCurrencyReceiptsAndPayments() throws Exception {
+    public void d_currencyReceiptsAndPayments() throws Exception {
         MyGasCurrRecPay rp = open(591, MyGasCurrRecPay.class);
         assertEquals(mm.Util.get_msg(98), rp.getTitle());
         assertEquals(mm.Util.get_msg(90), rp.getField(7).Fname);
@@ -395,7 +395,7 @@ public class GasStationTest {
      *  meters and shifts in use are not deleted; the stop screen knows only existing meters; a currency
      *  definition code is used once. */
     @Test
-    public void j78dRules() throws Exception {
+    public void e_rules() throws Exception {
         MyGasTrans gt = open(589, MyGasTrans.class);
         String next = gt.getFieldText(0);
         enter(gt, 0, "00000001");
@@ -448,7 +448,7 @@ public class GasStationTest {
      *  (the discount spreads over the lines), the paid amount gives the change, and saving prints the receipt on
      *  the POS printer (the PDF queue). */
     @Test
-    public void j79aCashSale() throws Exception {
+    public void f_cashSale() throws Exception {
         MyGasCashMsgs cm = open(126, MyGasCashMsgs.class);
         assertEquals(17, cm.Vdata.length);
         assertEquals("رقم الفاتورة", cm.getFieldText(2, 0));
@@ -503,7 +503,7 @@ public class GasStationTest {
     /** With user parameter 79 set, the fuel station starts without its menu, straight into a full-screen
      *  pump cash sale. */
     @Test
-    public void j79bMinimizedStart() throws Exception {
+    public void g_minimizedStart() throws Exception {
         sql("update users set Value1='1' where Unum=0 and Pos=79");
         int menus = Gui.windows(OurMenu.class).size();
         MyUserID ui = Gui.startDiwanw(DB, 10);
@@ -527,7 +527,7 @@ public class GasStationTest {
     /** In English: meter readings, shift payments, cash totals (all and by date and currency) and cash
      *  transactions, from what the meter vouchers saved. */
     @Test
-    public void j80Reports() throws Exception {
+    public void h_reports() throws Exception {
         Gui.edt(() -> mm.function(76));
         Gui.waitFor(() -> mm.Util.Mode == 0 && mm.OM.isShowing(), "the English menu");
         try {

@@ -58,7 +58,7 @@ public class InsuranceTest {
      *  and insures the car until the policy's end; the car's number changes with its policies; the policy report
      *  shows the policy's net value and the car list the car. */
     @Test
-    public void j74ItemsCarPolicyNumberChangeAndReports() throws Exception {
+    public void itemsCarPolicyNumberChangeAndReports() throws Exception {
         Gui.edt(() -> mm.function(76));
         Gui.waitFor(() -> mm.Util.Mode == 0 && mm.OM.isShowing(), "the English menu");
         try {

@@ -62,7 +62,7 @@ public class InvoiceTest {
      *  debits the customer, and the invoice prints on the PDF queue; printed again after its first item left the
      *  stock, it still prints whole. */
     @Test
-    public void j52SalesInvoice() throws Exception {
+    public void b_salesInvoice() throws Exception {
         MyInvoice inv = open(38);
         String no = inv.getFieldText(0);
         Gui.edt(() -> inv.handleEnter(inv.custFld, 0, "C001"));
@@ -123,7 +123,7 @@ public class InvoiceTest {
 
     /** A sales return brings the items back into stock and credits the customer (VAT included in the prices). */
     @Test
-    public void j53SalesReturn() throws Exception {
+    public void c_salesReturn() throws Exception {
         MyInvoice inv = open(40);
         String no = inv.getFieldText(0);
         assertEquals(mm.Util.get_msg(81), inv.getTitle());
@@ -141,7 +141,7 @@ public class InvoiceTest {
     /** A delivery note takes the items out of stock without posting; converting it (function 44) makes an
      *  invoice of its lines that posts to the customer, leaves the stock as the note left it, and marks the note. */
     @Test
-    public void j54DeliveryNoteToInvoice() throws Exception {
+    public void d_deliveryNoteToInvoice() throws Exception {
         MyInvoice dn = open(41);
         String note = dn.getFieldText(0);
         Gui.edt(() -> dn.handleEnter(dn.custFld, 0, "C001"));
@@ -184,7 +184,7 @@ public class InvoiceTest {
     /** A quotation and a sales order touch neither stock nor accounts; converting the order (function 45)
      *  makes an invoice that takes the items out of stock. */
     @Test
-    public void j55QuotationAndOrder() throws Exception {
+    public void e_quotationAndOrder() throws Exception {
         MyInvoice qu = open(43);
         String quote = qu.getFieldText(0);
         assertEquals(mm.Util.get_msg(301), qu.getTitle());
@@ -215,7 +215,7 @@ public class InvoiceTest {
     /** In English: a purchase invoice is priced at cost, adds to stock and credits the supplier; a purchase
      *  return takes the items out again and debits the supplier. */
     @Test
-    public void j56PurchaseAndReturn() throws Exception {
+    public void f_purchaseAndReturn() throws Exception {
         Gui.edt(() -> mm.function(76));
         Gui.waitFor(() -> mm.Util.Mode == 0 && mm.OM.isShowing(), "the English menu");
         try {
@@ -252,7 +252,7 @@ public class InvoiceTest {
      *  invoice that posts to the supplier; a purchase order and a price offer touch no stock, and the order
      *  converts (function 172) into a purchase invoice that adds its items. */
     @Test
-    public void j57ReceivedNoteOrderAndOffer() throws Exception {
+    public void g_receivedNoteOrderAndOffer() throws Exception {
         MyInvoice gr = open(168);
         String grn = gr.getFieldText(0);
         Gui.edt(() -> gr.handleEnter(gr.custFld, 0, "S001"));
@@ -297,7 +297,7 @@ public class InvoiceTest {
      *  to the branch (two lines, one per store, total unchanged), a stock issue from the branch and a stock
      *  receipt into the main store. */
     @Test
-    public void j58StockMovements() throws Exception {
+    public void h_stockMovements() throws Exception {
         Gui.edt(() -> mm.function(334));
         assertEquals(mm.Util.get_umsg(119), Gui.dialog());
         sql("insert into multifl (Code,Remark,Type) values ('01','Main store',10), ('02','Branch store',10)");
@@ -341,7 +341,7 @@ public class InvoiceTest {
     /** The count of the main store lists the items with their quantity on hand (opening 20, transfer out 5,
      *  receipt 3 = 18); counting 16 saves a stock issue of the difference, 2. */
     @Test
-    public void j59StockCount() throws Exception {
+    public void i_stockCount() throws Exception {
         Gui.edt(() -> mm.function(335));
         MyStockCount sc = Gui.window(MyStockCount.class);
         Gui.edt(() -> sc.handleEnter(sc.storeFld, 0, "01"));

@@ -50,7 +50,7 @@ public class ProductionTest {
     /** A formula (4 wood, 10 screws per table) is saved; a production voucher of 2 tables takes the
      *  formula's materials for 2, takes 8 wood and 20 screws out of stock and puts 2 tables in. */
     @Test
-    public void j76FormulaAndProduction() throws Exception {
+    public void formulaAndProduction() throws Exception {
         Gui.edt(() -> mm.function(358));
         MyProductionFormula f = Gui.window(MyProductionFormula.class);
         assertEquals(mm.Util.get_msg(527), f.getTitle());

@@ -88,7 +88,7 @@ public class TaxiTest {
      *  posting them makes a cash invoice and one on the customer and marks them posted; the report lists
      *  them with their total. */
     @Test
-    public void j75TaxiTripsPostingAndReport() throws Exception {
+    public void postingTaxiTripsAndReport() throws Exception {
         menu(mm, 735);
         MyCarTaxi c = Gui.window(MyCarTaxi.class);
         Gui.edt(() -> c.handleEnter(0, 0, "T100"));
