@@ -9,7 +9,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J60-J63: cash sales at the point of sale (MyCashInv, screen 16; the touch screen MyCashInvNew, 96), closing a
+/** Cash sales at the point of sale (MyCashInv, screen 16; the touch screen MyCashInvNew, 96), closing a
  *  sale (MyCashEnd), cash receipts and payments (MyCashRecPay), posting them (MyPostCashSales, 82), the cash-sales
  *  reports (MyReport3) and loyalty cards (MyCashProm, 90). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -65,11 +65,11 @@ public class CashSalesTest {
         Gui.settle();
     }
 
-    /** J60: a cash sale at the point of sale (function 125): a repeated item adds to its row, the header discount
+    /** A cash sale at the point of sale (function 125): a repeated item adds to its row, the header discount
      *  gives the net, F3 closes the sale with the amount paid; the lines are saved unposted in cashsales, with the
      *  discount spread over them, and the receipt prints on the PDF queue. A cash return (function 126) saves type 12. */
     @Test
-    public void j60CashSale() throws Exception {
+    public void a_cashSale() throws Exception {
         Gui.edt(() -> mm.function(125));
         MyCashInv ci = Gui.window(MyCashInv.class);
         assertEquals(mm.Util.get_msg(173) + "/" + mm.Util.getUserParam(1), ci.getTitle());
@@ -104,11 +104,11 @@ public class CashSalesTest {
         Gui.edt(() -> ret.exitScreen(0));
     }
 
-    /** J60 (touch screen): user parameter 79 = 2 starts the program minimised on the touch point of sale; a tap on a
+    /** Touch screen: user parameter 79 = 2 starts the program minimised on the touch point of sale; a tap on a
      *  class and on an item adds the line, F3 closes the sale and the voucher number shows. Its buttons 9 and 10 take
      *  a cash payment (type 91) and a cash receipt (type 92) at the till, printed on the PDF queue. */
     @Test
-    public void j60TouchSaleReceiptAndPayment() throws Exception {
+    public void b_touchSaleReceiptAndPayment() throws Exception {
         sql("update users set Value1='2' where Unum=0 and Pos=79");
         MyUserID ui = Gui.startDiwanw(DB, 1);
         Gui.login(ui, "1", "", null);
@@ -125,6 +125,13 @@ public class CashSalesTest {
         assertEquals("B001", t.getFieldText(t.itemFld, 0));
         assertEquals("A002", t.getFieldText(t.itemFld, 1));
         assertEquals("30", t.getFieldText(t.gtotFld)); // POS amounts in whole units (user parameter 89)
+        // A quantity of half a notebook (10) is kept: the line is 5 and the gross 25; then back to 1.
+        Gui.edt(() -> t.handleEnter(t.qntyFld, 1, "0.5"));
+        Gui.settle();
+        assertEquals("5", t.getFieldText(t.totalF, 1));
+        assertEquals("25", t.getFieldText(t.gtotFld));
+        Gui.edt(() -> t.handleEnter(t.qntyFld, 1, "1"));
+        Gui.settle();
         // A discount of 3 in the end-of-sale screen is spread over the lines by their totals.
         Gui.edt(() -> t.OkButton());
         MyCashEndNew end = Gui.window(MyCashEndNew.class);
@@ -159,12 +166,12 @@ public class CashSalesTest {
         Gui.edt(() -> t.exitScreen(0));
     }
 
-    /** J61: posting the day's cash sales (function 129) of user 1: the screen adds up the unposted rows (gross,
+    /** Posting the day's cash sales (function 129) of user 1: the screen adds up the unposted rows (gross,
      *  discount, net, cash, payments and receipts at the till, cash in the drawer); OK posts them as one sales invoice
      *  on the cash account (a return line negative), takes the items out of stock, saves the payment and the receipt
      *  as vouchers, marks the rows posted and prints the summary on the PDF queue. */
     @Test
-    public void j61PostCashSales() throws Exception {
+    public void c_postCashSales() throws Exception {
         Gui.edt(() -> mm.function(129));
         MyPostCashSales ps = Gui.window(MyPostCashSales.class);
         Gui.edt(() -> ps.handleEnter(0, 0, "1"));
@@ -209,11 +216,11 @@ public class CashSalesTest {
         return r;
     }
 
-    /** J62: the cash-sales report (function 604) lists every line of the day with its totals, the gross report (605)
+    /** The cash-sales report (function 604) lists every line of the day with its totals, the gross report (605)
      *  one line a day; deleting posted sales (128, service code) removes only posted lines in the date range; un-posting
      *  (options code 1410, service code) makes the posted lines of the range unposted again. */
     @Test
-    public void j62CashReportsUnpostAndDelete() throws Exception {
+    public void d_cashReportsUnpostAndDelete() throws Exception {
         String today = mm.Util.setDateStr(1);
         MyReport3 r = report(604, today, today);
         Gui.waitFor(() -> r.JJ.JF != null && r.JJ.JF.isShowing(), "the cash sales report");
@@ -260,11 +267,11 @@ public class CashSalesTest {
         assertEquals("7", q("select count(*) from cashsales where TDate<>'20261201' and Stat=0"));
     }
 
-    /** J63: a loyalty card is defined (function 654) and listed (655); a cash sale with the card adds the net amount
+    /** A loyalty card is defined (function 654) and listed (655); a cash sale with the card adds the net amount
      *  divided by the point value (658, user parameter 59) to its points; a points transaction (656) takes points
      *  off, and one with the service code (657) adds them. */
     @Test
-    public void j63LoyaltyCards() throws Exception {
+    public void e_loyaltyCards() throws Exception {
         Gui.edt(() -> mm.function(654));
         MyCashProm p = Gui.window(MyCashProm.class);
         String card = p.getFieldText(0);
@@ -324,6 +331,16 @@ public class CashSalesTest {
         MyCashProm add = Gui.window(MyCashProm.class);
         Gui.edt(() -> { add.handleEnter(0, 0, card); add.handleEnter(add.amountF, 0, "10"); add.OkButton(); });
         Gui.waitFor(() -> "16.00".equals(q("select Credit from promos where Code='000001'")), "the points added");
+    }
+
+    /** Saving the cash sales to a file (function 153) with OK before any rows are loaded says there is no data. */
+    @Test
+    public void f_exportWithNothingLoaded() throws Exception {
+        Gui.edt(() -> mm.function(153));
+        MyCashSalesExp ex = Gui.window(MyCashSalesExp.class);
+        Gui.edt(ex::OkButton);
+        assertEquals(mm.Util.get_umsg(119), Gui.dialog());
+        Gui.edt(() -> ex.exitScreen(0));
     }
 
     /** User parameter 79 = 1 starts the program minimised on the stand-alone cash sale (screen 16 with its buttons):

@@ -5,7 +5,7 @@ import java.sql.Statement;
 
 import org.junit.Test;
 
-/** J71 (ProgNum 5): buying a customer's cheques (function 301: MyXbuyCheques on screen 32, printed by
+/** ProgNum 5: buying a customer's cheques (function 301: MyXbuyCheques on screen 32, printed by
  *  MyXchChequePrintS), paying cash to and receiving it from a user (302, 305: MyXchangePay on screen 30),
  *  posting a user's exchange (303: MyPostXchange on screen 31), the exchange report (306: MyReport3 3)
  *  and deleting posted exchange (648: MyReport3 4). */
@@ -53,6 +53,11 @@ public class ExchangeCashTest {
         assertEquals("1001 B1 1000.00 C1 140200", ExchangeTest.row(DB, "select ChNum, BnkCode, Amount, Cust, ChHolder from cheques where Voucher='" + r + "'"));
         assertEquals("980.00 20.00 980.00 20.00", ExchangeTest.row(DB, "select group_concat(Amount order by Pos separator ' ') from transact where Type=3"));
         assertEquals("C1 C1 140100 410300", ExchangeTest.row(DB, "select group_concat(Account order by Pos separator ' ') from transact where Type=3"));
+
+        // The same cheque (number, bank and account) in a new receipt is refused.
+        Gui.edt(() -> { b.handleEnter(0, 0, "R2"); b.setFieldText("1001", 11, 0); b.handleEnter(12, 0, "B1"); b.setFieldText("555", 14, 0); b.handleEnter(14, 0, "555"); });
+        assertEquals(mm.Util.get_umsg(183), Gui.dialog());
+        Gui.edt(() -> b.exitScreen(0));
 
         // 500 shekels paid to the clerk; he cannot give back more than he holds.
         pay(mm, 302, "500");

@@ -9,7 +9,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J81: garage (ProgNum 11): cars (MyCars 2, screen 50), maintenance orders (MyCarMaint, 59), car entry (MyCarEntry, 67)
+/** Garage (ProgNum 11): cars (MyCars 2, screen 50), maintenance orders (MyCarMaint, 59), car entry (MyCarEntry, 67)
  *  with its job card (MyStartPrint, MyCarEntryPrint), and the visits reports and cars list (MyReport9 0, 1, 9). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GarageTest {
@@ -101,7 +101,7 @@ public class GarageTest {
         Gui.edt(() -> m.exitScreen(0));
     }
 
-    /** J81 car entry: the car comes in with the customer's requests and its job card prints; the job stays open
+    /** Car entry: the car comes in with the customer's requests and its job card prints; the job stays open
      *  through the repair (operations) and is invoiced on delivery. */
     @Test
     public void c_carEntryRepairAndDelivery() throws Exception {
@@ -160,7 +160,7 @@ public class GarageTest {
         Gui.edt(() -> d.exitScreen(0));
     }
 
-    /** J81 reports: open and done visits from 1 January to today (MyReport9 0 and 1), and the garage cars list (9). */
+    /** Reports: open and done visits from 1 January to today (MyReport9 0 and 1), and the garage cars list (9). */
     @Test
     public void d_reports() throws Exception {
         Gui.edt(() -> mm.function(517));
@@ -185,6 +185,27 @@ public class GarageTest {
         assertEquals(1, list.getRowCount());
         assertTrue(row(list, 0).contains("12-345-67") && row(list, 0).contains("Toyota") && row(list, 0).contains("Corolla"));
         Gui.edt(list::close_jframe);
+    }
+
+    /** A maintenance order (function 409) whose line has a 10% discount is invoiced at the job's total, not at quantity x price. */
+    @Test
+    public void e_discountedLineIsInvoicedAtItsTotal() throws Exception {
+        Gui.edt(() -> mm.function(409));
+        MyCarMaint m = Gui.window(MyCarMaint.class);
+        Gui.edt(() -> m.handleEnter(0, 0, m.getFieldText(0)));
+        Gui.edt(() -> m.handleEnter(1, 0, mm.Util.setDateStr(1)));
+        Gui.edt(() -> m.handleEnter(5, 0, "12-345-67"));
+        Gui.waitFor(() -> "C001".equals(m.getFieldText(15)), "the owner as account");
+        // The item and quantity, then 10 typed into the discount % and Enter through price, discount, net price and total.
+        Gui.edt(() -> { m.handleEnter(20, 0, "S100"); m.handleEnter(22, 0, "1"); m.setFieldText("10", 25, 0); });
+        for (int f : new int[] {24, 25, 26, 27}) Gui.edt(() -> m.handleEnter(f, 0, m.getFieldText(f, 0)));
+        Gui.settle();
+        assertEquals("135.00", m.getFieldText(28));
+        String job = m.getFieldText(0);
+        Gui.edt(() -> m.Buttons[2].doClick());
+        Gui.waitFor(() -> q("select Invoice from maintvch where Voucher='" + job + "'") != null, "the job");
+        assertEquals("135.00|135.00", q("select concat_ws('|',m.Balance,v.Balance) from maintvch m, voucher v where v.Type=11 and v.Voucher=m.Invoice and m.Voucher='" + job + "'"));
+        Gui.edt(() -> m.exitScreen(0));
     }
 
     /** The cells of a list row, joined. */

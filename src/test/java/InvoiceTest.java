@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
 import java.sql.Statement;
@@ -8,7 +9,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J52-J59: sales, purchase and stock documents (MyInvoice, screen 4), their conversion (MyInvoiceDOE, 24) and the stock count (MyStockCount, 27). */
+/** Sales, purchase and stock documents (MyInvoice, screen 4), their conversion (MyInvoiceDOE, 24) and the stock count (MyStockCount, 27). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class InvoiceTest {
     static final String DB = "dw_i12_inv";
@@ -57,10 +58,11 @@ public class InvoiceTest {
         return Gui.query(DB, query);
     }
 
-    /** J52: lines, discount and VAT give the totals; saving writes the invoice, takes the items out of stock,
-     *  debits the customer, and the invoice prints on the PDF queue. */
+    /** Lines, discount and VAT give the totals; saving writes the invoice, takes the items out of stock,
+     *  debits the customer, and the invoice prints on the PDF queue; printed again after its first item left the
+     *  stock, it still prints whole. */
     @Test
-    public void j52SalesInvoice() throws Exception {
+    public void b_salesInvoice() throws Exception {
         MyInvoice inv = open(38);
         String no = inv.getFieldText(0);
         Gui.edt(() -> inv.handleEnter(inv.custFld, 0, "C001"));
@@ -93,6 +95,22 @@ public class InvoiceTest {
         // The customer is debited with the grand total; the ledger rows balance.
         assertEquals("83.52", q("select Amount from transact where Voucher='" + no + "' and Type=11 and Account='C001' and Cr='0'"));
         assertEquals("0.00", q("select round(sum(if(Cr='0',Amount,-Amount)),2) from transact where Voucher='" + no + "' and Type=11"));
+
+        // Its first item is since deleted from stock; the printed invoice, opened again, prints again (Print)
+        // with its lines and totals.
+        sql("delete from stock where Item='A001'");
+        Gui.edt(() -> inv.handleEnter(0, 0, no));
+        assertEquals(mm.Util.get_umsg(121), Gui.dialog());
+        int jobs2 = PrinterTest.jobs();
+        Gui.edt(() -> inv.Buttons[1].doClick());
+        MyVoucherPrint vp2 = Gui.window(MyVoucherPrint.class);
+        Gui.edt(() -> { vp2.setFieldText("" + pdf, vp2.pnameF); vp2.OkButton(); });
+        Gui.waitFor(() -> PrinterTest.jobs() > jobs2, "the invoice printed again on the PDF queue");
+        String job = "-job_" + PrinterTest.jobs() + ".pdf";
+        java.io.File[] file = new java.io.File[1];
+        Gui.waitFor(() -> (file[0] = AccountTreeTest.finished(new java.io.File(System.getProperty("user.home"), "PDF"), job)) != null, "the PDF of the invoice");
+        String text = AccountTreeTest.run("pdftotext", file[0].getPath(), "-");
+        assertTrue(text, text.contains("Pencil") && text.contains("Notebook") && text.contains("83.52"));
         Gui.edt(() -> inv.exitScreen(0));
     }
 
@@ -103,9 +121,9 @@ public class InvoiceTest {
         Gui.settle();
     }
 
-    /** J53: a sales return brings the items back into stock and credits the customer (VAT included in the prices). */
+    /** A sales return brings the items back into stock and credits the customer (VAT included in the prices). */
     @Test
-    public void j53SalesReturn() throws Exception {
+    public void c_salesReturn() throws Exception {
         MyInvoice inv = open(40);
         String no = inv.getFieldText(0);
         assertEquals(mm.Util.get_msg(81), inv.getTitle());
@@ -120,10 +138,10 @@ public class InvoiceTest {
         Gui.edt(() -> inv.exitScreen(0));
     }
 
-    /** J54: a delivery note takes the items out of stock without posting; converting it (function 44) makes an
+    /** A delivery note takes the items out of stock without posting; converting it (function 44) makes an
      *  invoice of its lines that posts to the customer, leaves the stock as the note left it, and marks the note. */
     @Test
-    public void j54DeliveryNoteToInvoice() throws Exception {
+    public void d_deliveryNoteToInvoice() throws Exception {
         MyInvoice dn = open(41);
         String note = dn.getFieldText(0);
         Gui.edt(() -> dn.handleEnter(dn.custFld, 0, "C001"));
@@ -163,10 +181,10 @@ public class InvoiceTest {
         return inv;
     }
 
-    /** J55: a quotation and a sales order touch neither stock nor accounts; converting the order (function 45)
+    /** A quotation and a sales order touch neither stock nor accounts; converting the order (function 45)
      *  makes an invoice that takes the items out of stock. */
     @Test
-    public void j55QuotationAndOrder() throws Exception {
+    public void e_quotationAndOrder() throws Exception {
         MyInvoice qu = open(43);
         String quote = qu.getFieldText(0);
         assertEquals(mm.Util.get_msg(301), qu.getTitle());
@@ -194,10 +212,10 @@ public class InvoiceTest {
         Gui.edt(() -> inv.exitScreen(0));
     }
 
-    /** J56 (in English): a purchase invoice is priced at cost, adds to stock and credits the supplier; a purchase
+    /** In English: a purchase invoice is priced at cost, adds to stock and credits the supplier; a purchase
      *  return takes the items out again and debits the supplier. */
     @Test
-    public void j56PurchaseAndReturn() throws Exception {
+    public void f_purchaseAndReturn() throws Exception {
         Gui.edt(() -> mm.function(76));
         Gui.waitFor(() -> mm.Util.Mode == 0 && mm.OM.isShowing(), "the English menu");
         try {
@@ -230,11 +248,11 @@ public class InvoiceTest {
         }
     }
 
-    /** J57: a goods-received note adds to stock without posting, and converting it (function 171) makes a purchase
+    /** A goods-received note adds to stock without posting, and converting it (function 171) makes a purchase
      *  invoice that posts to the supplier; a purchase order and a price offer touch no stock, and the order
      *  converts (function 172) into a purchase invoice that adds its items. */
     @Test
-    public void j57ReceivedNoteOrderAndOffer() throws Exception {
+    public void g_receivedNoteOrderAndOffer() throws Exception {
         MyInvoice gr = open(168);
         String grn = gr.getFieldText(0);
         Gui.edt(() -> gr.handleEnter(gr.custFld, 0, "S001"));
@@ -275,11 +293,11 @@ public class InvoiceTest {
         Gui.edt(() -> inv.exitScreen(0));
     }
 
-    /** J58: without stores a transfer is refused; with stores: opening stock into the main store, a transfer
+    /** Without stores a transfer is refused; with stores: opening stock into the main store, a transfer
      *  to the branch (two lines, one per store, total unchanged), a stock issue from the branch and a stock
      *  receipt into the main store. */
     @Test
-    public void j58StockMovements() throws Exception {
+    public void h_stockMovements() throws Exception {
         Gui.edt(() -> mm.function(334));
         assertEquals(mm.Util.get_umsg(119), Gui.dialog());
         sql("insert into multifl (Code,Remark,Type) values ('01','Main store',10), ('02','Branch store',10)");
@@ -320,10 +338,10 @@ public class InvoiceTest {
         assertEquals("21.00", q("select Qnty from stock where Item='M001'"));
     }
 
-    /** J59: the count of the main store lists the items with their quantity on hand (opening 20, transfer out 5,
+    /** The count of the main store lists the items with their quantity on hand (opening 20, transfer out 5,
      *  receipt 3 = 18); counting 16 saves a stock issue of the difference, 2. */
     @Test
-    public void j59StockCount() throws Exception {
+    public void i_stockCount() throws Exception {
         Gui.edt(() -> mm.function(335));
         MyStockCount sc = Gui.window(MyStockCount.class);
         Gui.edt(() -> sc.handleEnter(sc.storeFld, 0, "01"));

@@ -10,7 +10,7 @@ import java.sql.Statement;
 
 import org.junit.Test;
 
-/** J16: the activity log (on with console code 1851, user param 90) backed up (function 216), emptied, and restored (function 217);
+/** The activity log (on with console code 1851, user param 90) backed up (function 216), emptied, and restored (function 217);
  *  cleared (1852) and switched off (1850) from the console. */
 public class LogBackupTest {
     static final String DB = "dw_i7b_log";
@@ -43,6 +43,14 @@ public class LogBackupTest {
         assertTrue(logged, logged.startsWith("DELETE FROM customers"));
 
         File dir = Files.createTempDirectory("i7log").toFile();
+        // A folder that does not exist: error 103, and the log is kept.
+        Gui.edt(() -> mm.function(216));
+        LogBackup bad = Gui.window(LogBackup.class);
+        Gui.edt(() -> { bad.setFieldText(new File(dir, "missing").getPath(), 1); bad.Buttons[0].doClick(); });
+        assertEquals(mm.Util.get_umsg(103), Gui.dialog());
+        Gui.waitFor(() -> !bad.isShowing(), "the log backup to close");
+        assertEquals("1", Gui.query(DB, "select count(*) from newlog"));
+
         Gui.edt(() -> mm.function(216));
         LogBackup b = Gui.window(LogBackup.class);
         String name = b.getFieldText(0);

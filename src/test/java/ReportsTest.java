@@ -25,7 +25,7 @@ import javax.swing.JTable;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J64-J68: reports opened from their menu cases on data the test enters, and the outputs every
+/** Reports opened from their menu cases on data the test enters, and the outputs every
  *  list offers (printer, tab file, JPEG, PDF, PDF by e-mail). */
 public class ReportsTest {
     static String DB;
@@ -101,6 +101,16 @@ public class ReportsTest {
         byte[] pdf = Files.readAllBytes(new File(dir, "tb.pdf").toPath());
         assertEquals("%PDF", new String(pdf, 0, 4));
         assertTrue(new String(pdf).trim().endsWith("%%EOF"));
+        // PDF into a folder that does not exist: the error is shown and the dialog stays open.
+        Gui.edt(() -> jl.tableView.dispatchEvent(new KeyEvent(jl.tableView, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'p')));
+        OurPrinter p = Gui.window(OurPrinter.class);
+        Gui.edt(() -> { p.setFieldText("4", p.repoutF); p.setFieldText(new File(dir, "missing/tb").getPath(), p.fnameF); p.Buttons[0].doClick(); });
+        String err = Gui.dialog();
+        assertTrue(err, err.contains("FileNotFoundException"));
+        Gui.settle();
+        assertTrue("the output dialog stays open", p.isShowing());
+        Gui.edt(() -> p.exitScreen(0));
+        Gui.waitFor(() -> !p.isShowing(), "the output dialog to close");
 
         // Printer: a job on the CUPS queue PDF.
         int jobs = PrinterTest.jobs();
@@ -148,7 +158,7 @@ public class ReportsTest {
         throw new AssertionError("no printer " + name);
     }
 
-    /** J66: vouchers list, transaction totals, trial balance and bank statement, in Arabic. */
+    /** Vouchers list, transaction totals, trial balance and bank statement, in Arabic. */
     @Test
     public void voucherAndTransactionReports() throws Exception {
         language(1);
@@ -179,7 +189,7 @@ public class ReportsTest {
         close(jl);
     }
 
-    /** J65: statement of account, balances of all accounts, of employees, of customers (MyReport10)
+    /** Statement of account, balances of all accounts, of employees, of customers (MyReport10)
      *  and period balances, in English. */
     @Test
     public void accountStatementsAndBalances() throws Exception {
@@ -217,7 +227,7 @@ public class ReportsTest {
         close(jl);
     }
 
-    /** J67: profit and loss, trading account and ageing, in English. */
+    /** Profit and loss, trading account and ageing, in English. */
     @Test
     public void financialStatements() throws Exception {
         language(0);
@@ -241,7 +251,7 @@ public class ReportsTest {
         close(jl);
     }
 
-    /** J68: salesman commissions (5% of the sale) and currency rates, in Arabic. */
+    /** Salesman commissions (5% of the sale) and currency rates, in Arabic. */
     @Test
     public void commissionsAndRates() throws Exception {
         language(1);
@@ -264,7 +274,7 @@ public class ReportsTest {
         close(jl);
     }
 
-    /** J64: item balances, stock card, movement totals, sales profit, below minimum and the price
+    /** Item balances, stock card, movement totals, sales profit, below minimum and the price
      *  change list, whose row opens screen 80 and saves the new sale price, in Arabic. */
     @Test
     public void stockReports() throws Exception {
