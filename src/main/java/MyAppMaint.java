@@ -1087,7 +1087,7 @@ public class MyAppMaint extends Screen implements MyDefs {
 	public void saveInv(boolean delete, int transtype)
 	{
 		String item, desc, qunit;
-		double quan, tprice;
+		double tprice;
 		int i;
 		Vector vrow;
 		String data;
@@ -1113,7 +1113,6 @@ public class MyAppMaint extends Screen implements MyDefs {
 				vrow.addElement(desc);
 
 				qunit = this.getFieldText(qntyFld, i);
-				quan = Util.getDouble(qunit, Util.Decimals);
 				vrow.addElement(qunit);
 				qunit = this.getFieldText(priceFld, i);
 				tprice = Util.getDouble(this.getFieldText(totFld, i), Util.Decimals);

@@ -779,7 +779,7 @@ public class MyXchange2 extends Screen implements MyDefs {
 
     j = 0;
     while (true) {
-      if (BCodes == null || j >= BCodes.length) {
+      if (j >= BCodes.length) {
         return -1;
       }
       hh = 0;
