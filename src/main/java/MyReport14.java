@@ -733,7 +733,8 @@ public class MyReport14 extends Screen implements Runnable,MyDefs {
 		localDBpsw	= Util.DBcode;
 	}
  	private boolean setDbaseVars() {
-		// The remote password defaults to the local one and is replaced only for the alias branch.
+		// The remote password defaults to the local one; for the alias it is the Java setting
+		// remote.dbpsw when that is given.
 		remoteDBpsw = localDBpsw;
 		remoteServer = getFieldText(serverF);
 		remoteDB	= getFieldText(dbaseF);
@@ -749,10 +750,10 @@ public class MyReport14 extends Screen implements Runnable,MyDefs {
 					return false;
 				}
 		} else {
-			// special server alias: the address is looked up and a fixed password is used
+			// special server alias: the address is looked up and the password comes from the settings
 			CheckFtp ckk = new CheckFtp(Dbase.MainDB,Util);
 			remoteServer = ckk.getServerIP();
-			remoteDBpsw  = "REMOTE_DB_PASSWORD";
+			remoteDBpsw  = System.getProperty("remote.dbpsw", localDBpsw);
 		}
 		Dbase.close_dbase();
 		Util.DBcode	= remoteDBpsw;
