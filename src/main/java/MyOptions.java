@@ -122,7 +122,7 @@ public class MyOptions implements MyDefs {
       case 1370:
                 if (Util.MainUser)new MyFileImport(MM,107);
                 break; //import stocks from "special" format
-      case 1400:new MyRepair(MM,1400,0); // Set Sell Prices=Cost prices
+      case 1400:if (Util.MainUser)new MyRepair(MM,1400,0); // Set Sell Prices=Cost prices
        break;
       case 1306:
           if (Util.MainUser && checkCode())
@@ -167,9 +167,9 @@ public class MyOptions implements MyDefs {
           new MyRepair(MM,24,0); //Repair store if empty
           break;
       case 1402:
-          new MyRepair(MM,1402,0);break; //Set ALL prices EXCLUDE vat
+          if (Util.MainUser)new MyRepair(MM,1402,0);break; //Set ALL prices EXCLUDE vat
       case 1401:
-           new MyRepair(MM,1401,0);break; //Set ALL prices include vat
+           if (Util.MainUser)new MyRepair(MM,1401,0);break; //Set ALL prices include vat
       case 1410: if (Util.MainUser && checkCode()) new MyReport3(MM,7); break; //Unpost cash sales
       case 1501: if (Util.MainUser && checkCode()) new MyRepair(MM,11,0); break;
       case 1502: if (Util.MainUser && checkCode()) new MyRepair(MM,12,0); break;

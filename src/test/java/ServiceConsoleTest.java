@@ -88,6 +88,9 @@ public class ServiceConsoleTest {
         Session.option(mm, 306);
         Gui.settle();
         assertEquals("0.00", q("select Qnty from stock"));
+        Session.option(mm, 1401); // nor are all prices rewritten to include VAT
+        Gui.settle();
+        assertEquals(null, q("select IncVat from stock"));
     }
 
     /** Item repairs: prices (1400-1402, 307, 317), units (316, 1310), stores (1324), internal delivery (1320), codes (1303, 1313), catalogs (1305), unused items (1503). */
