@@ -9,6 +9,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.util.Collections;
 import java.util.Vector;
 
 import javax.swing.JButton;
@@ -34,8 +35,8 @@ public class MyAccountTree extends JFrame implements MyDefs {
 	Database Dbase = null;
 	MyMenu MM;
 	/**
-	 * Holds every row read in makeTree, in database order. handleClick indexes it by tree row
-	 * minus one because tree row 0 is the root.
+	 * Holds every row shown in the tree, in the tree's order (addAcc adds them). handleClick
+	 * indexes it by the clicked node's place in that order minus one, because the root comes first.
 	 */
 	Vector Rows = new Vector();
 	int RHeight = 15; // row height
@@ -111,6 +112,7 @@ public class MyAccountTree extends JFrame implements MyDefs {
 	public void handleClick(int selRow) {
 		if (selRow <= 0)
 			return;
+		selRow = Collections.list(rootNode.preorderEnumeration()).indexOf(tree.getPathForRow(selRow).getLastPathComponent());
 		Vector R = (Vector) Rows.elementAt(selRow - 1);
 		String leaf = (String) R.elementAt(3);
 		if (leaf == null || leaf.equals(""))
@@ -131,7 +133,6 @@ public class MyAccountTree extends JFrame implements MyDefs {
 		// go through the database and add each top level account
 		for (int i = 0; i < Dbase.SRows.size(); i++) {
 			Vector R = (Vector) Dbase.SRows.elementAt(i);
-			Rows.addElement(R);
 			String sLtype = (String) R.elementAt(3);
 			try {
 				// A level that does not parse leaves Ltype as it was from the previous row.
@@ -151,6 +152,7 @@ public class MyAccountTree extends JFrame implements MyDefs {
 	 */
 	public void addAcc(DefaultMutableTreeNode parent, int j) {
 		Vector R = (Vector) Dbase.SRows.elementAt(j);
+		Rows.addElement(R);
 		String key = (String) R.elementAt(0);
 		String Acode = "<" + key + ">";
 		String name = Acode + ((String) R.elementAt(1));

@@ -49,6 +49,15 @@ public class AccountTreeTest {
         String[] second = pages(print(button, "2", null));
         assertEquals(1, second.length);
         assertEquals(all[1], second[0]);
+
+        // With 110000 folded, row 2 is the next main account, and a double click there opens that one.
+        Gui.edt(() -> t.tree.collapseRow(1));
+        String next = ((String)((DefaultMutableTreeNode)t.rootNode.getChildAt(1)).getUserObject()).substring(1, 7);
+        Gui.edt(() -> { java.awt.Rectangle r = t.tree.getRowBounds(2);
+            t.tree.dispatchEvent(new java.awt.event.MouseEvent(t.tree, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, r.x + 5, r.y + 5, 2, false)); });
+        MyAccounts b = Gui.window(MyAccounts.class);
+        Gui.waitFor(() -> next.equals(b.getFieldText(0)), "the clicked main account");
+        Gui.edt(() -> b.exitScreen(0));
     }
 
     /** Adds main account 530000 with n sub-accounts 530001 on. */
