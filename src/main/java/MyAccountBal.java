@@ -10,6 +10,7 @@ public class MyAccountBal implements Defs,MyDefs
  String Curr = "";
  String CostCen = "";
  String cBal = "0.0";
+ String cKey = "";
  String SNum = "";
  String FDate = "";
  String TDate = "";
@@ -141,12 +142,13 @@ public class MyAccountBal implements Defs,MyDefs
   double Bal = 0.0;
   if (Acc.equals(""))
    return "0.0";
-  // The cache is keyed on account and currency only. Changing CostCen, the dates or SType alone
-  // returns the old balance.
-  if (Acc.equals(Account) && Curr.equals(this.Curr))
+  // The cache is keyed on account, currency, CostCen, the dates, SType and SNum.
+  String key = CostCen + "/" + FDate + "/" + TDate + "/" + SType + "/" + SNum;
+  if (Acc.equals(Account) && Curr.equals(this.Curr) && key.equals(cKey))
    return cBal;
   Account = Acc;
   this.Curr = Curr;
+  cKey = key;
   getTrans();
   if (Trows.size() < 1)
   {

@@ -1,5 +1,8 @@
 import static org.junit.Assert.assertEquals;
 
+import java.sql.Connection;
+import java.sql.Statement;
+
 import org.junit.Test;
 
 /** Vouchers of subscribers: receipts and payments (MyPayment on screen 9), credit notes (MyCrNotes, 36),
@@ -125,6 +128,43 @@ public class MunVouchersTest {
         Gui.yesNo(false);
         Gui.waitFor(() -> !mn.equals(m.getFieldText(0)), "the receipt");
         assertEquals(cash + "/15.00/0//0 130001/15.00/1/E0001/4", lines(7, mn));
+    }
+
+    /** Two subscriptions of one customer: the credit note's previous balance follows the subscription entered. */
+    @Test
+    public void creditNoteShowsThePreviousBalanceOfEachSubscription() throws Exception {
+        MyMenu mm = Session.diwanw(DB, 12);
+        Session.createDatabase(mm);
+        MunSubscriberTest.seed(DB, 1);
+        MunSubscriberTest.subscriber(DB, "W0001", 1, 0);
+        MunSubscriberTest.subscriber(DB, "W0002", 1, 0);
+        // Customer 130001 owes 70 on W0001 and 20 on W0002.
+        try (Connection c = Gui.sql(DB); Statement s = c.createStatement()) {
+            String d = "date_format(curdate(),'%Y%m%d')";
+            s.execute("insert into voucher (Voucher,Type,TDate,Curr,Rate,ULevel) values ('J1',3," + d + ",'" + mm.Util.MyProj.BaseCurr + "',1,0)");
+            s.execute("insert into transact (Voucher,Type,Pos,TDate,Account,Amount,Cr,ULevel,Snum,SType) values ('J1',3,0," + d
+                    + ",'130001',70,'1',0,'W0001',1),('J1',3,1," + d + ",'130001',20,'1',0,'W0002',1)");
+        }
+
+        // A credit note (function 466): the subscription fills the customer (not editable here), and
+        // the currency's entry shows the subscription's balance.
+        Gui.edt(() -> mm.function(466));
+        MyCrNotes n = Gui.window(MyCrNotes.class);
+        String cn = n.getFieldText(0);
+        Gui.edt(() -> {
+            n.handleEnter(0, 0, cn);
+            n.handleEnter(n.subscrFld, 0, "W0001");
+            n.handleEnter(n.CurrField, 0, n.getFieldText(n.CurrField));
+        });
+        Gui.settle();
+        assertEquals("-70.00", n.getFieldText(n.prevbFld));
+        // Switching to the second subscription of the same customer shows its own balance.
+        Gui.edt(() -> {
+            n.handleEnter(n.subscrFld, 0, "W0002");
+            n.handleEnter(n.CurrField, 0, n.getFieldText(n.CurrField));
+        });
+        Gui.settle();
+        assertEquals("-20.00", n.getFieldText(n.prevbFld));
     }
 
     static String q(String sql) {
