@@ -109,9 +109,11 @@ public class MyJournalPrint implements Printable, MyDefs
       if(SV.equals(""))nitems--;
       // Paper size 0 allows up to 40 rows on one page. The next line shrinks that to the item
       // count so the box fits the rows. For example, 12 items give MaxLines 12 and one page. On
-      // other paper sizes, 12 items give MaxLines 7 and (11)/7+1 = 2 pages.
+      // other paper sizes, 12 items give MaxLines 7 and (11)/7+1 = 2 pages. A voucher list prints
+      // each voucher on its one page, so there MaxLines grows to hold every row.
       if(nitems>MAXLINES&&Mvp.paperSize==0)MaxLines=40;
       if(MaxLines>MAXLINES&&MaxLines>nitems)MaxLines=nitems;
+      if(JJ!=null&&nitems>MaxLines)MaxLines=nitems;
       if(nitems<=MaxLines)totalPages=1;
       else totalPages=(nitems-1)/MaxLines+1;
       if(Page<0)return(totalPages);

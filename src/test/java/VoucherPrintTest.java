@@ -1,9 +1,18 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.sql.Statement;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Test;
 
 /** Printing a saved voucher (MyVoucherPrint) sends a job to the printer queue and marks the voucher
- *  printed; the amount is printed in words in both languages (Utilities.conv2Letters). */
+ *  printed; the amount is printed in words in both languages (Utilities.conv2Letters); a voucher list
+ *  prints each journal on one page with all its rows. */
 public class VoucherPrintTest {
     static final String DB = "dw_i11_prn";
 
@@ -46,5 +55,48 @@ public class VoucherPrintTest {
         // English: the thousands follow the millions with a space.
         assertEquals("one million two hundred and thirty four thousand and five hundred and sixty seven", u.conv2Letters(1234567));
         assertEquals("one million five thousand", u.conv2Letters(1005000));
+    }
+
+    @Test
+    public void voucherListPrintsEveryRowOfAJournalOnA5() throws Exception {
+        MyMenu mm = Session.diwanw(DB, 1);
+        Session.createDatabase(mm);
+        // A journal of 12 rows, more than the 7 an A5 page holds by default.
+        try (Statement s = Gui.sql(DB).createStatement()) {
+            s.execute("insert into voucher (Voucher,Type,Cust,Rem,TDate,VatDate,Curr,Rate,Balance,Printed,ULevel) values"
+                + " ('100001',3,'','Year end','20240110','20240110','NIS',1,600,0," + mm.Util.UserLevel + ")");
+            for (int i = 1; i <= 12; i++)
+                s.execute(String.format("insert into transact (Voucher,Type,Pos,TDate,Account,Amount,Rem,Cr,ULevel,CostCen,Snum,SType,Curr,Rate)"
+                    + " values ('100001',3,%d,'20240110','%s',100,'Part %02d','%d',%d,'','',0,'NIS',1)", i, i % 2 == 1 ? "520400" : "140100", i, 1 - i % 2, mm.Util.UserLevel));
+        }
+        // Side button 13, "print vouchers" (MyReport1 700), is on the bar when the program runs with /T.
+        mm.Util.Testing = true;
+        OurMenu old = mm.OM;
+        Gui.edt(() -> mm.function(76));
+        Gui.waitFor(() -> mm.OM != old && mm.OM.isShowing(), "the English menu");
+        Window[] before = Window.getWindows();
+        Gui.edt(() -> ((MyMenu1)mm).Icons[13].doClick());
+        MyCodeDate cd = Gui.window(MyCodeDate.class);
+        Gui.edt(() -> {
+            cd.setFieldText(mm.Util.getSavedDate("20240101"), 3);
+            cd.setFieldText(mm.Util.getSavedDate("20241231"), 4);
+            cd.setFieldText("2", 6); // journal vouchers: the list of types less "all"
+            cd.OkButton();
+        });
+        JList jl = ReportsTest.list(new HashSet<>(Arrays.asList(before)));
+        Gui.waitFor(() -> jl.print_b.getActionListeners()[0].getClass().getName().startsWith("MyReport1$"), "the list's print button to print vouchers");
+        Gui.edt(() -> jl.print_b.dispatchEvent(new ActionEvent(jl.print_b, ActionEvent.ACTION_PERFORMED, "")));
+        MyVoucherPrint p = Gui.window(MyVoucherPrint.class);
+        int pdf = ParamsTest.choice(p.getField(p.pnameF), "PDF");
+        int jobs = PrinterTest.jobs();
+        Gui.edt(() -> { p.setFieldText("" + pdf, p.pnameF); p.setFieldText("1", p.PsizeF); p.Buttons[0].doClick(); });
+        Gui.waitFor(() -> PrinterTest.jobs() > jobs, "a job on the PDF queue");
+        String job = "-job_" + PrinterTest.jobs() + ".pdf";
+        File[] out = new File[1];
+        Gui.waitFor(() -> (out[0] = AccountTreeTest.finished(new File(System.getProperty("user.home"), "PDF"), job)) != null, "the PDF of the job");
+        // The voucher is one page, and every row of it is printed there.
+        String[] pages = AccountTreeTest.pages(out[0]);
+        assertEquals(1, pages.length);
+        for (int i = 1; i <= 12; i++) assertTrue(pages[0], pages[0].contains(String.format("Part %02d", i)));
     }
 }
