@@ -528,16 +528,16 @@ public class MyAuditPage extends Screen implements MyDefs {
         Amounts[1]=V;Amounts[3]=B-V;
         break;
       case 12:
-        Accounts[0]=getFieldText(draccF,r);
+        Accounts[0]=getFieldText(craccF,r);
         Accounts[1]=Util.MyProj.Accounts[25];
-        Accounts[3]=getFieldText(craccF,r);
+        Accounts[3]=getFieldText(draccF,r);
         CrDr[0]=1;CrDr[3]=CrDr[1]=0;
         Amounts[0]=B;Amounts[1]=V;Amounts[3]=B-V;
         break;
       case 21:
-        Accounts[0]=getFieldText(craccF,r);
+        Accounts[0]=getFieldText(draccF,r);
         Accounts[1]=Util.MyProj.Accounts[26];
-        Accounts[3]=getFieldText(draccF,r);
+        Accounts[3]=getFieldText(craccF,r);
         CrDr[0]=0;CrDr[3]=CrDr[1]=1;
         Amounts[0]=B;Amounts[1]=V;Amounts[3]=B-V;
         break;

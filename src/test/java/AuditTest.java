@@ -66,7 +66,8 @@ public class AuditTest {
     /** A new audited customer gets its own database with the chart of accounts; selecting it switches the
      *  program to that database; with the sales service code set, an audit page's sales invoice posts net,
      *  VAT and gross and adds the net to the sales schedule, and a payment to a supplier posts with its remark made
-     *  from the supplier's name; selecting no customer goes back to the own database. */
+     *  from the supplier's name, and sales and purchase returns post on the sides the user gave; selecting no
+     *  customer goes back to the own database. */
     @Test
     public void customerDatabaseServiceCodesAndAuditPage() throws Exception {
         Gui.edt(() -> mm.function(310));
@@ -104,6 +105,10 @@ public class AuditTest {
         assertEquals("140100", p.getFieldText(p.craccF, 1));
         assertEquals(mm.Util.get_msg(207) + " Nour Supplies", p.getFieldText(p.remF, 1));
         String pay = p.getFieldText(p.vchnumF, 1);
+        row(p, 2, 6, "58", "0", "410100", "140100", "Return 18"); // sales return: the debit account takes net and VAT
+        String ret = p.getFieldText(p.vchnumF, 2);
+        row(p, 3, 8, "58", "0", "S001", "520400", "Return 5");   // purchase return: the supplier is debited the gross
+        String pret = p.getFieldText(p.vchnumF, 3);
         Gui.edt(() -> p.OkButton());
         Gui.yesNo(true);
         Gui.waitFor(() -> !p.isShowing(), "the page to be saved");
@@ -115,6 +120,8 @@ public class AuditTest {
         assertEquals("100.00", q(CDB, "select Total from strans where Voucher='" + inv + "' and Type=11 and Item='S1'"));
         assertEquals("50.00", q(CDB, "select Amount from transact where Voucher='" + pay + "' and Type=1 and Account='S001' and Cr='0'"));
         assertEquals("50.00", q(CDB, "select Amount from transact where Voucher='" + pay + "' and Type=1 and Account='140100' and Cr='1'"));
+        assertEquals("58.00/1 50.00/0", q(CDB, "select group_concat(concat(Amount,'/',Cr) order by Account separator ' ') from transact where Voucher='" + ret + "' and Type=12 and Account in ('140100','410100')"));
+        assertEquals("50.00/1 58.00/0", q(CDB, "select group_concat(concat(Amount,'/',Cr) order by Account separator ' ') from transact where Voucher='" + pret + "' and Type=21 and Account in ('S001','520400')"));
         assertEquals("0", q(DB, "select count(*) from voucher"));
 
         select("");
