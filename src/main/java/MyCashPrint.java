@@ -43,8 +43,9 @@ public void initStart(MyMenu mym,String voucherNum,int keyType,double paid,boole
     // Column 0 takes the unused width of the amount column, so pageWC stays 33.
     colWidth[0]+=8; }  //add width of column 2 to column 0
   pageWC=0; for(int c=0; c<colWidth.length; c++) pageWC+=colWidth[c];
-  if(MM.Dbase.FindRec(45,Voucher,keyType,0,0,2))
-     Lines=(Vector)MM.Dbase.SRows.clone();
+  // A voucher with no stored rows leaves Lines null, and nothing is printed.
+  if(!MM.Dbase.FindRec(45,Voucher,keyType,0,0,2)) return;
+  Lines=(Vector)MM.Dbase.SRows.clone();
   // The first row holds voucher-level fields: 5 is the account code and 16 the promotion code.
   // Each non-empty one reserves three more rows.
   Vector VLin=(Vector)Lines.elementAt(0);
@@ -57,9 +58,9 @@ public void initStart(MyMenu mym,String voucherNum,int keyType,double paid,boole
   }
 
   public void printCash() {
-  // With no printer configured, or if selecting it fails, nothing is printed and no error is
-  // reported.
-  if(Util.MyProj.Printer1==null) return;
+  // With no rows, no printer configured, or if selecting it fails, nothing is printed and no
+  // error is reported.
+  if(Lines==null || Util.MyProj.Printer1==null) return;
   try{ Pj.setPrintService(Util.MyProj.Printer1);}
   catch (Exception E){return;}
   GG=new java.awt.image.BufferedImage(1,1,java.awt.image.BufferedImage.TYPE_INT_RGB).createGraphics(); setPrinter();

@@ -343,6 +343,16 @@ public class CashSalesTest {
         Gui.edt(() -> ex.exitScreen(0));
     }
 
+    /** Print in the invoice summary (function 132) on a number that has no sale prints nothing, without failing. */
+    @Test
+    public void g_summaryPrintOfANumberWithNoSale() throws Exception {
+        Gui.edt(() -> mm.function(132));
+        MyRestInvoice inv = Gui.window(MyRestInvoice.class);
+        Gui.edt(() -> inv.handleEnter(0, 0, "99999999"));
+        javax.swing.SwingUtilities.invokeAndWait(() -> inv.getField(inv.printF).FButton.doClick());
+        Gui.edt(() -> inv.exitScreen(0));
+    }
+
     /** User parameter 79 = 1 starts the program minimised on the stand-alone cash sale (screen 16 with its buttons):
      *  an unknown item is refused; an empty sale does not close; the end-of-sale screen hides the salesman when none
      *  is defined, refuses a negative net amount and a customer over the credit limit; the lock button stops the
