@@ -227,12 +227,13 @@ public class MyXbuyCheques extends Screen implements MyDefs
  public boolean SaveScr( boolean savedRec )
  {
   // Journal lines are written only when saveReceipt returns true, and both run inside one
-  // transaction.
+  // transaction; a receipt that stops part way is rolled back.
   Dbase.start_trans() ;
   Util.wait(this,true) ;
 
   if(saveReceipt())
    saveJournal() ;
+  else Dbase.D_ok = false ;
 
   Util.wait(this,false) ;
   Dbase.end_trans() ;
@@ -274,8 +275,8 @@ public class MyXbuyCheques extends Screen implements MyDefs
    fl[j] = 1;  j++ ;
    val[j] = Integer.toString(i).trim() ;
    fl[j] = 2;  j++ ;
-   // If a line with this sequence number already exists, the save stops here and no journal is
-   // made.
+   // If a line with this sequence number already exists, the save stops here, no journal is
+   // made and SaveScr rolls the receipt back.
    if(Dbase.FindRec(12,val[0],KeyType,i+1))
       return false ;
    val[j] = Util.setSavedDate(getFieldText(1)) ;

@@ -59,6 +59,24 @@ public class ExchangeCashTest {
         assertEquals(mm.Util.get_umsg(183), Gui.dialog());
         Gui.edt(() -> b.exitScreen(0));
 
+        // A receipt whose next number already has a line stops part way: it is rolled back and the error shown.
+        String next = mm.Util.inc_code(r);
+        Gui.sql(DB).createStatement().execute("insert into transact (Voucher, Type, Pos, TDate, Account, Amount, Cr, ULevel) values ('" + next + "', 2, 2, '" + today + "', '140200', 1, '0', 0)");
+        Gui.edt(() -> mm.function(301));
+        MyXbuyCheques b2 = Gui.window(MyXbuyCheques.class);
+        Gui.edt(() -> {
+            b2.handleEnter(0, 0, "R3"); b2.handleEnter(2, 0, "NIS"); b2.handleEnter(5, 0, "C1"); b2.handleEnter(8, 0, "01");
+            b2.setFieldText("1002", 11, 0); b2.handleEnter(12, 0, "B1"); b2.setFieldText("555", 14, 0);
+            b2.setFieldText(b2.getFieldText(1), 15, 0); b2.setFieldText("500", 16, 0); b2.handleEnter(17, 0, "2");
+        });
+        Gui.waitFor(() -> "490.00".equals(b2.getFieldText(20)), "the net total");
+        Gui.edt(() -> b2.Buttons[2].doClick());
+        assertEquals(mm.Util.get_umsg(98), Gui.dialog());
+        assertEquals(mm.Util.get_msg(153), Gui.yesNo(false));
+        assertEquals("0 1", ExchangeTest.row(DB, "select (select count(*) from voucher where Voucher='" + next + "'), count(*) from transact where Voucher='" + next + "'"));
+        Gui.sql(DB).createStatement().execute("delete from transact where Voucher='" + next + "'");
+        Gui.edt(() -> b2.exitScreen(0));
+
         // 500 shekels paid to the clerk; he cannot give back more than he holds.
         pay(mm, 302, "500");
         assertEquals("140100 1 140300 0", ExchangeTest.row(DB, "select group_concat(concat(Account, ' ', Cr) order by Pos separator ' ') from transact where Type=3 and Amount=500"));
