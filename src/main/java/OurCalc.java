@@ -164,7 +164,9 @@ public class  OurCalc extends Frame implements Handler {
  }
 
  public void sortKey(int key,String num2){
-   // An empty display, for example an operator pressed right after CE, makes this parse throw.
+   // An empty display, for example an operator pressed right after CE, applies nothing; the new
+   // operator then replaces the pending one.
+   if(num2.trim().equals("")) return;
    float tmp= (new Float(num2)).floatValue();
    switch(operator.charAt(0)) {
 	case '+':
@@ -200,12 +202,12 @@ public class  OurCalc extends Frame implements Handler {
          handleKey(1,str1.trim().charAt(0)); 
       }
       else if(str1.trim().equals("CE")){
-          // CE and AC leave operator and firstDigit as they were.
+          // CE leaves operator and firstDigit as they were; AC also drops the pending operator.
           Num0=0;
 	  setText("");
       }
       else if(str1.trim().equals("AC")){
-	  Num0=0;Oper=0;
+	  Num0=0;Oper=0;operator="=";
 	  setText("");
       }
       else if(str1.trim().equals("M+")){

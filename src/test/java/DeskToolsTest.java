@@ -51,6 +51,13 @@ public class DeskToolsTest {
         for (String key : new String[] {" 2 ", " + ", " 3 ", " * ", " 4 ", " = "})
             Gui.edt(() -> ((JButton)Gui.find(calc, JButton.class, key)).doClick());
         Gui.waitFor(() -> "20.0".equals(calc.Txtfld.getText()), "2 + 3 * 4 = 20 (applied in order)");
+        // AC drops the pending *: * AC 5 = gives 5; after CE an operator on the empty display is taken: CE + 2 = gives 2.
+        for (String key : new String[] {" * ", "AC ", " 5 ", " = "})
+            javax.swing.SwingUtilities.invokeAndWait(() -> ((JButton)Gui.find(calc, JButton.class, key)).doClick());
+        assertEquals("5.0", calc.Txtfld.getText());
+        for (String key : new String[] {"CE ", " + ", " 2 ", " = "})
+            javax.swing.SwingUtilities.invokeAndWait(() -> ((JButton)Gui.find(calc, JButton.class, key)).doClick());
+        assertEquals("2.0", calc.Txtfld.getText());
 
         popup(3);
         PrayCal pray = Gui.window(PrayCal.class);
