@@ -56,7 +56,7 @@ public class JReport implements Printable {
 		Graphics2D g2 = (Graphics2D)gr;
 		if (Op != null){
 			FirstP=Op.MinP-1;LastP=Op.MaxP-1;Plogo=Op.Plogo;
-		} else {LastP=0;FirstP=0;Plogo=1;}
+		} else {LastP=9999;FirstP=0;Plogo=1;} // without the printer dialog every page prints
 		int rh =(int) RowHeight, tw, FontH, Font_Desc, i, y,nx,ny,sx,sy;
 		String P;
 		double ww = pf.getImageableWidth();
