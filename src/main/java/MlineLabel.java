@@ -5,6 +5,7 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.MediaTracker;
 import java.awt.Toolkit;
 import java.io.File;
 import java.util.StringTokenizer;
@@ -70,12 +71,15 @@ public class MlineLabel extends Canvas {
 		margin_width = mwidth;
 		margin_hight = mhight;
 		alignment = align;
-		// An empty path means no image. The image loads asynchronously, so the sizes read here are
-		// -1 while it is still loading.
+		// An empty path means no image. The image loads asynchronously, so it is waited for before
+		// its sizes are read.
 		if(!IPath.equals(""))
 			DImage = toolkit.getImage(IPath);
 		if(DImage != null) {
 			toolkit.prepareImage(DImage, 0, 0, this);
+			MediaTracker tracker = new MediaTracker(this);
+			tracker.addImage(DImage, 0);
+			try { tracker.waitForID(0); } catch (InterruptedException e) {}
 			Img_w = DImage.getWidth(this); 
 			Img_h = DImage.getHeight(this); 
 		}
