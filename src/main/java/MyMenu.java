@@ -1260,8 +1260,9 @@ public void PriceUpdate(String log,Vector transact,int Type){
 	      if(AddType > 0){
 		  if(AddType == 1) Price=Price+Margin;
 		  else if(AddType == 2) Price=Price+Margin/100.0*Price;
-		  Margin=Price-Util.getDouble(SellPrice,Util.Decimals);
 	      }
+	      // The levels move by the change of the stored selling price.
+	      Margin=Util.getDouble(vals[1],Util.Decimals)-Util.getDouble(SellPrice,Util.Decimals);
 	  }
 
 	  // A cost update without an automatic selling price leaves the price levels untouched.
@@ -1270,8 +1271,7 @@ public void PriceUpdate(String log,Vector transact,int Type){
 	  // shift the price levels by the same difference
 	  if(StockCode.equals("") == false){
 		// Levels are numbered from 1 and read until the first missing one, at most 10. Every level
-		// moves by Margin. When AddType is above 0, Margin is the new selling price minus the old
-		// one; otherwise it is still the column 21 value.
+		// moves by Margin, the new selling price minus the old one.
 		for(int j=0;j < 10 && Dbase.FindRec(17,StockCode,1,j+1);j++){
 		  value=Util.get_col(Dbase.Find_msg,4);
 		  double Level=Util.getDouble(value,Util.Decimals)+Margin;

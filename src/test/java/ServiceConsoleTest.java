@@ -116,6 +116,7 @@ public class ServiceConsoleTest {
         Gui.waitFor(() -> "2.50".equals(q("select Cprice from stock where Item='0012'")), "the last purchase cost");
         Session.option(mm, 317);
         Gui.waitFor(() -> "4.00".equals(q("select Sprice from stock where Item='0012'")), "the last sales price");
+        assertEquals("4.80", q("select Price from stkxtra where Code='0012' and Type=1")); // the price level moves with it (2 to 4)
         // 1401 / 1402: prices include / exclude VAT.
         Session.option(mm, 1401);
         Gui.waitFor(() -> "1".equals(q("select min(IncVat) from stock where Type=1")), "prices with VAT");
