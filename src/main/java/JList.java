@@ -364,15 +364,15 @@ public void drawList() {
 	
 	Sorter.setModel(this);
 	tableView = new JTable(Sorter) {
-		// A non-selected row uses the colour of its original row, found through SJcolPos, and rows
-		// are shaded alternately. Selected cells keep the selection colours.
+		// A non-selected row uses the colour of its original row, found through the sorter's model
+		// row and SJcolPos, and rows are shaded alternately. Selected cells keep the selection colours.
 		public Component prepareRenderer(TableCellRenderer rr, int r, int c ){
         Component s = super.prepareRenderer(rr, r, c);		
 		if (!isCellSelected(r, c)) {
 			if (Jcolors != null &&
-				Jcolors.length > r && Jcolors[SJcolPos[r]]>0)	{
-					if (Jcolors[SJcolPos[r]] < Colors.length)
-						s.setForeground(Colors[Jcolors[SJcolPos[r]]]);
+				Jcolors.length > r && Jcolors[SJcolPos[Sorter.indexes[r]]]>0)	{
+					if (Jcolors[SJcolPos[Sorter.indexes[r]]] < Colors.length)
+						s.setForeground(Colors[Jcolors[SJcolPos[Sorter.indexes[r]]]]);
 			}
 			else	s.setForeground(Color.black);
 		}
