@@ -172,10 +172,12 @@ public class MyPayRecPrint implements Printable, MyDefs {
         if (cSize > MAXLINES && Mvp.paperSize == 0) {
             MaxLines = ((int) hf - Mvp.FixedHT - Mvp.FixedHB - Fsize * 15) / Fsize;
         }
-        // A table is never made taller than the number of cheques it holds.
+        // A table is never made taller than the number of cheques it holds. A voucher list prints
+        // each voucher on its one page, so there the table grows to hold every cheque.
         if (MaxLines > MAXLINES && MaxLines > cSize) {
             MaxLines = cSize;
         }
+        if (JJ != null && cSize > MaxLines) MaxLines = cSize;
 
         if (cSize <= MaxLines) {
             totalPages = 1;
