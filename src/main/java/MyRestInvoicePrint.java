@@ -92,9 +92,9 @@ public class MyRestInvoicePrint implements Printable, MyDefs {
 
         for (int i=0;i<colWidth.length;i++) {pageWC+=colWidth[i];}
 
-        if (MM.Dbase.FindRec(45,Voucher,11,0)) {
-            Orders=(Vector)MM.Dbase.SRows.clone();
-        }
+        // A voucher with no stored rows leaves Orders null, and nothing is printed.
+        if (!MM.Dbase.FindRec(45,Voucher,11,0)) {return;}
+        Orders=(Vector)MM.Dbase.SRows.clone();
 
         calcOrdSz();
 
@@ -136,9 +136,10 @@ public class MyRestInvoicePrint implements Printable, MyDefs {
 
     public void printInvoice() {
 
-        if (Util.MyProj.Printer1==null) {return;}
+        if (Orders==null || Util.MyProj.Printer1==null) {return;}
 
-        // With no printer, or one that cannot be set, nothing is printed and no lines are marked.
+        // With no rows, no printer, or one that cannot be set, nothing is printed and no lines are
+        // marked.
         try {Pj.setPrintService(Util.MyProj.Printer1);} catch (Exception e) {return;}
 
         // Lines are marked printed only after print returns without throwing. A print failure is

@@ -266,6 +266,9 @@ public class RestaurantTest {
         int receipts = PrinterTest.jobs("PDF");
         Gui.edt(() -> inv.getField(inv.printF).FButton.doClick());
         Gui.waitFor(() -> PrinterTest.jobs("PDF") > receipts, "the reprint");
+        // Print on a number with no sale prints nothing, without failing.
+        Gui.edt(() -> inv.handleEnter(0, 0, "99999999"));
+        javax.swing.SwingUtilities.invokeAndWait(() -> inv.getField(inv.printF).FButton.doClick());
     }
 
     /** In rms: with user parameter 79 set, rms starts on the tables (rms.scr 9), stand-alone; its
