@@ -12,7 +12,7 @@ import org.junit.Test;
 
 /** Printing a saved voucher (MyVoucherPrint) sends a job to the printer queue and marks the voucher
  *  printed; the amount is printed in words in both languages (Utilities.conv2Letters); a voucher list
- *  prints each journal on one page with all its rows. */
+ *  prints each journal or receipt on one page with all its rows or cheques. */
 public class VoucherPrintTest {
     static final String DB = "dw_i11_prn";
 
@@ -58,7 +58,7 @@ public class VoucherPrintTest {
     }
 
     @Test
-    public void voucherListPrintsEveryRowOfAJournalOnA5() throws Exception {
+    public void voucherListPrintsEveryRowOfAJournalAndEveryChequeOfAReceiptOnA5() throws Exception {
         MyMenu mm = Session.diwanw(DB, 1);
         Session.createDatabase(mm);
         // A journal of 12 rows, more than the 7 an A5 page holds by default.
@@ -68,19 +68,37 @@ public class VoucherPrintTest {
             for (int i = 1; i <= 12; i++)
                 s.execute(String.format("insert into transact (Voucher,Type,Pos,TDate,Account,Amount,Rem,Cr,ULevel,CostCen,Snum,SType,Curr,Rate)"
                     + " values ('100001',3,%d,'20240110','%s',100,'Part %02d','%d',%d,'','',0,'NIS',1)", i, i % 2 == 1 ? "520400" : "140100", i, 1 - i % 2, mm.Util.UserLevel));
+            // A receipt of 9 cheques, more than the 7 rows its cheque table holds on A5 by default.
+            s.execute("insert into voucher (Voucher,Type,Cust,Rem,TDate,VatDate,Curr,Rate,Balance,Printed,ULevel) values"
+                + " ('200001',2,'140100','Cheques','20240115','20240115','NIS',1,900,0," + mm.Util.UserLevel + ")");
+            for (int i = 1; i <= 9; i++)
+                s.execute("insert into cheques (Voucher,Type,Pos,ChNum,BnkCode,AccCode,IssueDt,DueDt,Amount,ChHolder,Status,ULevel,Cust) values"
+                    + " ('200001',2," + i + ",'88000" + i + "','07','9031','20240115','20240301',100,'',0," + mm.Util.UserLevel + ",'140100')");
         }
         // Side button 13, "print vouchers" (MyReport1 700), is on the bar when the program runs with /T.
         mm.Util.Testing = true;
         OurMenu old = mm.OM;
         Gui.edt(() -> mm.function(76));
         Gui.waitFor(() -> mm.OM != old && mm.OM.isShowing(), "the English menu");
+        // The voucher is one page, and every row of it is printed there.
+        String[] pages = AccountTreeTest.pages(printVoucherList(mm, "2")); // journal vouchers: the list of types less "all"
+        assertEquals(1, pages.length);
+        for (int i = 1; i <= 12; i++) assertTrue(pages[0], pages[0].contains(String.format("Part %02d", i)));
+        // The receipt is one page too, and every cheque of it is printed there.
+        pages = AccountTreeTest.pages(printVoucherList(mm, "1")); // receipts
+        assertEquals(1, pages.length);
+        for (int i = 1; i <= 9; i++) assertTrue(pages[0], pages[0].contains("88000" + i));
+    }
+
+    /** Lists the 2024 vouchers of the type choice by side button 13, prints them on A5 to PDF and returns the PDF. */
+    private static File printVoucherList(MyMenu mm, String type) throws Exception {
         Window[] before = Window.getWindows();
         Gui.edt(() -> ((MyMenu1)mm).Icons[13].doClick());
         MyCodeDate cd = Gui.window(MyCodeDate.class);
         Gui.edt(() -> {
             cd.setFieldText(mm.Util.getSavedDate("20240101"), 3);
             cd.setFieldText(mm.Util.getSavedDate("20241231"), 4);
-            cd.setFieldText("2", 6); // journal vouchers: the list of types less "all"
+            cd.setFieldText(type, 6);
             cd.OkButton();
         });
         JList jl = ReportsTest.list(new HashSet<>(Arrays.asList(before)));
@@ -94,9 +112,6 @@ public class VoucherPrintTest {
         String job = "-job_" + PrinterTest.jobs() + ".pdf";
         File[] out = new File[1];
         Gui.waitFor(() -> (out[0] = AccountTreeTest.finished(new File(System.getProperty("user.home"), "PDF"), job)) != null, "the PDF of the job");
-        // The voucher is one page, and every row of it is printed there.
-        String[] pages = AccountTreeTest.pages(out[0]);
-        assertEquals(1, pages.length);
-        for (int i = 1; i <= 12; i++) assertTrue(pages[0], pages[0].contains(String.format("Part %02d", i)));
+        return out[0];
     }
 }
