@@ -31,14 +31,7 @@ public class ExchangeCashTest {
         }
 
         // A customer's cheque of 1000 bought for 2% commission: a receipt of the cheque and a journal of the cash paid.
-        Gui.edt(() -> mm.function(301));
-        MyXbuyCheques b = Gui.window(MyXbuyCheques.class);
-        Gui.edt(() -> {
-            b.handleEnter(0, 0, "R1"); b.handleEnter(2, 0, "NIS"); b.handleEnter(5, 0, "C1"); b.handleEnter(8, 0, "01");
-            b.setFieldText("1001", 11, 0); b.handleEnter(12, 0, "B1"); b.setFieldText("555", 14, 0);
-            b.setFieldText(b.getFieldText(1), 15, 0); b.setFieldText("1000", 16, 0); b.handleEnter(17, 0, "2");
-        });
-        Gui.waitFor(() -> "980.00".equals(b.getFieldText(20)), "the net total");
+        MyXbuyCheques b = receipt(mm, "R1", "1001", "1000", "980.00");
         assertEquals("Ahmad Traders", b.getFieldText(6));
         assertEquals("Head office", b.getFieldText(9));
         assertEquals("Arab Bank", b.getFieldText(13, 0));
@@ -62,14 +55,7 @@ public class ExchangeCashTest {
         // A receipt whose next number already has a line stops part way: it is rolled back and the error shown.
         String next = mm.Util.inc_code(r);
         Gui.sql(DB).createStatement().execute("insert into transact (Voucher, Type, Pos, TDate, Account, Amount, Cr, ULevel) values ('" + next + "', 2, 2, '" + today + "', '140200', 1, '0', 0)");
-        Gui.edt(() -> mm.function(301));
-        MyXbuyCheques b2 = Gui.window(MyXbuyCheques.class);
-        Gui.edt(() -> {
-            b2.handleEnter(0, 0, "R3"); b2.handleEnter(2, 0, "NIS"); b2.handleEnter(5, 0, "C1"); b2.handleEnter(8, 0, "01");
-            b2.setFieldText("1002", 11, 0); b2.handleEnter(12, 0, "B1"); b2.setFieldText("555", 14, 0);
-            b2.setFieldText(b2.getFieldText(1), 15, 0); b2.setFieldText("500", 16, 0); b2.handleEnter(17, 0, "2");
-        });
-        Gui.waitFor(() -> "490.00".equals(b2.getFieldText(20)), "the net total");
+        MyXbuyCheques b2 = receipt(mm, "R3", "1002", "500", "490.00");
         Gui.edt(() -> b2.Buttons[2].doClick());
         assertEquals(mm.Util.get_umsg(98), Gui.dialog());
         assertEquals(mm.Util.get_msg(153), Gui.yesNo(false));
@@ -128,6 +114,19 @@ public class ExchangeCashTest {
     }
 
     /** Pays amount of shekels to user 2 with function f, as confirmed. */
+    /** Opens function 301 and fills a receipt of customer C1's cheque (number, amount) of bank B1, bought for 2% commission. */
+    static MyXbuyCheques receipt(MyMenu mm, String key, String cheque, String amount, String net) throws Exception {
+        Gui.edt(() -> mm.function(301));
+        MyXbuyCheques b = Gui.window(MyXbuyCheques.class);
+        Gui.edt(() -> {
+            b.handleEnter(0, 0, key); b.handleEnter(2, 0, "NIS"); b.handleEnter(5, 0, "C1"); b.handleEnter(8, 0, "01");
+            b.setFieldText(cheque, 11, 0); b.handleEnter(12, 0, "B1"); b.setFieldText("555", 14, 0);
+            b.setFieldText(b.getFieldText(1), 15, 0); b.setFieldText(amount, 16, 0); b.handleEnter(17, 0, "2");
+        });
+        Gui.waitFor(() -> net.equals(b.getFieldText(20)), "the net total");
+        return b;
+    }
+
     static void pay(MyMenu mm, int f, String amount) throws Exception {
         Gui.edt(() -> mm.function(f));
         MyXchangePay p = Gui.window(MyXchangePay.class);
