@@ -57,7 +57,7 @@ public class ChangeStockTest {
         Gui.edt(() -> { ((PasswordField)code.Tx).setText(Utilities.Scode); code.close_fframe(true); });
         MyReport14 r = Gui.window(MyReport14.class);
         Gui.edt(r::OkButton);
-        Gui.waitFor(() -> r.JJ.JF != null && r.JJ.JF.isShowing(), "the unused items");
+        Gui.waitFor(() -> r.thread == null && r.JJ.JF != null && r.JJ.JF.isShowing(), "the unused items");
         boolean used = false;
         for (int i = 0; i < r.JJ.getRowCount(); i++)
             for (int c = 0; c < r.JJ.getColumnCount(); c++) if ("1005".equals(r.JJ.getValueAt(i, c))) used = true;

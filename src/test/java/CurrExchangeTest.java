@@ -73,7 +73,7 @@ public class CurrExchangeTest {
             r.handleEnter(5, 0, "520300");
             r.OkButton();
         });
-        Gui.waitFor(() -> r.JJ != null && r.JJ.JF != null && r.JJ.JF.isShowing(), "the revaluation list");
+        Gui.waitFor(() -> !r.Working && r.JJ != null && r.JJ.JF != null && r.JJ.JF.isShowing(), "the revaluation list");
         assertEquals(1, r.JJ.getRowCount());
         assertEquals("10.00", r.JJ.getColValue(0, 6));
         Gui.edt(() -> { for (ActionListener l : r.JJ.next_b.getActionListeners()) l.actionPerformed(new ActionEvent(r.JJ.next_b, ActionEvent.ACTION_PERFORMED, "")); });

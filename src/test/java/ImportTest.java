@@ -151,7 +151,7 @@ public class ImportTest {
         Gui.waitFor(() -> OTHER.equals(mm.Dbase.getDBname()), "the other company's database");
         Gui.edt(r::OkButton);
         JList jl = list();
-        Gui.waitFor(() -> jl.getRowCount() == 1, "the item missing here");
+        Gui.waitFor(() -> r.thread == null && jl.getRowCount() == 1, "the item missing here");
         Gui.edt(() -> { jl.selectRow(0); jl.setPoint(0); });
         Gui.edt(() -> jl.next_b.dispatchEvent(new java.awt.event.ActionEvent(jl.next_b, java.awt.event.ActionEvent.ACTION_PERFORMED, "")));
         Gui.waitFor(() -> PEN.equals(q("select Name from stock where Item='3001'")), "the posted item");
@@ -167,7 +167,7 @@ public class ImportTest {
         Gui.waitFor(() -> OTHER.equals(mm.Dbase.getDBname()), "the other company's database");
         Gui.edt(r2::OkButton);
         JList jl2 = list();
-        Gui.waitFor(() -> jl2.getRowCount() == 1, "the changed price");
+        Gui.waitFor(() -> r2.thread == null && jl2.getRowCount() == 1, "the changed price");
         Gui.edt(() -> jl2.next_b.dispatchEvent(new java.awt.event.ActionEvent(jl2.next_b, java.awt.event.ActionEvent.ACTION_PERFORMED, "")));
         Gui.waitFor(() -> "11.00".equals(q("select Sprice from stock where Item='3001'")), "the new price");
         assertEquals(DB, mm.Dbase.getDBname());

@@ -35,7 +35,7 @@ public class MunBillingTest {
         Gui.edt(() -> mm.function(function));
         MyMunOpers o = Gui.window(MyMunOpers.class);
         Gui.edt(o::OkButton);
-        Gui.waitFor(() -> o.JJ != null && o.JJ.JF != null && o.JJ.JF.isShowing(), "the list");
+        Gui.waitFor(() -> !o.Working && o.JJ != null && o.JJ.JF != null && o.JJ.JF.isShowing(), "the list");
         assertEquals(rows, o.JJ.getRowCount());
         return o;
     }

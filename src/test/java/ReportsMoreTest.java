@@ -185,6 +185,7 @@ public class ReportsMoreTest {
 
         // Its Next button saves the listed balances, debits negative, each in its currency.
         JList sl = report(767, null);
+        Gui.waitFor(() -> sl.CallerO != null, "the balances listed");
         Gui.edt(() -> sl.next_b.dispatchEvent(new ActionEvent(sl.next_b, ActionEvent.ACTION_PERFORMED, "")));
         Gui.waitFor(() -> !sl.JF.isShowing(), "the balances to be saved");
         assertEquals("130001 -1118.00 NIS,130002 -100.00 USD", Gui.query(DB(),

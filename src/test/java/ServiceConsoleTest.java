@@ -289,6 +289,7 @@ public class ServiceConsoleTest {
         // 320: only the delivery note no invoice took is listed, and Post reopens it.
         java.util.Set<java.awt.Window> before = criteria(mm, () -> Session.option(mm, 320));
         JList jl = ReportsTest.list(before);
+        Gui.waitFor(() -> jl.CallerO != null, "the listed note");
         assertEquals(1, jl.RowCount);
         Gui.edt(() -> { for (java.awt.event.ActionListener a : jl.next_b.getActionListeners()) a.actionPerformed(new java.awt.event.ActionEvent(jl.next_b, 0, "")); });
         Gui.waitFor(() -> "0".equals(q("select Posted from voucher where Voucher='N2'")), "the reopened note");
